@@ -1,0 +1,155 @@
+package com.jalriza.shab.dialog;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.jalriza.shab.R;
+import com.jalriza.shab.api.ApiResponse;
+import com.jalriza.shab.api.request.AddRestaurantBody;
+import com.jalriza.shab.database.entity.RestaurantStore;
+import com.jalriza.shab.request.WishlistRequest;
+import com.jalriza.shab.network.callback.ApiListener;
+import com.jalriza.shab.util.AppPreferences;
+import com.jalriza.shab.util.MessageUtils;
+import com.jalriza.shab.util.NetworkUtils;
+import e.a.d.j_2;
+import m.l_2;
+
+/**
+ * Bottom-anchored dialog that adds a restaurant to the user's collection.
+ */
+public class AddRestaurantDialog extends DialogFragment implements View.OnClickListener {
+
+    private RestaurantStore restaurant;
+    private AddRestaurantListener listener;
+    private boolean alreadyAdded;
+
+    private TextView nameView;
+
+    public interface AddRestaurantListener {
+        void onRestaurantAdded(RestaurantStore restaurant);
+    }
+
+    /**
+     * Stops when the connectivity check returns false. The collection id falls back to an empty
+     * string when none is stored.
+     */
+    private void addRestaurant() {
+        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) return;
+        final AddRestaurantBody body = new AddRestaurantBody();
+        body.setStoreId(restaurant.getId());
+        body.setCollectionId(AppPreferences.getInstance().getValueOrDefault("collectionId", ""));
+
+        new WishlistRequest(new ApiListener<j_2>() {
+            @Override
+            public void onStart() {
+                LoadingDialogHelper.getInstance().show(J(), false, false);
+            }
+
+            @Override
+            public void onError(int errorCode, String error) {
+                if (!v0()) {
+                    return;
+                }
+                LoadingDialogHelper.getInstance().dismiss();
+                MessageUtils.showSnackbarOnContent(J(), true, error);
+            }
+
+            @Override
+            public void onResponse(l_2<ApiResponse<j_2>> response) {
+                if (!v0()) {
+                    return;
+                }
+                // Status 1 sends an Intent whose action is the broadcast_add_call string. Any
+                // other status, with settings present, shows no message. A missing body or
+                // settings shows the generic error.
+                if (response.a() != null && response.a().getSettings() != null && response.a().getSettings().getStatus() == 1) {
+                    c.p.a.a.b(M1()).d(new Intent(getString(R.string.broadcast_add_call)));
+                } else if (response.a() == null || response.a().getSettings() == null) {
+                    MessageUtils.showSnackbarOnContent(J(), true, getString(R.string.alert_message_error));
+                }
+                LoadingDialogHelper.getInstance().dismiss();
+                // Runs after every response that reaches this point, whatever its status. The
+                // restaurant is flagged before it is handed over.
+                if (listener != null) {
+                    restaurant.setNotificationOpen(true);
+                    listener.onRestaurantAdded(restaurant);
+                }
+                o2();
+            }
+        }).execute(body);
+    }
+
+    private void setTextIfPresent(TextView v, String text) {
+        if (v != null && !TextUtils.isEmpty(text)) {
+            v.setText(text);
+        }
+    }
+
+    /**
+     * Only the listener, restaurant and isAlreadyAdded are kept. alreadyAdded blocks the add
+     * action in onClick.
+     */
+    public void setData(final AddRestaurantListener listener, final RestaurantStore restaurant, final boolean isAlreadyAdded, final boolean isWishlisted, final Location userLocation) {
+        this.listener = listener;
+        this.restaurant = restaurant;
+        this.alreadyAdded = isAlreadyAdded;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(2, R.style.DialogSlideAnim);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_add_the_app, container, false);
+        nameView = view.findViewById(R.id.dialog_addTheApp_tvName);
+        Button add = view.findViewById(R.id.dialog_addTheApp_btnAdd);
+        Button cancel = view.findViewById(R.id.dialog_addTheApp_btnCancel);
+
+        add.setOnClickListener(this);
+        cancel.setOnClickListener(this);
+
+        // With no restaurant, the name keeps the layout's text, and window setup below still runs.
+        if (restaurant == null) {
+            o2();
+        } else {
+            setTextIfPresent(nameView, restaurant.getRestName());
+        }
+        // getWindow() can be null, so background and gravity are set only when a window exists.
+        if (r2().getWindow() != null) {
+            r2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            r2().getWindow().setGravity(Gravity.BOTTOM);
+        }
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.dialog_addTheApp_btnAdd) {
+            // Add does nothing once the restaurant is already added. Cancel still works.
+            if (alreadyAdded) {
+                return;
+            }
+            addRestaurant();
+        } else if (v.getId() == R.id.dialog_addTheApp_btnCancel) {
+            o2();
+        }
+    }
+}

@@ -1,0 +1,785 @@
+package com.jalriza.shab.dialog;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.h0;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.bottomsheet.b_2;
+import com.jalriza.shab.R;
+import com.jalriza.shab.ShabApp;
+import com.jalriza.shab.Views.ProgressButtonAddRemove;
+import com.jalriza.shab.api.ApiResponse;
+import com.jalriza.shab.api.model2.AddRestaurantBody;
+import com.jalriza.shab.api.model2.BannerRequest;
+import com.jalriza.shab.database.dao.DatabaseUtils;
+import com.jalriza.shab.database.entity.DeliveryCharge;
+import com.jalriza.shab.database.entity.RestaurantStore;
+import com.jalriza.shab.request.Callbacks.ApiListener;
+import com.jalriza.shab.request.Callbacks.ValueListener;
+import com.jalriza.shab.request.MessageListRequest;
+import com.jalriza.shab.request.PromotionRequest;
+import com.jalriza.shab.request.StoreDetailRequest;
+import com.jalriza.shab.request.WishlistRequest;
+import com.jalriza.shab.scan.QrLinkHelper;
+import com.jalriza.shab.util.AppPreferences;
+import com.jalriza.shab.util.ImageLoader;
+import com.jalriza.shab.util.MessageUtils;
+import com.jalriza.shab.util.NetworkUtils;
+import com.jalriza.shab.util.Utils;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+import pub.devrel.easypermissions.c_2;
+
+public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2.a, com.google.android.gms.maps.e_2 {
+
+    private StoreActionListener actionListener;
+    private TextView nameView;
+    private TextView locationView;
+    private TextView distanceView;
+    ConstraintLayout shareLayout;
+    private TextView minOrderView;
+    private TextView openTimeView;
+    private TextView reportView;
+    private LinearLayout distanceLayout;
+    private LinearLayout summaryLayout;
+    private LinearLayout minOrderLayout;
+    private boolean notificationOn = false;
+    private double storeLatitude = 0.0, storeLongitude = 0.0;
+    private RelativeLayout mapLayout;
+    private boolean inCollection;
+    private ProgressButtonAddRemove addRemoveButton;
+    private Bitmap qrBitmap;
+    private TextView summaryView;
+    private SimpleDraweeView logoImage;
+    private TextView customersView;
+    private TextView messageView;
+    private PromotionRequest collectionRequestTask;
+    private RestaurantStore store;
+    private List<RestaurantStore> userCollectionStores;
+    private Location userLocation;
+    private DecimalFormat distanceFormat;
+    private AppCompatImageView moreButton;
+    private Switch notificationSwitch;
+    private ImageView qrCodeImage;
+    private RelativeLayout qrLayout;
+    private ImageView mapMarkerView;
+    private Button mapOverlayButton;
+
+    private void refreshDeliveryInfo() {
+        userLocation = Utils.getSavedLocation();
+        // Without a saved user location this returns before the store coordinates are parsed.
+        // storeLatitude and storeLongitude then keep 0.0, 0.0, and the map camera and the maps
+        // links use those values.
+        if (store == null || userLocation == null) return;
+        float distance = distanceKm(store.getRestaurantLat(), store.getRestaurantLong());
+
+        // Cleared before matching, so when no band contains the distance the charge stays empty
+        // and bindDelivery hides the delivery summary instead of showing a stale price.
+        store.setDeliveryCharges("");
+        if (store.getDeliveryChargeList() != null && store.getDeliveryChargeList().size() > 0) {
+            // first distance band that contains the store's distance
+            for (DeliveryCharge deliveryCharge : store.getDeliveryChargeList()) {
+                // A band matches when from - 0.1 < distance < to. The 0.1 slack lets a distance
+                // exactly on a lower edge count, so with bands 0–3 and 3–6 a distance of 3.0 fails
+                // the first (not < 3) and matches the second (3.0 > 2.9). Bands are tried in list
+                // order and the first match wins, so overlapping bands resolve to the earlier one.
+                if ((distance > (deliveryCharge.getFrom() - 0.1)) && (distance < deliveryCharge.getTo())) {
+                    store.setDeliveryCharges(Utils.formatDecimal(deliveryCharge.getPrice()));
+                    break;
+                }
+            }
+        }
+
+        // distanceFormat is "#.##", so 12.3456 km is stored as "12.35" and 0 as "0". The distance
+        // string is therefore non-empty whenever this line runs.
+        store.setDistance(distanceFormat.format(distance));
+        try {
+            storeLatitude = Double.parseDouble(store.getRestaurantLat());
+            storeLongitude = Double.parseDouble(store.getRestaurantLong());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void addToCollection() {
+        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+            return;
+        }
+        AddRestaurantBody addRestaurantBody = new AddRestaurantBody();
+        addRestaurantBody.setStoreId(store.getId());
+        // The collection id comes from preferences and is "" when none is saved. The removal body
+        // below carries only the store id.
+        addRestaurantBody.setCollectionId(AppPreferences.getInstance().getValueOrDefault("collectionId", ""));
+        new WishlistRequest(new ApiListener<e.a.d.j_2>() {
+            @Override
+            public void onStart() {
+                addRemoveButton.setProcessing(true);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                if (!v0()) return;
+                addRemoveButton.setProcessing(false);
+                Toast.makeText(J(), errorMsg, Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onResponse(m.l_2<ApiResponse<e.a.d.j_2>> result) {
+                addRemoveButton.setProcessing(false);
+                if (!v0()) return;
+                Toast toast;
+                // Success requires a body, settings and status 1. Any other reply shows the
+                // server's message when settings exist, otherwise a generic error.
+                if (result.a() == null || result.a().getSettings() == null || result.a().getSettings().getStatus() != 1) {
+                    if (result.a() != null && result.a().getSettings() != null) {
+                        toast = Toast.makeText(M1(), result.a().getSettings().getMessage(), Toast.LENGTH_SHORT);
+                    } else {
+                        toast = Toast.makeText(M1(), n0(R.string.alert_message_error), Toast.LENGTH_SHORT);
+                    }
+                    toast.show();
+                } else {
+                    c.p.a.a.b(M1()).d(new Intent(n0(R.string.broadcast_add_call)));
+                    // Guarded so a repeated success cannot flip the button back to the "add"
+                    // state.
+                    if (!inCollection) {
+                        inCollection = !inCollection;
+                        addRemoveButton.setText(J().getString(R.string.remove_from_collection));
+                        addRemoveButton.setButtonBackGround(R.drawable.btn_background_black);
+                        addRemoveButton.setTextColor(Color.WHITE);
+                    }
+                }
+                // The listener is notified after every response, failed ones included. It receives
+                // the same store instance, marked with notification open.
+                if (actionListener != null) {
+                    store.setNotificationOpen(true);
+                    actionListener.onCollectionAdded(store);
+                }
+            }
+        }).execute(addRestaurantBody);
+    }
+
+    private void loadStoreDetails() {
+        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+            return;
+        }
+        new StoreDetailRequest(new ValueListener<RestaurantStore>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                if (!v0()) return;
+                MessageUtils.showSnackbarOnContent(J(), true, errorMsg);
+            }
+
+            @Override
+            public void onSuccess(RestaurantStore storeDetails) {
+                try {
+                    if (!v0()) return;
+                    if (storeDetails != null) {
+                        // Only these five fields are copied from the fetched details. Everything
+                        // else in the store passed to setup is kept, and the view is then rebound.
+                        store.setCustomersCount(storeDetails.getCustomersCount());
+                        store.setDescription(storeDetails.getDescription());
+                        store.setCity(storeDetails.getCity());
+                        store.setBranch(storeDetails.getBranch());
+                        store.setZone(storeDetails.getZone());
+                        bindStoreDetails();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).fetchStoreDetail(store.getCollectionId(), store.getId());
+    }
+
+    private void removeFromCollection() {
+        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+            return;
+        }
+        AddRestaurantBody addRestaurantBody = new AddRestaurantBody();
+        addRestaurantBody.setStoreId(store.getId());
+        new MessageListRequest(new ApiListener<e.a.d.j_2>() {
+            @Override
+            public void onStart() {
+                addRemoveButton.setProcessing(true);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                addRemoveButton.setProcessing(false);
+                if (!v0()) return;
+                Toast.makeText(J(), errorMsg, Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onResponse(m.l_2<ApiResponse<e.a.d.j_2>> result) {
+                addRemoveButton.setProcessing(false);
+                if (!v0()) return;
+                if (result.a() == null || result.a().getSettings() == null || result.a().getSettings().getStatus() != 1) {
+                    Toast toast;
+                    if (result.a() != null && result.a().getSettings() != null) {
+                        toast = Toast.makeText(J(), result.a().getSettings().getMessage(), Toast.LENGTH_LONG);
+                    } else {
+                        toast = Toast.makeText(J(), n0(R.string.alert_message_error), Toast.LENGTH_LONG);
+                    }
+                    toast.show();
+                } else {
+                    c.p.a.a.b(M1()).d(new Intent(n0(R.string.broadcast_add_call)));
+                    if (inCollection) {
+                        inCollection = !inCollection;
+                        addRemoveButton.setText(J().getString(R.string.add_to_collection));
+                        addRemoveButton.setButtonBackGround(R.drawable.btn_background_yellow);
+                        addRemoveButton.setTextColor(Color.BLACK);
+                    }
+                }
+                // The same happens here: the listener is notified on failure as well as success.
+                if (actionListener != null) {
+                    actionListener.onCollectionRemoved(store);
+                }
+            }
+        }).fetchPromotions(addRestaurantBody);
+    }
+
+    private void setNotification(boolean status) {
+        // Only the latest notification request is kept in collectionRequestTask, so an earlier one
+        // still in flight is cancelled before a new one starts.
+        cancelCollectionRequest();
+        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+            return;
+        }
+        final String collectionId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
+        final BannerRequest bannerRequest = new BannerRequest();
+        bannerRequest.setCollectionId(collectionId);
+        bannerRequest.setStoreId(store.getId());
+        bannerRequest.setStatus(status);
+        collectionRequestTask = new PromotionRequest(new ApiListener<e.a.d.j_2>() {
+
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                if (!v0()) return;
+                LoadingDialogHelper.getInstance().dismiss();
+
+                Toast.makeText(J(), errorMsg, Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onResponse(m.l_2<ApiResponse<e.a.d.j_2>> result) {
+                if (!v0()) return;
+                // Flipped rather than set from the request status, so it stays correct only while
+                // every response answers exactly one toggle.
+                notificationOn = !notificationOn;
+                // Stores the values captured in bannerRequest, i.e. the collection id and status
+                // that were sent, even if preferences changed while the request was pending.
+                ShabApp.getInstance().getDatabase().getCollectionDao().updateNotification(bannerRequest.getStoreId(), bannerRequest.getCollectionId(), bannerRequest.isStatus());
+            }
+        });
+        collectionRequestTask.execute(bannerRequest);
+    }
+
+    private void cancelCollectionRequest() {
+        if (collectionRequestTask != null) {
+            collectionRequestTask.cancel();
+        }
+    }
+
+    /**
+     * Returns 0 when there is no user location, a coordinate is empty, or it fails to parse.
+     * Callers cannot tell these cases from a real zero distance, and 0 matches a band whose from
+     * is below 0.1.
+     */
+    private float distanceKm(String lat, String lng) {
+        if (userLocation == null) return 0;
+        if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lng)) return 0;
+        double latitude;
+        double longitude;
+        try {
+            latitude = Double.parseDouble(lat);
+            longitude = Double.parseDouble(lng);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+        Location destinationLocation = new Location("");
+        destinationLocation.setLatitude(latitude);
+        destinationLocation.setLongitude(longitude);
+        // distanceTo gives metres, and dividing by 1000 gives kilometres, e.g. 2500 m becomes 2.5.
+        return userLocation.distanceTo(destinationLocation) / 1000;
+    }
+
+    private boolean onMoreMenuItemClick(boolean isOn, MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.menu_report) {
+            showReportDialog();
+        } else if (id == R.id.menu_notification) {
+            setNotification(!isOn);
+        }
+        return true;
+    }
+
+    private void showReportDialog() {
+        if (W() == null) return;
+        androidx.fragment.app.x fragmentTransaction = W().m();
+        ReportDialog dialog = new ReportDialog();
+        dialog.setData(new ReportDialog.ReportListener() {
+            @Override
+            public void onReportSent() {
+                o2();
+            }
+
+            @Override
+            public void onReportFailed(String errorMsg) {
+                o2();
+            }
+        }, store);
+        dialog.B2(fragmentTransaction, null);
+    }
+
+    private void showMoreMenu(View view) {
+        c.a.n.d_2 themedContext = new c.a.n.d_2(J(), R.style.popUpStyle);
+        h0 popup = new h0(themedContext, view);
+        popup.b().inflate(R.menu.profile_menu, popup.a());
+
+        MenuItem menuItem = popup.a().findItem(R.id.menu_notification);
+        boolean isOn = false;
+        String collectionId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
+        if (inCollection) {
+            isOn = ShabApp.getInstance().getDatabase().getCollectionDao().isNotificationOn(store.getId(), collectionId);
+            menuItem.setTitle(isOn ? R.string.tunr_notification_off : R.string.turn_notification_on);
+            menuItem.setVisible(true);
+        } else {
+            menuItem.setVisible(false);
+        }
+
+        // The menu item requests the opposite of the state read when the menu was opened. That
+        // state comes from the local database, not from notificationSwitch.
+        final boolean finalIsOn = isOn;
+        popup.c(item -> onMoreMenuItemClick(finalIsOn, item));
+        popup.d();
+    }
+
+    /**
+     * Requires userCollectionStores to be non-null, and every entry must have a non-null id. A
+     * null store id compares as "". This only ever sets inCollection to true, so a true value from
+     * setup is never cleared here.
+     */
+    private void checkCollectionMembership() {
+        if (store == null) return;
+        String id = store.getId();
+        if (id == null) id = "";
+        boolean isFound = false;
+        for (RestaurantStore wishListStore : userCollectionStores) {
+            if (wishListStore.getId().equals(id)) {
+                isFound = true;
+                break;
+            }
+        }
+        if (isFound) {
+            addRemoveButton.setText(J().getString(R.string.remove_from_collection));
+            addRemoveButton.setButtonBackGround(R.drawable.btn_background_black);
+            addRemoveButton.setTextColor(Color.WHITE);
+            inCollection = true;
+        }
+    }
+
+    private void bindStoreDetails() {
+        if (store == null) return;
+        bindLocation();
+        // Singular wording only for exactly one customer, e.g. "1  customer". Other counts go
+        // through Utils.formatNumber with "customers". Both branches write to customersView.
+        setTextIfNotEmpty(store.getCustomersCount() == 1 ? customersView : customersView, store.getCustomersCount() == 1 ? (store.getCustomersCount() + "  " + n0(R.string.customer)) : Utils.formatNumber(store.getCustomersCount()) + "  " + n0(R.string.customers));
+        setTextIfNotEmpty(messageView, store.getDescription());
+        messageView.animate().alpha(1f).setDuration(600);
+        setTextIfNotEmpty(nameView, store.getRestName());
+        setTextIfNotEmpty(distanceView, store.getDistance());
+        if (store.getOpeningTime() != null && store.getClosingTime() != null) {
+            openTimeView.setVisibility(View.VISIBLE);
+            setTextIfNotEmpty(openTimeView, "Open " + store.getOpeningTime() + " - Closes " + store.getClosingTime());
+        } else {
+            openTimeView.setVisibility(View.GONE);
+        }
+        refreshDeliveryInfo();
+        int dimension15dp = g0().getDimensionPixelSize(R.dimen.dimen_15dp);
+        int dimension30dp = g0().getDimensionPixelSize(R.dimen.dimen_30dp);
+        int dimension5dp = g0().getDimensionPixelSize(R.dimen.dimen_5dp);
+
+        // Substring match, case-sensitive. Stores without "delivery" in their type hide the QR
+        // code, summary, minimum order, distance and share. Share must stay hidden there because
+        // qrBitmap is only built in the other branch.
+        if (TextUtils.isEmpty(store.getStoreType()) || !store.getStoreType().contains("delivery")) {
+            qrCodeImage.setVisibility(View.GONE);
+            qrLayout.setVisibility(View.GONE);
+            summaryLayout.setVisibility(View.GONE);
+            summaryView.setVisibility(View.GONE);
+            minOrderLayout.setVisibility(View.GONE);
+            minOrderView.setVisibility(View.GONE);
+            distanceView.setVisibility(View.GONE);
+            distanceLayout.setVisibility(View.GONE);
+            shareLayout.setVisibility(View.GONE);
+        } else {
+            bindDelivery();
+
+            qrCodeImage.setVisibility(View.VISIBLE);
+            String qrUrl = QrLinkHelper.buildDevLink(store.getId(), store.getZone());
+            // The QR image is only replaced when a link exists and a bitmap is produced. Otherwise
+            // the view keeps whatever it showed before.
+            if (!TextUtils.isEmpty(qrUrl)) {
+                qrBitmap = QrLinkHelper.generateQrBitmap(qrUrl);
+                if (qrBitmap != null) {
+                    qrCodeImage.setImageBitmap(qrBitmap);
+                }
+            }
+
+            qrCodeImage.animate().alpha(1f).setDuration(600);
+        }
+        ImageLoader.loadUrl(logoImage, store.getRestLogo());
+
+        final String collectionId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
+        if (inCollection) {
+            notificationOn = ShabApp.getInstance().getDatabase().getCollectionDao().isNotificationOn(store.getId(), collectionId);
+            notificationSwitch.setChecked(notificationOn);
+            notificationSwitch.setVisibility(View.VISIBLE);
+        } else {
+            notificationSwitch.setVisibility(View.GONE);
+        }
+    }
+
+    private void bindLocation() {
+        StringBuilder location = new StringBuilder();
+        if (!TextUtils.isEmpty(store.getBranch())) {
+            location.append(store.getBranch());
+        }
+        if (!TextUtils.isEmpty(store.getCity())) {
+            // The separator is added only when a branch was written, e.g. branch "Main" and city
+            // "City" give "Main - City", while city alone gives "City".
+            if (location.toString().trim().length() > 0) {
+                location.append(" - ");
+            }
+            location.append(store.getCity());
+        }
+        setTextIfNotEmpty(locationView, location.toString().trim());
+        locationView.animate().alpha(1f).setDuration(600);
+    }
+
+    private void bindDelivery() {
+        String summaryTxt = "";
+        // The leading space is part of the label, e.g. symbol "$" and minimum 10 give " Min: $10".
+        String minOrderTxt = " Min: ";
+        String currencySymbol = store.getCurrencySymbol();
+        if (!TextUtils.isEmpty(store.getDeliveryCharges()) && !TextUtils.isEmpty(store.getCurrencySymbol())) {
+            DecimalFormat decimalFormat = new DecimalFormat("0.##");
+
+            // Charges containing "." are parsed as double, others as int. With "0.##", "5.50"
+            // shows as "5.5" and "3" as "3".
+            if (store.getDeliveryCharges().contains(".")) {
+                summaryTxt = "Delivery: " + store.getCurrencySymbol() + decimalFormat.format(Double.parseDouble(store.getDeliveryCharges()));
+            } else {
+                summaryTxt = "Delivery: " + store.getCurrencySymbol() + decimalFormat.format(Integer.parseInt(store.getDeliveryCharges()));
+
+            }
+        } else {
+            summaryLayout.setVisibility(View.GONE);
+            summaryView.setVisibility(View.GONE);
+        }
+        // The minimum order is shown only when the store has a currency symbol. Otherwise its
+        // views are hidden, even though the label text is still set below.
+        if (!TextUtils.isEmpty(currencySymbol)) {
+            DecimalFormat decimalFormat = new DecimalFormat("0.##");
+            minOrderTxt = minOrderTxt + currencySymbol + decimalFormat.format(store.getDeliveryMinimum());
+        } else {
+            minOrderLayout.setVisibility(View.GONE);
+            minOrderView.setVisibility(View.GONE);
+        }
+        setTextIfNotEmpty(summaryView, summaryTxt);
+        setTextIfNotEmpty(minOrderView, minOrderTxt);
+        if (TextUtils.isEmpty(store.getDistance())) {
+            distanceView.setVisibility(View.GONE);
+            distanceLayout.setVisibility(View.GONE);
+        } else {
+            distanceView.setVisibility(View.VISIBLE);
+            distanceLayout.setVisibility(View.VISIBLE);
+            // The shown value gets a " Km" suffix, e.g. "2.5 Km".
+            setTextIfNotEmpty(distanceView, store.getDistance() + " Km");
+        }
+    }
+
+    @pub.devrel.easypermissions.a(202)
+    private void checkPermissionSaveFile() {
+        try {
+            // Writes qrBitmap into the shared image store and shares the returned URI as a PNG.
+            // Any failure is only logged.
+            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(J().getContentResolver(), qrBitmap, "palette", "share palette"));
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/png");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            h2(Intent.createChooser(shareIntent, "Share"));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Null or empty text leaves the view's current text unchanged rather than blanking it.
+     */
+    private void setTextIfNotEmpty(TextView textView, String text) {
+        if (textView == null) return;
+        if (TextUtils.isEmpty(text)) return;
+        textView.setText(text);
+    }
+
+    private void showRemoveDialog() {
+        if (W() == null) return;
+        androidx.fragment.app.x fragmentTransaction = W().m();
+
+        ConfirmationDialog dialog = new ConfirmationDialog();
+
+        dialog.x2(false);
+        dialog.setListener(new ConfirmationDialog.ConfirmationListener() {
+            @Override
+            public void onLeftButtonClicked() {
+            }
+
+            @Override
+            public void onRightButtonClicked() {
+                removeFromCollection();
+            }
+        });
+        Bundle bundle = new Bundle();
+        bundle.putString("dialogTitle", n0(R.string.remove) + " " + store.getRestName() + "?");
+        bundle.putString("leftButtonTitle", n0(R.string.cancel).toUpperCase());
+        bundle.putString("rightButtonTitle", n0(R.string.remove).toUpperCase());
+        dialog.U1(bundle);
+        dialog.B2(fragmentTransaction, null);
+    }
+
+    @Override
+    public void N0(Bundle savedInstanceState) {
+        super.N0(savedInstanceState);
+        z2(2, R.style.AppBottomSheetDialogTheme);
+    }
+
+    @Override
+    public View R0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_store_profile, container, false);
+        nameView = (TextView) view.findViewById(R.id.dialog_store_profile_tvName);
+        locationView = (TextView) view.findViewById(R.id.dialog_store_profile_tvLocation);
+        distanceView = (TextView) view.findViewById(R.id.dialog_store_profile_tvDistance);
+        minOrderView = (TextView) view.findViewById(R.id.dialog_store_profile_tvMinorder);
+        openTimeView = (TextView) view.findViewById(R.id.dialog_store_profile_tvOpentime);
+        reportView = (TextView) view.findViewById(R.id.dialog_store_profile_tvreport);
+        notificationSwitch = (Switch) view.findViewById(R.id.dialog_store_profile_tvNotification);
+        shareLayout = (ConstraintLayout) view.findViewById(R.id.dialog_store_profile_btnShare);
+        distanceLayout = (LinearLayout) view.findViewById(R.id.dialog_store_profile_llDistance);
+        summaryLayout = (LinearLayout) view.findViewById(R.id.ll_dialog_store_profile_tvSummary);
+        minOrderLayout = (LinearLayout) view.findViewById(R.id.ll_dialog_store_profile_tvMinorder);
+        mapLayout = (RelativeLayout) view.findViewById(R.id.rl_dialog_store_profile_map);
+        mapMarkerView = (ImageView) view.findViewById(R.id.confirm_address_map_custom_marker);
+        mapOverlayButton = (Button) view.findViewById(R.id.bttransparent);
+        qrLayout = (RelativeLayout) view.findViewById(R.id.rl_qrcode);
+        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pbProgress);
+        summaryView = (TextView) view.findViewById(R.id.dialog_store_profile_tvSummary);
+        customersView = (TextView) view.findViewById(R.id.dialog_store_profile_tvCustomers);
+        messageView = (TextView) view.findViewById(R.id.dialog_store_profile_tvMessage);
+        logoImage = (SimpleDraweeView) view.findViewById(R.id.dialog_store_profile_ivPhoto);
+        moreButton = (AppCompatImageView) view.findViewById(R.id.dialog_store_profile_ivMore);
+        qrCodeImage = (ImageView) view.findViewById(R.id.dialog_store_profile_ivQrCode);
+        RelativeLayout profileLayout = (RelativeLayout) view.findViewById(R.id.dialog_store_profile_rlParent);
+
+        // INVISIBLE keeps the space these views take in the layout. bindDelivery can make them
+        // visible again for delivery stores.
+        if (!DatabaseUtils.isDelivery()) {
+            distanceView.setVisibility(View.INVISIBLE);
+            distanceLayout.setVisibility(View.INVISIBLE);
+        }
+
+        addRemoveButton = (ProgressButtonAddRemove) view.findViewById(R.id.dialog_store_profile_tvAddToCollection);
+
+        addRemoveButton.setTextSize(10);
+        ConstraintLayout cancelButton = (ConstraintLayout) view.findViewById(R.id.dialog_store_profile_btnCancel);
+        // Must be assigned before bindStoreDetails, because refreshDeliveryInfo formats the
+        // distance with it.
+        distanceFormat = new DecimalFormat("#.##");
+        addRemoveButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+        reportView.setOnClickListener(this);
+        shareLayout.setOnClickListener(this);
+        mapLayout.setOnClickListener(this);
+        mapMarkerView.setOnClickListener(this);
+        mapOverlayButton.setOnClickListener(this);
+        moreButton.setOnClickListener(this);
+        addRemoveButton.setEnabled(true);
+        SupportMapFragment mapFragment = (SupportMapFragment) P().h0(R.id.dialog_store_profile_tvmap);
+        mapFragment.l2(this);
+
+        // Loaded before checkCollectionMembership, which iterates this list.
+        userCollectionStores = DatabaseUtils.getStoresForCollection();
+        checkCollectionMembership();
+
+        // Execution continues after this call. checkCollectionMembership and bindStoreDetails
+        // return early on a null store.
+        if (store == null) {
+            this.o2();
+        }
+
+        // This also covers stores passed in as already in the collection but missing from the
+        // local list, which checkCollectionMembership would not mark.
+        if (inCollection) {
+            addRemoveButton.setText(J().getString(R.string.remove_from_collection));
+            addRemoveButton.setButtonBackGround(R.drawable.btn_background_black);
+            addRemoveButton.setTextColor(Color.WHITE);
+        }
+
+        bindStoreDetails();
+        loadStoreDetails();
+        if (r2().getWindow() != null) {
+            r2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+
+        // Attached after the first bindStoreDetails call, so the setChecked there does not send a
+        // notification request while the view is being built.
+        notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // The requested state is the inverse of notificationOn, not isChecked.
+                // notificationOn flips only after a successful response, so after an error the
+                // field and the switch can disagree.
+                setNotification(!notificationOn);
+            }
+        });
+
+
+        return view;
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        cancelCollectionRequest();
+    }
+
+    /**
+     * Expected before the view is built, since R0 reads store and inCollection.
+     */
+    public void setup(StoreActionListener listener, RestaurantStore store, boolean inCollection, boolean fromCollection, Location userLocation) {
+        this.actionListener = listener;
+        this.store = store;
+        this.inCollection = inCollection;
+        System.out.println("********colId: " + inCollection);
+    }
+
+    @Override
+    public void m(int requestCode, List<String> perms) {
+        if (c_2.i(this, perms)) {
+            new pub.devrel.easypermissions.b_2.b_3(this).a().c();
+        }
+    }
+
+    @Override
+    public void o(int requestCode, List<String> perms) {
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.dialog_store_profile_tvAddToCollection) {
+            if (inCollection) {
+                showRemoveDialog();
+            } else {
+                addToCollection();
+            }
+        }
+        else if (id == R.id.dialog_store_profile_ivMore) {
+            showMoreMenu(v);
+        }
+        else if (id == R.id.dialog_store_profile_btnCancel) {
+            o2();
+        }
+        else if (id == R.id.dialog_store_profile_tvreport) {
+            showReportDialog();
+        }
+        else if (id == R.id.dialog_store_profile_btnShare) {
+            checkPermissionSaveFile();
+        }
+        else if (id == R.id.bttransparent) {
+            String geoUri = "http://maps.google.com/maps?q=loc:" + storeLatitude + "," + storeLongitude + " (" + store.getRestName() + ")";
+            Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(geoUri));
+            mapIntent.setPackage("com.google.android.apps.maps");
+            h2(mapIntent);
+        }
+        else if (id == R.id.confirm_address_map_custom_marker) {
+            String geoUri = "http://maps.google.com/maps?q=loc:" + storeLatitude + "," + storeLongitude + " (" + store.getRestName() + ")";
+            Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(geoUri));
+            mapIntent.setPackage("com.google.android.apps.maps");
+            h2(mapIntent);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        c_2.d(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    public void s(com.google.android.gms.maps.c_2 googleMap) {
+        googleMap.a(com.google.android.gms.maps.b_2.a(new LatLng(storeLatitude, storeLongitude), 10));
+        googleMap.e(new com.google.android.gms.maps.c_2.b_2() {
+            @Override
+            public void q(LatLng latLng) {
+                String geoUri = "http://maps.google.com/maps?q=loc:" + storeLatitude + "," + storeLongitude + " (" + store.getRestName() + ")";
+                Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(geoUri));
+                mapIntent.setPackage("com.google.android.apps.maps");
+                h2(mapIntent);
+            }
+        });
+        googleMap.f(new com.google.android.gms.maps.c_2.c_3() {
+            @Override
+            public void n(LatLng latLng) {
+                String geoUri = "http://maps.google.com/maps?q=loc:" + storeLatitude + "," + storeLongitude + " (" + store.getRestName() + ")";
+                Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(geoUri));
+                mapIntent.setPackage("com.google.android.apps.maps");
+                h2(mapIntent);
+            }
+        });
+    }
+    public interface StoreActionListener {
+        void onCollectionAdded(RestaurantStore store);
+
+        void onCollectionRemoved(RestaurantStore store);
+    }
+}

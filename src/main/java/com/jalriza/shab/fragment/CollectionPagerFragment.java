@@ -1,0 +1,533 @@
+package com.jalriza.shab.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.n;
+import androidx.fragment.app.v;
+import androidx.fragment.app.x;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalriza.shab.R;
+import com.jalriza.shab.ShabApp;
+import com.jalriza.shab.Views.MyViewPagerNew;
+import com.jalriza.shab.activity.ErrorResponder;
+import com.jalriza.shab.api.ApiResponse;
+import com.jalriza.shab.api.request.FriendCollectionRequest;
+import com.jalriza.shab.database.entity.RestaurantStore;
+import com.jalriza.shab.database.entity.StoreCollection;
+import com.jalriza.shab.dialog.EditFriendDialog;
+import com.jalriza.shab.dialog.LoadingDialogHelper;
+import com.jalriza.shab.dialog.StoreProfileDialog;
+import com.jalriza.shab.dialog.TextInputDialog;
+import com.jalriza.shab.request.ReorderRequest;
+import com.jalriza.shab.network.callback.ApiListener;
+import com.jalriza.shab.util.AppPreferences;
+import com.jalriza.shab.util.MessageUtils;
+import com.jalriza.shab.util.NetworkUtils;
+
+import e.a.d.j_2;
+
+import m.l_2;
+
+/**
+ * Hosts a two-page pager: page 0 lists the collections and page 1 shows the one picked there. Both
+ * child fragments report back through EntryListener. selectedCollection and selectedPosition are
+ * set when a collection opens and are cleared again when the pager returns to page 0.
+ */
+public class CollectionPagerFragment extends BaseFragment implements EntryListener
+{
+    private String myCollectionId;
+    private MyViewPagerNew collectionPager;
+    private CollectionFragment friendsFragment;
+    private CollectionVerticalFragment collectionFragment;
+    private StoreCollection selectedCollection;
+    /**
+     * -1 means no collection is selected, and title taps are ignored while it holds.
+     */
+    private int selectedPosition=-1;
+    private ImageButton backButton;
+
+    @Override
+    protected int getLayoutId()
+    {
+        return R.layout.fragment_collection_pager;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        final int id = v.getId();
+
+        // The back button is handled here instead of in the base class
+        if (id != R.id.ibBack) {
+            super.onClick(v);
+        }
+
+        if(id == R.id.ibBack){
+            if(J()==null){
+                return;
+            }
+            J().onBackPressed();
+        }else {
+            if (id == R.id.tvTitle) {
+                // The title opens the options dialog only on page 1 with a selection; on page 0
+                // the title is the fixed heading.
+                if (!isFirstPage() && selectedPosition != -1) {
+                    showCollectionOptions(selectedCollection, selectedPosition);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onEntryAdded(StoreCollection collection, int position)
+    {
+        if (collection == null) {
+            return;
+        }
+
+        selectedCollection = collection;
+        selectedPosition = position;
+
+        // The user's own collection gets the localized title instead of its stored name. The
+        // isEmpty check stops an unset preference from matching any collection.
+        setTitle(!TextUtils.isEmpty(myCollectionId) && collection.getCollectionId().equals(myCollectionId)
+                ? n0(R.string.my_collection) : collection.getName());
+
+        backButton.setBackgroundResource(R.drawable.ic_baseline_keyboard_arrow_left_24);
+
+
+        // The detail page is given the collection before the pager moves, so page 1 opens on the
+        // new content.
+        collectionFragment.setCollection(collection.getCollectionId(), collection.getName());
+        // Reaching page 1 makes the page listener enable swiping.
+        collectionPager.setCurrentItem(1);
+    }
+
+    @Override
+    public void onEntryUpdated(StoreCollection col, int pos)
+    {
+        showCollectionOptions(col, pos);
+    }
+
+    @Override
+    public void onEntriesLoaded(RestaurantStore store)
+    {
+        // Store options open only when checkAccountStatus passes; otherwise the tap is dropped.
+        if (!checkAccountStatus()) {
+            return;
+        }
+
+        showItemOptions(store);
+    }
+
+    @Override
+    public void onDone()
+    {
+
+    }
+
+    @Override
+    protected void initViews(View view)
+    {
+        collectionPager = view.findViewById(R.id.fragment_collection_pager_vpCollection);
+        // The default is used when no own collection is stored; every own-collection check below
+        // compares against this preference.
+        myCollectionId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
+
+        setTitle(n0(R.string.friend_and_collection));
+
+        backButton = view.findViewById(R.id.ibBack);
+
+        setupPager();
+
+        final TextView textView = getTitleView();
+
+        backButton.setOnClickListener(this);
+        textView.setOnClickListener(this);
+    }
+
+    /**
+     * Fixed two-page adapter. Each call to s() builds a new child and overwrites the matching
+     * field, so the fields hold the most recently created instances, each with this fragment as
+     * its listener.
+     */
+    public class CollectionPagerAdapter extends v
+    {
+        CollectionPagerAdapter(n manager)
+        {
+            super(manager);
+        }
+
+        @Override
+        public Fragment s(int i)
+        {
+            Fragment fragment = null;
+            switch (i)
+            {
+                case 0:
+                    friendsFragment = createFriendsFragment();
+                    fragment = friendsFragment;
+                    break;
+                case 1:
+                    collectionFragment = createCollectionFragment();
+                    fragment = collectionFragment;
+                    break;
+            }
+
+            // d() reports 2 pages, so only indices 0 and 1 are requested; any other index yields
+            // null.
+            if (fragment == null) {
+                return null;
+            }
+
+            return fragment;
+        }
+
+        @Override
+        public int d()
+        {
+            return 2;
+        }
+    }
+
+    /**
+     * Renames on the server first. The local name, database row and title change only after a
+     * response with status 1, so a failed rename leaves the old name everywhere. Nothing is sent
+     * without a connection or with a null collection.
+     */
+    private void renameCollection(final String title, final StoreCollection storeCollection)
+    {
+        if (!NetworkUtils.checkConnection(J(), true, true, true)) {
+            return;
+        }
+
+        if (storeCollection == null) {
+            return;
+        }
+
+        final FriendCollectionRequest friendCollectionRequest = new FriendCollectionRequest();
+        friendCollectionRequest.setName(title);
+        friendCollectionRequest.setCollection_id(storeCollection.getCollectionId());
+
+        final ApiListener<j_2> apiListener = new ApiListener<j_2>()
+        {
+            @Override
+            public void onStart()
+            {
+                LoadingDialogHelper.getInstance().show(J(), false, false);
+            }
+
+            @Override
+            public void onError(int statusCode, String message)
+            {
+                // Both callbacks stop at this v0() check before touching the dialog or snackbars.
+                if (!v0()) {
+                    return;
+                }
+
+                LoadingDialogHelper.getInstance().dismiss();
+
+                final androidx.fragment.app.e_2 activity = J();
+
+                // A snackbar appears only when handleApiError returns true; otherwise this error
+                // shows nothing here.
+                if (activity instanceof ErrorResponder && ((ErrorResponder) activity).handleApiError(statusCode, message)) {
+                    MessageUtils.showSnackbarOnContent(J(), true, message);
+                }
+            }
+
+            @Override
+            public void onResponse(l_2<ApiResponse<j_2>> response)
+            {
+                if (!v0()) {
+                    return;
+                }
+
+                LoadingDialogHelper.getInstance().dismiss();
+
+                // Anything but a complete response with status 1 is an error
+                if (response == null   ||
+                        response.a() == null   ||
+                        response.a().getSettings() == null  ||
+                        response.a().getSettings().getStatus() != 1){
+                    MessageUtils.showSnackbarOnContent(J(),
+                            true,
+                            n0( R.string.alert_message_error ) );
+                    return;
+                }
+
+                MessageUtils.showSnackbarOnContent( J()
+                        ,
+                        false,
+                        response.a().getSettings().getMessage() );
+
+                // The object is updated before the database write, so the stored row carries the
+                // new name.
+                storeCollection.setName(title);
+                ShabApp.getInstance().getDatabase().dao().updateCollection(storeCollection);
+                updateTitle(title);
+            }
+        };
+
+        new ReorderRequest(apiListener).execute(friendCollectionRequest);
+    }
+
+    private CollectionFragment createFriendsFragment()
+    {
+        final CollectionFragment collectionFragment = new CollectionFragment();
+        collectionFragment.setEntryListener(this);
+
+        return collectionFragment;
+    }
+
+    private CollectionVerticalFragment createCollectionFragment()
+    {
+        final CollectionVerticalFragment collectionFragment = new CollectionVerticalFragment();
+        collectionFragment.setEntryListener(this);
+
+        return collectionFragment;
+    }
+
+    /**
+     * Reloads the list even while page 1 is showing. The title changes only on page 1 and only for
+     * a non-empty title.
+     */
+    private void updateTitle(final String title) {
+        if (friendsFragment != null) {
+            friendsFragment.reloadCollections();
+        }
+
+        if (isFirstPage()) {
+            return;
+        }
+
+        if ( !TextUtils.isEmpty( title ) ) {
+            setTitle( title );
+        }
+    }
+
+    private void setupPager()
+    {
+        final CollectionPagerAdapter collectionPagerAdapter = new CollectionPagerAdapter(P());
+
+        collectionPager.setAdapter(collectionPagerAdapter);
+        collectionPager.c(pageChangeListener);
+        // Swiping starts disabled and is disabled again on page 0, so page 1 is reached only
+        // through onEntryAdded.
+        collectionPager.setAllowedSwipeDirection(MyViewPagerNew.SwipeDirection.none);
+    }
+
+    private void showRenameDialog(final StoreCollection storeCollection) {
+        if (W() == null) {
+            return;
+        }
+
+        if (storeCollection == null) {
+            return;
+        }
+
+        final x fragmentTransaction = W().m();
+
+        final androidx.fragment.app.d_2 editNameDialog = TextInputDialog.newInstance(
+                n0(R.string.set_name),
+                storeCollection.getName(),
+                n0(R.string.name),
+                n0(R.string.cancel),
+                n0(R.string.apply),
+                new TextInputDialog.TextInputListener()
+                {
+
+                    @Override
+                    public void onConfirm(final String inputText) {
+                        // Empty or unchanged names send no request.
+                        if (TextUtils.isEmpty(inputText)) {
+                            return;
+                        }
+
+                        if (storeCollection.getName().equals(inputText)) {
+                            return;
+                        }
+
+                        renameCollection(inputText, storeCollection);
+                    }
+
+                    @Override
+                    public void onCancel()
+                    {
+
+                    }
+                });
+        editNameDialog.x2( false );
+
+        editNameDialog.B2(fragmentTransaction, null);
+    }
+
+    private void showCollectionOptions(final StoreCollection storeCollection, final int position) {
+        if (W() == null) {
+            return;
+        }
+
+        if (storeCollection == null) {
+            return;
+        }
+
+        final String collectionId = storeCollection.getCollectionId();
+        if (TextUtils.isEmpty(collectionId)) {
+            return;
+        }
+
+        // The user's own collection cannot be edited
+        if (collectionId.equals(AppPreferences.getInstance().getValueOrDefault("collectionId", ""))) {
+            return;
+        }
+
+        final x fragmentTransaction = W().m();
+
+        final EditFriendDialog editFriendDialog = new EditFriendDialog();
+        editFriendDialog.x2( false );
+        editFriendDialog.setup(new EditFriendDialog.EditFriendDialogListener()
+        {
+            @Override
+            public void onEdit(final StoreCollection storeCollection, final int index)
+            {
+                showRenameDialog(storeCollection);
+            }
+
+            @Override
+            public void onDelete(final int index)
+            {
+                // The row is removed by the index the dialog reports.
+                if (friendsFragment != null) {
+                    friendsFragment.removeCollectionAt(index);
+                }
+
+                ShabApp.getInstance().setOnline(true);
+
+                // On page 1 the deleted collection was open, so back navigation leaves it.
+                if (isFirstPage()) {
+                    return;
+                }
+
+                if ( J() == null ) {
+                    return;
+                }
+
+                J().onBackPressed();
+
+
+            }
+
+            @Override
+            public void onCancel()
+            {
+
+            }
+        }, storeCollection, position);
+
+        editFriendDialog.U1( new Bundle() );
+        editFriendDialog.B2(fragmentTransaction, null);
+    }
+
+    private void showItemOptions(final RestaurantStore store) {
+        if (W() == null) {
+            return;
+        }
+
+        if (store == null) {
+            return;
+        }
+
+        final String collectionId = store.getCollectionId();
+        // Tells the dialog whether the store already belongs to the user's own collection.
+        final boolean isOwnCollection = !TextUtils.isEmpty(collectionId)
+                && collectionId.equals(AppPreferences.getInstance().getValueOrDefault("collectionId", ""));
+
+        final x fragmentTransaction = W().m();
+
+        final StoreProfileDialog storeProfileFragment = new StoreProfileDialog();
+        storeProfileFragment.setup(new StoreProfileDialog.StoreActionListener() {
+            @Override
+            public void onCollectionAdded(final RestaurantStore restaurantStore) {
+                // The id is reset to 0 before the store is inserted as a copy.
+                restaurantStore.setAutoGeneratedId(0);
+                // Added and removed stores always go to the user's own collection, not to the one
+                // being viewed.
+                ShabApp.getInstance().getDatabase().dao().insertStore(restaurantStore, AppPreferences.getInstance().getValueOrDefault("collectionId", ""));
+
+                refreshCollections();
+            }
+
+            @Override
+            public void onCollectionRemoved(RestaurantStore restaurantStore) {
+                ShabApp.getInstance().getDatabase().dao().deleteStore(restaurantStore.getId(),
+                        AppPreferences.getInstance().getValueOrDefault("collectionId", ""));
+                refreshCollections();
+            }
+        }, store, isOwnCollection, true, null);
+
+        storeProfileFragment.B2(fragmentTransaction, null);
+
+    }
+
+    public boolean isFirstPage()
+    {
+        return collectionPager.getCurrentItem() == 0;
+    }
+
+    public void goToFirstPage()
+    {
+        if (collectionPager.getCurrentItem() == 1) {
+            collectionPager.setCurrentItem(0);
+        }
+    }
+
+    /**
+     * Requires friendsFragment to exist and, on page 1, a non-null selectedCollection;
+     * onEntryAdded sets it before moving to page 1.
+     */
+    public void refreshCollections()
+    {
+        friendsFragment.reloadFromDatabase();
+
+        if (!isFirstPage()) {
+            collectionFragment.setCollection(selectedCollection.getCollectionId(), selectedCollection.getName());
+        }
+    }
+
+    final ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+        @Override
+        public void a(final int i, final float v, final int i1) {
+
+        }
+
+        @Override
+        public void b(final int i) {
+
+        }
+
+        @Override
+        public void c(final int i) {
+            // Returning to page 0 clears the selection, so title taps and refreshes no longer
+            // target the old collection. It also locks swiping again.
+            if (i == 0) {
+                selectedPosition = -1;
+                selectedCollection = null;
+                collectionPager.setAllowedSwipeDirection(MyViewPagerNew.SwipeDirection.none);
+                setTitle(n0(R.string.friend_and_collection));
+
+                // The down arrow is shown on page 0; onEntryAdded sets the left arrow for page 1.
+                backButton.setBackgroundResource(R.drawable.ic_baseline_keyboard_arrow_down_24);
+
+            }
+            else {
+                collectionPager.setAllowedSwipeDirection(MyViewPagerNew.SwipeDirection.all);
+            }
+        }
+    };
+}

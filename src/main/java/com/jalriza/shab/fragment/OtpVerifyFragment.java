@@ -1,0 +1,369 @@
+package com.jalriza.shab.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalriza.shab.R;
+import com.jalriza.shab.Views.PinView;
+import com.jalriza.shab.api.body.AddressModel;
+import com.jalriza.shab.api.body.CategoryRequest2;
+import com.jalriza.shab.api.model.ItemsResponse;
+import com.jalriza.shab.api.model.LoginInfo;
+import com.jalriza.shab.dialog.LoadingDialogHelper;
+import com.jalriza.shab.request.AddressUpdateRequest;
+import com.jalriza.shab.request.MenuDetailRequest;
+import com.jalriza.shab.network.callback.ValueListener;
+import com.jalriza.shab.util.AppPreferences;
+import com.jalriza.shab.util.NetworkUtils;
+import com.jalriza.shab.util.Utils;
+
+/**
+ * OTP entry screen whose resend and verify requests carry the action from LoginInfo; fromScreen
+ * selects how a successful verification exits.
+ */
+public class OtpVerifyFragment extends BaseFragment{
+    private OtpVerifyResendTimer resendTimer;
+    private TextView contactText;
+    private PinView pinView;
+    private TextView resendText;
+    private LoginInfo otpResponse;
+    private boolean fromScreen;
+
+    private void resendOtp() {
+        if (isOtpLimitReached()) {
+            showError(true, n0(R.string.error_message_max_otp_local));
+            return;
+        }
+
+        showError(false, "");
+        boolean hasInternet = NetworkUtils.showNoConnectionAlert(J(), true, true, true);
+        if (!hasInternet) {
+            return;
+        }
+
+        AddressModel body = new AddressModel();
+        // EMAIL sends only the email; any other login type sends phone and country code.
+        if (otpResponse.getLoginType() == LoginType.EMAIL) {
+            body.setEmailId(otpResponse.getEmailId());
+        } else {
+            body.setPhoneNumber(otpResponse.getPhoneNumber());
+            body.setCountryCode(otpResponse.getCountryCode());
+        }
+        // The action from the incoming LoginInfo goes into the resend request unchanged.
+        body.setAction(otpResponse.getAction());
+
+        new AddressUpdateRequest(new ValueListener<LoginInfo>() {
+            @Override
+            public void onStart() {
+                LoadingDialogHelper.getInstance().show(J(), false, false);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                if (!v0()) {
+                    return;
+                }
+                LoadingDialogHelper.getInstance().dismiss();
+                // Error code 6 goes to showLimitError; all other codes use the inline error.
+                if (errorCode == 6) {
+                    showLimitError(errorMessage);
+                } else {
+                    showError(true, errorMessage);
+                }
+            }
+
+            @Override
+            public void onSuccess(LoginInfo data) {
+                if (!v0()) {
+                    return;
+                }
+                LoadingDialogHelper.getInstance().dismiss();
+                focusPinViewLater();
+                startResendTimer();
+            }
+        }).updateAddress(body);
+    }
+
+    private void verifyOtp(String otp) {
+        showError(false, "");
+        boolean hasInternet = NetworkUtils.showNoConnectionAlert(J(), true, true, true);
+        if (!hasInternet) {
+            return;
+        }
+
+        CategoryRequest2 body = new CategoryRequest2();
+        if (otpResponse.getLoginType() == LoginType.EMAIL) {
+            body.setEmailId(otpResponse.getEmailId());
+        } else {
+            body.setCountryCode(otpResponse.getCountryCode());
+            body.setPhoneNumber(otpResponse.getPhoneNumber());
+        }
+        // The stored score is sent with the code, defaulting to 0 when none is saved, and is
+        // replaced with the server's value on success.
+        body.setScore(AppPreferences.getInstance().getValueOrDefault("score", 0).intValue());
+        body.setAction(otpResponse.getAction());
+        body.setOtp(otp);
+
+        new MenuDetailRequest(new ValueListener<ItemsResponse>() {
+            @Override
+            public void onStart() {
+                LoadingDialogHelper.getInstance().show(J(), false, false);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                if (!v0()) {
+                    return;
+                }
+                LoadingDialogHelper.getInstance().dismiss();
+                // The inline error shows only when handleError returns true.
+                if (handleError(errorCode, errorMessage)) {
+                    showError(true, errorMessage);
+                }
+            }
+
+            @Override
+            public void onSuccess(ItemsResponse data) {
+                if (!v0()) {
+                    return;
+                }
+                LoadingDialogHelper.getInstance().dismiss();
+                // A null success payload saves nothing and stays on this screen with an error
+                // shown.
+                if (data != null) {
+
+                    if (otpResponse.getLoginType() == LoginType.EMAIL) {
+                        // Only the verified channel's keys are written; the other channel's stored
+                        // values are left as they were.
+                        AppPreferences.getInstance().putPreference("email", body.getEmailId());
+                    } else {
+                        AppPreferences.getInstance().putPreference("phoneNumber", body.getPhoneNumber());
+                        AppPreferences.getInstance().putPreference("countryCode", body.getCountryCode());
+                    }
+                    AppPreferences.getInstance().putPreference("score", data.getScore());
+
+                    // The status becomes "active" only for the "verify" action.
+                    if (otpResponse.getAction().equals("verify")) {
+                        AppPreferences.getInstance().putPreference("status", "active");
+                    }
+
+                    // Preferences are already saved by this point, so a null J() skips only the
+                    // navigation.
+                    if (J() == null) {
+                        return;
+                    }
+                    // fromScreen true finishes the host activity with RESULT_OK; otherwise W() is
+                    // used, and only when it is not null.
+                    if (fromScreen){
+                        J().setResult(Activity.RESULT_OK);
+                        J().finish();
+                    } else if (W() != null){
+                        J().onStateNotSaved();
+                        W().Y0(LoginType.class.getSimpleName(), 1);
+                    }
+
+                } else {
+                    showError(true, "");
+                }
+            }
+        }).fetchDetails(body);
+    }
+
+    private boolean isOtpLimitReached() {
+        return AppPreferences.getInstance().isMaxOtpReached();
+    }
+    private long lastClickTime7;
+
+    private void focusPinView() {
+        pinView.requestFocus();
+        Utils.showKeyboard(J(), pinView);
+    }
+    public static OtpVerifyFragment newInstance(LoginInfo otpResponse, boolean fromScreen) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("BUNDLE_OTP_RESPONSE_MODEL", otpResponse);
+        bundle.putBoolean("BUNDLE_FROM_SCREEN", fromScreen);
+        OtpVerifyFragment frag = new OtpVerifyFragment();
+        frag.U1(bundle);
+        return frag;
+    }
+
+    private void populateContact() {
+        if (otpResponse == null) {
+            return;
+        }
+
+        if (otpResponse.getLoginType() == LoginType.EMAIL) {
+            setTextIfPresent(contactText, otpResponse.getEmailId());
+        } else {
+            setTextIfPresent(contactText, otpResponse.getCountryCode() + otpResponse.getPhoneNumber());
+        }
+        pinView.requestFocus();
+        Utils.showKeyboard(J(), pinView);
+        startResendTimer();
+    }
+
+    /**
+     * Posting defers focus and keyboard until the current callback has returned.
+     */
+    private void focusPinViewLater() {
+        pinView.post(() -> {
+            focusPinView();
+        });
+    }
+
+    private void setTextIfPresent(TextView textView, String text) {
+        if (textView == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+
+        textView.setText(text);
+    }
+
+    private class OtpVerifyResendTimer extends CountDownTimer {
+
+        OtpVerifyResendTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            // The display is one below the whole seconds left: with 41000 ms and 1000 ms ticks,
+            // the first tick shows about 40.
+            String v = String.valueOf((millisUntilFinished / 1000) - 1);
+            // When the shown value would be 0 (about 1000 to 1999 ms left), the timer stops itself
+            // and enables resend unless the limit is reached.
+            if (+(millisUntilFinished / 1000) - 1 != 0) {
+                resendText.setText(n0(R.string.resend_a_code) + " : " + v);
+            } else {
+                cancel();
+                resendText.setText(n0(R.string.resend_a_code));
+                if (!isOtpLimitReached()) {
+                    resendText.setEnabled(true);
+                }
+            }
+        }
+
+        @Override
+        public void onFinish() {
+        }
+    }
+
+    private void cancelResendTimer() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+    }
+
+    private void startResendTimer() {
+        // Resend is disabled first and any running timer is cancelled, so two countdowns never
+        // update the same view.
+        resendText.setEnabled(false);
+        cancelResendTimer();
+
+        if (!isOtpLimitReached()) {
+            resendTimer = new OtpVerifyResendTimer(41 * 1000, 1000);
+            resendTimer.start();
+        }
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        cancelResendTimer();
+    }
+
+    @Override
+    public void X0(boolean hidden) {
+        super.X0(hidden);
+        // The countdown is cancelled only when hidden is true.
+        if (hidden) {
+            cancelResendTimer();
+        }
+    }
+
+    @Override
+    public void h1() {
+        super.h1();
+        focusPinViewLater();
+    }
+
+    @Override
+    public void j() {
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_otp;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // One shared 1000 ms debounce covers all clicks; clearing the pin before resend lets the
+        // next 4-character entry trigger verification.
+        if (SystemClock.elapsedRealtime() - lastClickTime7 < 1000) {
+            return;
+        }
+        lastClickTime7 = SystemClock.elapsedRealtime();
+
+        int id = v.getId();
+        if (id == R.id.dialog_login_tvResendCode) {
+            pinView.setText("");
+            resendOtp();
+        } else if (id == R.id.ibBack) {
+            super.onClick(v);
+        }
+    }
+
+    @Override
+    protected void initViews(View parent) {
+        final Bundle bundle = O();
+        if (bundle != null && bundle.containsKey("BUNDLE_OTP_RESPONSE_MODEL")) {
+            otpResponse = bundle.getParcelable("BUNDLE_OTP_RESPONSE_MODEL");
+            // fromScreen is read only when the response key is present and otherwise stays false.
+            fromScreen = bundle.getBoolean("BUNDLE_FROM_SCREEN", false);
+        }
+        if (otpResponse == null) {
+            // Execution carries on after this call; populateContact returns early on a null
+            // response.
+            W().W0();
+        }
+
+        TextView skipText = parent.findViewById(R.id.tvSkip);
+        // GONE removes the skip view's space, since this flow never offers skipping.
+        skipText.setVisibility(View.GONE);
+
+        contactText = parent.findViewById(R.id.dialog_login_tvMobileEmail);
+        resendText = parent.findViewById(R.id.dialog_login_tvResendCode);
+
+        pinView = parent.findViewById(R.id.pinViewOtp);
+        pinView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                String value = s.toString().trim();
+                // Verification fires each time the trimmed text is exactly 4 characters long.
+                if (value.length() == 4) {
+                    verifyOtp(value);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        resendText.setOnClickListener(this);
+
+        populateContact();
+    }
+}

@@ -1,0 +1,170 @@
+package com.jalriza.shab.fragment;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jalriza.shab.R;
+import com.jalriza.shab.Views.ProgressButton;
+import com.jalriza.shab.dialog.LoadingDialogHelper;
+import com.jalriza.shab.model.ApiResponse;
+import com.jalriza.shab.model.request.SessionRequestModel;
+import com.jalriza.shab.api.model.AuthResponse;
+import com.jalriza.shab.request.SessionRequest;
+import com.jalriza.shab.network.callback.ApiListener;
+import com.jalriza.shab.util.MessageUtils;
+import com.jalriza.shab.util.NetworkUtils;
+import com.jalriza.shab.util.Utils;
+
+import e.a.d.j_2;
+import m.l_2;
+
+public class ResetPasswordFragment2 extends BaseFragment {
+    private ProgressButton nextButton;
+    private EditText passwordField;
+    private AuthResponse responseModel;
+
+    private void resetPassword() {
+        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+            return;
+        }
+
+        SessionRequestModel sessionRequestModel = new SessionRequestModel();
+        // The request carries the new password, the OTP, shabZone and userId from the earlier
+        // step. It also carries the email, or the phone and country code, depending on the channel
+        // chosen when the OTP was sent.
+        sessionRequestModel.setPassword(passwordField.getText().toString());
+        sessionRequestModel.setShabZone(responseModel.getShabZone());
+        sessionRequestModel.setUserId(responseModel.getUserId());
+        sessionRequestModel.setOtp(responseModel.getOtp());
+
+        if (responseModel.isPasswordResetByEmail()) {
+            sessionRequestModel.setEmailId(responseModel.getEmailId());
+        } else {
+            sessionRequestModel.setPhoneNumber(responseModel.getPhoneNumber());
+            sessionRequestModel.setCountryCode(responseModel.getCountryCode());
+        }
+
+        SessionRequest serverSettingRequest = new SessionRequest(new ApiListener<j_2>() {
+            @Override
+            public void onStart() {
+                LoadingDialogHelper.getInstance().show(J(), false, true);
+                nextButton.setProcessing(true);
+            }
+
+            @Override
+            public void onError(int statusCode, String errorMessage) {
+                if (!v0()) {
+                    return;
+                }
+                nextButton.setProcessing(false);
+                LoadingDialogHelper.getInstance().dismiss();
+                // Errors are shown in a snackbar, and the typed password is left in place.
+                MessageUtils.showSnackbar(J(), q0(), true, errorMessage);
+            }
+
+
+            @Override
+            public void onResponse(l_2<ApiResponse<j_2>> response) {
+                if (!v0()) {
+                    return;
+                }
+                nextButton.setProcessing(false);
+                LoadingDialogHelper.getInstance().dismiss();
+                // The confirmation and the back-stack change happen only when J() is non-null. The
+                // back-stack call is keyed by OtpFragment's simple name.
+                if (J() != null) {
+                    MessageUtils.showSnackbarOnContent(J(), false, n0(R.string.message_password_changed));
+                    J().onStateNotSaved();
+                    W().Y0(OtpFragment.class.getSimpleName(), 1);
+                }
+            }
+        });
+        serverSettingRequest.execute(sessionRequestModel);
+    }
+
+    public static ResetPasswordFragment2 newInstance(AuthResponse responseModel) {
+        Bundle extras = new Bundle();
+        // Uses the same key as OtpFragment, which initViews reads back.
+        extras.putParcelable("BUNDLE_OTP_RESPONSE_MODEL", responseModel);
+        ResetPasswordFragment2 fragment = new ResetPasswordFragment2();
+        fragment.U1(extras);
+        return fragment;
+    }
+
+    private void focusPasswordInput() {
+        passwordField.requestFocus();
+        Utils.showKeyboard(J(), passwordField);
+    }
+
+    private void focusPasswordInputLater() {
+        passwordField.post(this::focusPasswordInput);
+    }
+
+    @Override
+    public void onDone() {
+
+    }
+
+    @Override
+    public void h1() {
+        super.h1();
+        focusPasswordInputLater();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_generate_password;
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        int id = v.getId();
+        if (id == R.id.fragment_generate_password_btnNext) {
+            resetPassword();
+        }
+    }
+
+    @Override
+    protected void initViews(View rootView) {
+        Bundle args = O();
+        if (args != null) {
+            if (args.containsKey("BUNDLE_OTP_RESPONSE_MODEL")) {
+                responseModel = args.getParcelable("BUNDLE_OTP_RESPONSE_MODEL");
+            }
+        }
+        if (responseModel == null) {
+            W().W0();
+        }
+
+        passwordField = rootView.findViewById(R.id.fragment_generate_password_etPassword);
+        nextButton = rootView.findViewById(R.id.fragment_generate_password_btnNext);
+        nextButton.setTextSize(15);
+        passwordField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // nextButton is enabled only while the password passes Utils.isValidPassword. It
+                // is disabled at start.
+                nextButton.setEnabled(Utils.isValidPassword(passwordField.getText().toString()));
+            }
+        });
+
+        showError(false, "");
+        nextButton.setOnClickListener(this);
+        nextButton.setEnabled(false);
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.jalriza.shab.request;
+
+import com.jalriza.shab.model.ApiResponse;
+import com.jalriza.shab.model.request.CollectionItemModel;
+import com.jalriza.shab.api.model.UserProfile2;
+import com.jalriza.shab.network.api.ApiClient;
+
+import e.a.d.e_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Delivers the reply as a typed UserProfile2 through handleData. The request goes out without the
+ * common headers.
+ */
+public class AddToCollectionRequest extends TypedApiRequest {
+    private Callbacks.ValueListener<UserProfile2> listener3;
+    public AddToCollectionRequest(Callbacks.ValueListener<UserProfile2> listener3) {
+        super(listener3);
+        this.listener3 = listener3;
+    }
+
+    @Override
+    protected void handleData(Object data) {
+        // A null payload or one that is not a UserProfile2 is reported as error code 0 with a null
+        // message.
+        if (data == null || !(data instanceof UserProfile2)) {
+            listener3.onError(0, null);
+        }
+        else {
+            UserProfile2 obj = (UserProfile2) data;
+            listener3.onSuccess(obj);
+        }
+    }
+
+    public void addToCollection(CollectionItemModel requestData) {
+
+        notifyStart();
+
+        e_2 object = new e_2();
+        // The result of q is only printed. The body sent is requestData itself.
+        String decryptData = object.q(requestData);
+        System.out.println("*********callAddToCollectionApi : "+ decryptData);
+
+        // Unlike most requests here, no common headers are passed.
+        call = ApiClient.getApiService().addToCollection(requestData);
+        call.enqueue(new Callback<ApiResponse<UserProfile2>>() {
+            @Override
+            public void onResponse(Call<ApiResponse<UserProfile2>> call, Response<ApiResponse<UserProfile2>> response) {
+                AddToCollectionRequest.this.onResponse(call, response);
+            }
+
+            @Override
+            public void onFailure(Call<ApiResponse<UserProfile2>> call, Throwable t) {
+                AddToCollectionRequest.this.onFailure(call, t);
+            }
+        });
+    }
+}
