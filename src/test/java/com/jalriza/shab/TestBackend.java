@@ -1,0 +1,39 @@
+package com.jalriza.shab;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+
+import backend.ShabBackend;
+
+/**
+ * Starts the backend stand-in of stubs/backend once for all tests, on the port of the app's
+ * base_url setting, and reads what it logs (OTP codes), as a person would read the gateway's log.
+ */
+public final class TestBackend {
+    private static ShabBackend server;
+
+    private TestBackend() {
+    }
+
+    public static synchronized void start() throws IOException {
+        if (server == null) {
+            server = ShabBackend.start(8089);
+        }
+    }
+
+    /** The last OTP code the backend sent to the given phone (+country digits) or e-mail. */
+    public static String lastOtp(String contact) throws IOException {
+        Path log = Paths.get(System.getProperty("shab.backend.log", "target/backend.log"));
+        List<String> lines = Files.readAllLines(log, StandardCharsets.UTF_8);
+        for (int i = lines.size() - 1; i >= 0; i--) {
+            if (lines.get(i).startsWith("OTP " + contact + " ")) {
+                return lines.get(i).substring(("OTP " + contact + " ").length()).trim();
+            }
+        }
+        return null;
+    }
+}
