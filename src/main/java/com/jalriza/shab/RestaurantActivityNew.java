@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
 
-import c.p.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -19,9 +19,9 @@ import com.jalriza.shab.activity.BaseActivity;
 import com.jalriza.shab.api.ApiResponse;
 import com.jalriza.shab.api.ApiSettings;
 import com.jalriza.shab.api.model.TableBill;
-import com.jalriza.shab.api.request.OrderItem2;
-import com.jalriza.shab.api.request.OrderRequest;
-import com.jalriza.shab.api.request.OrderSubmitModel;
+import com.jalriza.shab.api.model2.OrderItem2;
+import com.jalriza.shab.api.model2.OrderRequest;
+import com.jalriza.shab.api.model2.OrderSubmitModel;
 import com.jalriza.shab.database.entity.RestaurantInfo2;
 import com.jalriza.shab.database.dao.DatabaseUtils;
 import com.jalriza.shab.dialog.LoadingDialogHelper;
@@ -29,7 +29,7 @@ import com.jalriza.shab.dialog.RatingDialog;
 import com.jalriza.shab.fragment.RestaurantFragment;
 import com.jalriza.shab.fragment.StoreFragment;
 import com.jalriza.shab.request.SubmitOrderRequest;
-import com.jalriza.shab.network.callback.ApiListener;
+import com.jalriza.shab.request.Callbacks.ApiListener;
 import com.jalriza.shab.util.AppPreferences;
 import com.jalriza.shab.util.MessageUtils;
 import com.jalriza.shab.util.NetworkUtils;
@@ -107,8 +107,8 @@ public class RestaurantActivityNew extends BaseActivity {
 
         menuFragment = RestaurantFragment.newInstance(fromCamera, tableId, collectionId, restId, name, logo, cCount, openSearch, preparingTime,teamPhone);
 
-        addFragment(R.id.activity_fragmentContainer, u(), menuFragment, false, false);
-        a.b(this).c(resetReceiver, new IntentFilter("resetTable"));
+        addFragment(R.id.activity_fragmentContainer, getSupportFragmentManager(), menuFragment, false, false);
+        LocalBroadcastManager.getInstance(this).registerReceiver(resetReceiver, new IntentFilter("resetTable"));
         // Session restaurant info comes from the local database, not the intent. The receiver and
         // fillRequestExtras read it later.
         restaurantData = ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo();
@@ -132,7 +132,7 @@ public class RestaurantActivityNew extends BaseActivity {
             openSearch = intent.getBooleanExtra("search", false);
 
         storeFragment = StoreFragment.newInstance(fromCamera, restId, name, logo, collectionId, isFriendStore, isCustomerCount, linkedCollectionId, hasLinkedCollection, openSearch, preparingTime ,teamPhone);
-        addFragment(R.id.activity_fragmentContainer, u(), storeFragment, false, false);
+        addFragment(R.id.activity_fragmentContainer, getSupportFragmentManager(), storeFragment, false, false);
     }
 
     /**
@@ -170,9 +170,9 @@ public class RestaurantActivityNew extends BaseActivity {
             LoadingDialogHelper.getInstance().show(RestaurantActivityNew.this, false, true);
 
             firebaseDatabase.child(restaurantId)
-                    .e().f(request)
-                    .h(aVoid -> onRequestSuccess(requestText, callback, aVoid))
-                    .e(e -> onRequestError(callback, requestText, e));
+                    .push().setValue(request)
+                    .addOnSuccessListener(aVoid -> onRequestSuccess(requestText, callback, aVoid))
+                    .addOnFailureListener(e -> onRequestError(callback, requestText, e));
         }
     }
 
@@ -219,7 +219,7 @@ public class RestaurantActivityNew extends BaseActivity {
         } else {
             String userId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
             // Counts against the session restaurantData, not the restaurantInfo argument.
-            int count = ShabApp.getInstance().getDatabase().collectionDao().getCollectionCount(userId, restaurantData.getRestId());
+            int count = ShabApp.getInstance().getDatabase().collectionDao().countStoreOccurrences(userId, restaurantData.getRestId());
             boolean alreadySavedCollection = count > 0;
             int storeScore = ShabApp.getInstance().getStoreScore();
             request.storeScore = String.valueOf(storeScore);
@@ -238,19 +238,19 @@ public class RestaurantActivityNew extends BaseActivity {
         request.storeType = orderType;
 
         OrderSubmitModel model = new OrderSubmitModel(request, restaurantInfo, cuponNo);
-        new SubmitOrderRequest(new ApiListener<e.a.d.j_2>() {
+        new SubmitOrderRequest(new ApiListener<com.google.gson.JsonObject>() {
             @Override
             public void onStart() {
                 LoadingDialogHelper.getInstance().show(RestaurantActivityNew.this, false, true);
             }
 
             @Override
-            public void onResponse(m.l_2<ApiResponse<e.a.d.j_2>> response) {
+            public void onResponse(retrofit2.Response<ApiResponse<com.google.gson.JsonObject>> response) {
                 String successResponse = "";
                 boolean showToast = false;
 
-                if (response != null && response.a() != null && response.a().getSettings() != null) {
-                    ApiSettings settings = response.a().getSettings();
+                if (response != null && response.body() != null && response.body().getSettings() != null) {
+                    ApiSettings settings = response.body().getSettings();
                     // Only status 1 counts as success. Any other status passes the server message
                     // to the callback.
                     if (settings.getStatus() == 1) {
@@ -269,7 +269,7 @@ public class RestaurantActivityNew extends BaseActivity {
                                 break;
                         }
 
-                        if (callback != null) callback.onSuccess(request.type, successResponse);
+                        if (callback != null) callback.onAccept(request.type, successResponse);
                         if (showToast) MessageUtils.showSuccessMessage(RestaurantActivityNew.this, false, successResponse);
 
                         // On Success Reset Order Form
@@ -280,15 +280,15 @@ public class RestaurantActivityNew extends BaseActivity {
                         // order starts without a discount.
                         preferences.setPromoMinSubTotal(0);
                         preferences.setPromoDiscountPercentage(0);
-                        preferences.setPromoDiscountValue(0);
+                        preferences.setPromoMaxLimit(0);
                         preferences.setPromoName("");
 
                     } else {
-                        if (callback != null) callback.onError(request.type, settings.getMessage());
+                        if (callback != null) callback.onReject(request.type, settings.getMessage());
                     }
                 } else {
                     if (callback != null)
-                        callback.onError(request.type, getString(R.string.alert_message_error));
+                        callback.onReject(request.type, getString(R.string.alert_message_error));
                 }
 
                 // Reached on every onResponse outcome, so the loading dialog never stays open.
@@ -298,11 +298,11 @@ public class RestaurantActivityNew extends BaseActivity {
             @Override
             public void onError(int validationCode, String message) {
                 LoadingDialogHelper.getInstance().dismiss();
-                if (callback != null) callback.onError(request.type, message);
-                // The callback is always told. The alert appears only when shouldShowError allows
+                if (callback != null) callback.onReject(request.type, message);
+                // The callback is always told. The alert appears only when handleError allows
                 // it.
-                if (RestaurantActivityNew.this.shouldShowError(validationCode, message))
-                    MessageUtils.showErrorAlert(RestaurantActivityNew.this, true, message);
+                if (RestaurantActivityNew.this.handleError(validationCode, message))
+                    MessageUtils.showSnackbarOnContent(RestaurantActivityNew.this, true, message);
             }
         }).execute(model, tip, bill, pm, is_Delivery_Company);
     }
@@ -336,16 +336,16 @@ public class RestaurantActivityNew extends BaseActivity {
                 break;
         }
 
-        if (callback != null) callback.onSuccess(requestText, successResponse);
+        if (callback != null) callback.onAccept(requestText, successResponse);
         MessageUtils.showSuccessMessage(RestaurantActivityNew.this, false, successResponse);
         LoadingDialogHelper.getInstance().dismiss();
     }
 
     private void onRequestError(TextCallback callback, String requestText, Exception e) {
         // The callback gets an empty message. The user sees the generic error alert instead.
-        if (callback != null) callback.onError(requestText, "");
+        if (callback != null) callback.onReject(requestText, "");
         LoadingDialogHelper.getInstance().dismiss();
-        MessageUtils.showErrorAlert(RestaurantActivityNew.this, true,
+        MessageUtils.showSnackbarOnContent(RestaurantActivityNew.this, true,
                 getString(R.string.alert_message_error));
     }
 
@@ -361,13 +361,13 @@ public class RestaurantActivityNew extends BaseActivity {
         if (finishing) return;
 
         RatingDialog dialog = new RatingDialog();
-        dialog.x2(false);
+        dialog.setCancelable(false);
         // Closing through this callback finishes the activity and sets finishing.
         dialog.setData(() -> {
             finishActivity();
         }, yourOrders);
 
-        dialog.C2(u(), RatingDialog.class.getSimpleName());
+        dialog.show(getSupportFragmentManager(), RatingDialog.class.getSimpleName());
     }
 
     public void setYourOrders(TableBill yourOrders) {
@@ -392,7 +392,7 @@ public class RestaurantActivityNew extends BaseActivity {
         preferences = AppPreferences.getInstance();
         preferences.setPromoMinSubTotal(0);
         preferences.setPromoDiscountPercentage(0);
-        preferences.setPromoDiscountValue(0);
+        preferences.setPromoMaxLimit(0);
 
         if (intent != null) {
             if (intent.hasExtra("type")) {
@@ -464,7 +464,7 @@ public class RestaurantActivityNew extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        Fragment fragment = u().h0(R.id.activity_fragmentContainer);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.activity_fragmentContainer);
 
         if (!isStore && fragment instanceof RestaurantFragment &&
                 menuFragment != null && !menuFragment.isOnThirdPage() && !menuFragment.isOnMenuStart()) {
@@ -474,7 +474,7 @@ public class RestaurantActivityNew extends BaseActivity {
 
         if (isStore && fragment instanceof StoreFragment &&
                 storeFragment != null && !storeFragment.isFirstPage() && !storeFragment.isMenuPage()) {
-            storeFragment.restoreSearchState();
+            storeFragment.onBackPressed();
             return;
         }
 
@@ -484,7 +484,7 @@ public class RestaurantActivityNew extends BaseActivity {
         }
 
         if (isStore && fragment instanceof StoreFragment && storeFragment != null) {
-            storeFragment.restoreSearchState();
+            storeFragment.onBackPressed();
             return;
         }
 
@@ -499,10 +499,10 @@ public class RestaurantActivityNew extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Promo state is cleared so it does not carry over to the next restaurant.
-        a.b(this).e(resetReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(resetReceiver);
         preferences.setPromoMinSubTotal(0);
         preferences.setPromoDiscountPercentage(0);
-        preferences.setPromoDiscountValue(0);
+        preferences.setPromoMaxLimit(0);
         preferences.setPromoName("");
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.location.Location;
 
-import com.facebook.m0.e.i_2;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.jalriza.shab.database.AppDatabase;
 import com.jalriza.shab.locale.ContextLocaleHelper;
 
@@ -28,9 +28,9 @@ public class ShabApp extends Application {
     }
 
     private void initFresco() {
-        i_2.b_2 builder = i_2.K(this);
-        builder.L(true);
-        com.facebook.j0.b.a.c_2.c(this, builder.K());
+        ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(this);
+        builder.setDownsampleEnabled(true);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this, builder.build());
     }
 
     public Location getLocation() {

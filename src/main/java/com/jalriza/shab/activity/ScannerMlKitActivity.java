@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.common.p.f_2;
+import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalriza.shab.R;
 import com.jalriza.shab.RestaurantActivityNew;
@@ -45,7 +45,7 @@ import com.jalriza.shab.api.model.ItemsResponse;
 import com.jalriza.shab.api.model.LoginInfo;
 import com.jalriza.shab.api.model.UserProfile;
 import com.jalriza.shab.api.model2.ProductIdRequest;
-import com.jalriza.shab.api.model2.RestaurantRequest;
+import com.jalriza.shab.api.model2.DetailQueryBody;
 import com.jalriza.shab.api.model2.StoreRequest;
 import com.jalriza.shab.database.dao.DatabaseUtils;
 import com.jalriza.shab.database.entity.MenuCategory;
@@ -61,13 +61,13 @@ import com.jalriza.shab.dialog.QrResultDialog;
 import com.jalriza.shab.dialog.ScanningProgressDialog;
 import com.jalriza.shab.fcm.RegisterFcmTokenService;
 import com.jalriza.shab.fragment.LoginType;
-import com.jalriza.shab.mlkit.common.BarcodeCameraSource;
+import com.jalriza.shab.mlkit.common.CameraSource;
 import com.jalriza.shab.mlkit.common.CameraSourcePreview;
 import com.jalriza.shab.mlkit.common.GraphicOverlay;
 import com.jalriza.shab.request.Callbacks;
 import com.jalriza.shab.request.CollectionDetailRequest;
 import com.jalriza.shab.request.DetailRequest;
-import com.jalriza.shab.network.request.FriendInfoRequest;
+import com.jalriza.shab.request.ProductDetailRequest;
 import com.jalriza.shab.request.HomeRequest;
 import com.jalriza.shab.request.ItemSearchRequest;
 import com.jalriza.shab.request.RecommendationRequest;
@@ -134,14 +134,14 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
                 content2 = getString(R.string.please_verify_your_account);
             }
 
-            // A new dialog is built only when none exists or F0() returns false for the existing
+            // A new dialog is built only when none exists or isVisible() returns false for the existing
             // one, so repeated scans do not stack copies.
-            if (suspendedDialog == null || !suspendedDialog.F0()) {
+            if (suspendedDialog == null || !suspendedDialog.isVisible()) {
 
                 suspendedDialog = new ErrorDialog();
                 suspendedDialog.setContent(getString(R.string.your_account_has_been_suspended), content2, "", getString(R.string.ok));
-                suspendedDialog.x2(false);
-                suspendedDialog.B2(u().m(), ErrorDialog.class.getSimpleName());
+                suspendedDialog.setCancelable(false);
+                suspendedDialog.show(getSupportFragmentManager().beginTransaction(), ErrorDialog.class.getSimpleName());
             }
             return false;
         }
@@ -170,7 +170,6 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
     @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void initData() {
-        ShabApp.getInstance().getAppComponent().initialize();
         preferences = AppPreferences.getInstance();
         cameraPreview = (CameraSourcePreview) findViewById(R.id.fragment_login_cameraPreview);
         galleryImageView = (SimpleDraweeView) findViewById(R.id.ibGallery);
@@ -190,25 +189,25 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
 
         drawerLayout = findViewById(R.id.drlDrawerMenu);
         drawerLayout.setFocusableInTouchMode(false);
-        // Only callback c does work: it refreshes the side menu from stored preferences.
-        drawerLayout.a(new DrawerLayout.d_2() {
+        // Only onDrawerOpened does work: it refreshes the side menu from stored preferences.
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(int i) {
+            public void onDrawerStateChanged(int i) {
 
             }
 
             @Override
-            public void b(View view, float v2) {
+            public void onDrawerSlide(View view, float v2) {
 
             }
 
             @Override
-            public void c(View view) {
+            public void onDrawerOpened(View view) {
                 updateSideMenu();
             }
 
             @Override
-            public void d(View view) {
+            public void onDrawerClosed(View view) {
 
             }
         });
@@ -229,7 +228,7 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
                     }
                 });
 
-                sellerDialog.C2(u(), "AddSellerPopUp");
+                sellerDialog.show(getSupportFragmentManager(), "AddSellerPopUp");
             }
         });
         // This marker is always hidden on this screen.
@@ -271,10 +270,10 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
 
         // Keyboard height is forwarded so the seller sheet can shift above the keyboard.
         KeyboardHeightPopup popup = new KeyboardHeightPopup(this);
-        popup.start();
-        popup.setKeyboardHeightListener(new KeyboardHeightPopup.KeyboardHeightListener() {
+        popup.showOnDecorView();
+        popup.setKeyboardListener(new KeyboardHeightPopup.KeyboardHeightListener() {
             @Override
-            public void onHeightChanged(int height) {
+            public void onKeyboardHeightChanged(int height) {
                 Log.d("ScannerMlKitActivity", "onHeightChanged: " + height);
                 sellerDialog.setKeyboardOffset(height);
             }
@@ -300,17 +299,17 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
     }
 
     @Override
-    public void onBarcodeDetected(com.google.firebase.ml.vision.barcode.a barcode) {
+    public void onBarcodeDetected(com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode barcode) {
         processBarcode(barcode);
     }
 
     /**
      * Only the first detected code is used. A null or empty result shows the invalid-code dialog.
      */
-    private void handleBarcodes(List<com.google.firebase.ml.vision.barcode.a> barcodes) {
+    private void handleBarcodes(List<com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode> barcodes) {
         if (barcodes != null && barcodes.size() > 0) {
-            com.google.firebase.ml.vision.barcode.a barcode = barcodes.get(0);
-            barcode.b();
+            com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode barcode = barcodes.get(0);
+            barcode.getRawValue();
             processBarcode(barcode);
         } else {
             showInvalidCode();
@@ -349,7 +348,7 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
             model.setLoginType(0);
         } else {
             model.setEmailId(email);
-            model.setLoginType(LoginType.EMAIL);
+            model.setLoginType(LoginType.LOGIN_BY_EMAIL);
         }
 
         otpNotVerifiedLayout.setVisibility(View.GONE);
@@ -357,7 +356,7 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
         busy = true;
 
         OtpDialog dialog = OtpDialog.newInstance(model);
-        dialog.x2(false);
+        dialog.setCancelable(false);
 
         dialog.setListener(new OtpDialog.Listener() {
             private void updateBanner() {
@@ -380,12 +379,12 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
             }
 
             @Override
-            public void onDismissed() {
+            public void onCancel() {
                 updateOtpBanner();
                 busy = false;
             }
         });
-        dialog.B2(u().m(), OtpDialog.class.getSimpleName());
+        dialog.show(getSupportFragmentManager().beginTransaction(), OtpDialog.class.getSimpleName());
 
 
     }
@@ -417,14 +416,14 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
         if (storeCount > 0 && collectionCount == 0) {
             System.out.println("*********performOnResume 1111**********");
             loadCollection();
-        } else if (isMyCollection || !ShabApp.getInstance().isCollectionUpdated()) {
+        } else if (isMyCollection || !ShabApp.getInstance().isOnline()) {
             if (collectionCount > 0) {
                 isMyCollection = true;
             }
             System.out.println("*********performOnResume 333**********");
             loadStores();
         } else {
-            ShabApp.getInstance().setCollectionUpdated(false);
+            ShabApp.getInstance().setOnline(false);
             System.out.println("*********performOnResume 2222**********");
             loadCollection();
         }
@@ -438,6 +437,7 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
     @Override
     public void onDestroy() {
         super.onDestroy();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(addCallReceiver);
         try {
             if (cameraSource != null) {
                 cameraSource.release();
@@ -459,9 +459,9 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
             return;
         }
 
-        com.google.firebase.ml.vision.d.a image = null;
+        com.google.firebase.ml.vision.common.FirebaseVisionImage image = null;
         try {
-            image = com.google.firebase.ml.vision.d.a.b(this, uri);
+            image = com.google.firebase.ml.vision.common.FirebaseVisionImage.fromFilePath(this, uri);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -472,17 +472,17 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
             return;
         }
 
-        com.google.firebase.ml.vision.a detector = com.google.firebase.ml.vision.a.a();
+        com.google.firebase.ml.vision.FirebaseVision detector = com.google.firebase.ml.vision.FirebaseVision.getInstance();
 
-        com.google.firebase.ml.vision.barcode.c_2.a options = new com.google.firebase.ml.vision.barcode.c_2.a();
+        com.google.firebase.ml.vision.barcode.FirebaseVisionBarcodeDetectorOptions.Builder options = new com.google.firebase.ml.vision.barcode.FirebaseVisionBarcodeDetectorOptions.Builder();
         // 256: QR code format
-        options.b(256);
+        options.setBarcodeFormats(256);
         // Results go through handleBarcodes and failures through onScanFailure, so a picked image
         // follows the same dispatch as a camera detection.
-        detector.d(options.a())
-                .h(image)
-                .h(barcodes -> handleBarcodes(barcodes))
-                .e(e -> onScanFailure(e));
+        detector.getVisionBarcodeDetector(options.build())
+                .detectInImage(image)
+                .addOnSuccessListener(barcodes -> handleBarcodes(barcodes))
+                .addOnFailureListener(e -> onScanFailure(e));
     }
 
 
@@ -494,13 +494,13 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
 
     public void openDrawer() {
         if (drawerLayout != null) {
-            drawerLayout.J(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         }
     }
 
     public void closeDrawer() {
         if (drawerLayout != null) {
-            drawerLayout.d(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -554,11 +554,11 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
      * runs are ignored. An unparsable or unknown code falls through to the invalid-code dialog,
      * whose listener clears busy.
      */
-    private void processBarcode(com.google.firebase.ml.vision.barcode.a barcode) {
+    private void processBarcode(com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode barcode) {
         if (barcode == null || busy || !checkAccountStatus()) {
             return;
         }
-        String rawValue = barcode.b();
+        String rawValue = barcode.getRawValue();
         busy = true;
         ScanResult scanResult = ShabLinkParser.parseScanCode(rawValue);
         if (scanResult != null && scanResult.getType() == ScanResult.ScanType.RESTAURANT) {
@@ -574,7 +574,7 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(Gravity.START)) {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
             closeDrawer();
         } else {
             super.onBackPressed();
@@ -582,16 +582,16 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
     }
 
     @Override
-    public void o(int i, List<String> perms) {
+    public void onPermissionsGranted(int i, List<String> perms) {
 
     }
 
     @Override
-    public void m(int i, List<String> list) {
+    public void onPermissionsDenied(int i, List<String> list) {
         // Once a permission is permanently denied, the system prompt no longer appears, so the
         // user is sent to the app settings screen instead.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
-            new AppSettingsDialog.Builder(this).a().c();
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
@@ -604,7 +604,7 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
     private void createCameraSource() {
         if (PermissionHelper.hasCameraPermission(this)) {
             if (cameraSource == null) {
-                cameraSource = new BarcodeCameraSource(this, graphicOverlay);
+                cameraSource = new CameraSource(this, graphicOverlay);
             }
             loadLastGalleryImage();
             Log.i("ScannerMlKitActivity", "Using Barcode Detector Processor");
@@ -625,7 +625,7 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
             openGallery();
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.rationale_gallery),
-                    202);
+                    202, PermissionHelper.GALLERY_PERMISSIONS);
         }
     }
 
@@ -633,9 +633,9 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
      * Cancel clears busy. Confirm hands over to loadStoreDetails, whose callbacks clear it.
      */
     private void showFriendStoreDialog(FriendEntity friendEntity, ProductIdRequest data) {
-        FragmentTransaction fm = u().m();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         FriendCollectionDialog dialog = new FriendCollectionDialog();
-        dialog.x2(false);
+        dialog.setCancelable(false);
         dialog.setup(new FriendCollectionDialog.FriendCollectionDialogListener() {
             @Override
             public void onCancel() {
@@ -643,12 +643,12 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
             }
 
             @Override
-            public void onConfirm() {
+            public void onAdd() {
                 loadStoreDetails(data);
             }
         }, friendEntity, data.getZone(), false);
-        dialog.U1(new Bundle());
-        dialog.B2(fm, null);
+        dialog.setArguments(new Bundle());
+        dialog.show(fm, null);
     }
 
     /**
@@ -656,24 +656,24 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
      * dialog shows.
      */
     private void showBarcodeStatusDialog(RestaurantInfo2 restaurant) {
-        FragmentTransaction fm = u().m();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         QrResultDialog dialog = new QrResultDialog();
-        dialog.x2(false);
+        dialog.setCancelable(false);
         dialog.setListener(() -> clearBusyAfterDialog());
         Bundle arguments = new Bundle();
         arguments.putString("BUNDLE_QR_CODE_STATUS", restaurant.getStatus());
-        dialog.U1(arguments);
-        dialog.B2(fm, null);
+        dialog.setArguments(arguments);
+        dialog.show(fm, null);
     }
 
     private void showStoreNotWorking(boolean isStore) {
-        FragmentTransaction fm = u().m();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         QrResultDialog dialog = new QrResultDialog();
-        dialog.x2(false);
+        dialog.setCancelable(false);
         dialog.setMessage(getString(isStore ? R.string.the_store_is_not_working :
                 R.string.the_restaurant_is_not_working));
         dialog.setListener(() -> clearBusyAfterNotWorking());
-        dialog.B2(fm, null);
+        dialog.show(fm, null);
     }
 
     /**
@@ -693,46 +693,46 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
      * no stores are shown yet.
      */
     private void loadStoreDetails(ProductIdRequest id) {
-        if (!NetworkUtils.checkNetwork(this, true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(this, true, true, true)) {
             busy = false;
             return;
         }
-        FragmentTransaction fm = u().m();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         ScanningProgressDialog progressDialog = new ScanningProgressDialog();
-        progressDialog.x2(false);
-        new ItemSearchRequest(new Callbacks.ApiListener<e.a.d.j_2>() {
+        progressDialog.setCancelable(false);
+        new ItemSearchRequest(new Callbacks.ApiListener<com.google.gson.JsonObject>() {
             @Override
             public void onStart() {
                 if (!isFinishing()) {
-                    progressDialog.B2(fm, null);
+                    progressDialog.show(fm, null);
                 }
             }
 
             @Override
             public void onError(int errorCode, String message) {
-                progressDialog.p2();
+                progressDialog.dismissAllowingStateLoss();
                 if (handleError(errorCode, message)) {
-                    MessageUtils.showMessage(ScannerMlKitActivity.this, true, message);
+                    MessageUtils.showSnackbarOnContent(ScannerMlKitActivity.this, true, message);
                     busy = false;
                 }
             }
 
             @Override
-            public void onResponse(m.l_2<ApiResponse<e.a.d.j_2>> data) {
-                if (data.a() != null && data.a().getSettings() != null
-                        && data.a().getSettings().getStatus() == 1) {
+            public void onResponse(retrofit2.Response<ApiResponse<com.google.gson.JsonObject>> data) {
+                if (data.body() != null && data.body().getSettings() != null
+                        && data.body().getSettings().getStatus() == 1) {
                     AppPreferences.getInstance().setNewFriend(true);
-                    MessageUtils.showMessage(ScannerMlKitActivity.this, false, data.a().getSettings().getMessage());
+                    MessageUtils.showSnackbarOnContent(ScannerMlKitActivity.this, false, data.body().getSettings().getMessage());
 
                     if (storeList == null || storeList.size() == 0) {
                         loadCollection();
                     }
-                } else if (data.a() != null && data.a().getSettings() != null) {
-                    MessageUtils.showMessage(ScannerMlKitActivity.this, true, data.a().getSettings().getMessage());
+                } else if (data.body() != null && data.body().getSettings() != null) {
+                    MessageUtils.showSnackbarOnContent(ScannerMlKitActivity.this, true, data.body().getSettings().getMessage());
                 } else {
-                    MessageUtils.showMessage(ScannerMlKitActivity.this, true, getString(R.string.alert_message_error));
+                    MessageUtils.showSnackbarOnContent(ScannerMlKitActivity.this, true, getString(R.string.alert_message_error));
                 }
-                progressDialog.p2();
+                progressDialog.dismissAllowingStateLoss();
                 busy = false;
             }
 
@@ -740,43 +740,43 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
     }
 
     private void loadFriendStore(ScanResult scanResult) {
-        if (!NetworkUtils.checkNetwork(this, true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(this, true, true, true)) {
             busy = false;
             return;
         }
         ProductIdRequest data = new ProductIdRequest();
         data.setZone(scanResult.getZone());
         data.setUserId(scanResult.getUserId());
-        final FragmentTransaction fm = u().m();
+        final FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         ScanningProgressDialog progressDialog = new ScanningProgressDialog();
-        progressDialog.x2(false);
-        new FriendInfoRequest(new Callbacks.ApiListener<FriendEntity>() {
+        progressDialog.setCancelable(false);
+        new ProductDetailRequest(new Callbacks.ApiListener<FriendEntity>() {
             @Override
             public void onStart() {
                 if (!isFinishing()) {
-                    progressDialog.B2(fm, null);
+                    progressDialog.show(fm, null);
                 }
             }
 
             @Override
             public void onError(int errorCode, String message) {
-                progressDialog.p2();
+                progressDialog.dismissAllowingStateLoss();
                 if (handleError(errorCode, message)) {
                     showInvalidCode();
                 }
             }
 
             @Override
-            public void onResponse(m.l_2<ApiResponse<FriendEntity>> response) {
-                if (response != null && response.a() != null) {
-                    showFriendStoreDialog(response.a().getData(), data);
+            public void onResponse(retrofit2.Response<ApiResponse<FriendEntity>> response) {
+                if (response != null && response.body() != null) {
+                    showFriendStoreDialog(response.body().getData(), data);
                 } else {
                     showInvalidCode();
                 }
-                progressDialog.p2();
+                progressDialog.dismissAllowingStateLoss();
             }
 
-        }).fetchFriendInfo(data);
+        }).execute(data);
     }
 
     @Override
@@ -836,10 +836,10 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
     }
 
     private int storeCount = 0;
-    private BarcodeCameraSource cameraSource = null;
+    private CameraSource cameraSource = null;
 
     /**
-     * The adapter is created on the first non-empty list; later lists go through updateList. An
+     * The adapter is created on the first non-empty list; later lists go through setItems. An
      * empty or null list only hides the RecyclerView, and isFirstLoad stays true until a non-empty
      * list arrives.
      */
@@ -855,7 +855,7 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        collectionAdapter.updateList(storeList);
+                        collectionAdapter.setItems(storeList);
                     }
                 });
             }
@@ -925,7 +925,7 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
                     String imageUri = cursor.getString(dataColumn);
                     File imgFile = new File(imageUri);
                     if (imgFile.exists()) {
-                        Uri newUri = f_2.d(imgFile);
+                        Uri newUri = UriUtil.getUriForFile(imgFile);
                         galleryImageView.setImageURI(newUri);
                     }
                 }
@@ -981,7 +981,7 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
     private void updateSideMenu() {
         String displayName = (String) AppPreferences.getInstance().getValue("fullName");
         int score = (int) AppPreferences.getInstance().getValueOrDefault("score", 0);
-        int orderCount = (int) AppPreferences.getInstance().getValueOrDefault("score", 0);
+        int orderCount = (int) AppPreferences.getInstance().getValueOrDefault("ordersCount", 0);
         int followers = (int) AppPreferences.getInstance().getValueOrDefault("followers", 0);
         if (score >= 25) {
             fullNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_star_filled, 0);
@@ -1054,16 +1054,16 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
             @Override
             public void onError(int errorCode, String message) {
                 if (handleError(errorCode, message)) {
-                    MessageUtils.showMessage(ScannerMlKitActivity.this, true, message);
+                    MessageUtils.showSnackbarOnContent(ScannerMlKitActivity.this, true, message);
                 }
             }
 
             @Override
-            public void onResponse(m.l_2<ApiResponse<UserProfile>> data) {
-                if (data.a() == null) {
+            public void onResponse(retrofit2.Response<ApiResponse<UserProfile>> data) {
+                if (data.body() == null) {
                     return;
                 }
-                UserProfile profile = data.a().getData();
+                UserProfile profile = data.body().getData();
                 if (profile != null) {
                     AppPreferences.getInstance().saveExtendedProfile(profile);
                 }
@@ -1089,7 +1089,7 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
      * The server's score replaces the stored one, and the banner is re-evaluated from it.
      */
     private void resendVerificationSms() {
-        if (!NetworkUtils.checkNetwork(this, true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(this, true, true, true)) {
             return;
         }
 
@@ -1103,7 +1103,7 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
             public void onError(int errorCode, String message) {
                 LoadingDialogHelper.getInstance().dismiss();
                 if (handleError(errorCode, message)) {
-                    MessageUtils.showMessage(ScannerMlKitActivity.this, true, message);
+                    MessageUtils.showSnackbarOnContent(ScannerMlKitActivity.this, true, message);
                 }
             }
 
@@ -1121,29 +1121,29 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
      * RestaurantActivityNew starts, and the scanned id and saved collection id go along as extras.
      */
     public void loadRestaurant(ScanResult scanResult) {
-        if (!NetworkUtils.checkNetwork(this, true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(this, true, true, true)) {
             busy = false;
             return;
         }
         String restaurantId = scanResult.getId();
-        RestaurantRequest data = new RestaurantRequest();
+        DetailQueryBody data = new DetailQueryBody();
         data.setId(restaurantId);
         data.setZone(scanResult.getZone());
         data.setRestId(scanResult.getRestId());
-        final FragmentTransaction fm = u().m();
+        final FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         ScanningProgressDialog progressDialog = new ScanningProgressDialog();
-        progressDialog.x2(false);
+        progressDialog.setCancelable(false);
         new DetailRequest(new Callbacks.ValueListener<RestaurantInfo2>() {
             @Override
             public void onStart() {
                 if (!isFinishing()) {
-                    progressDialog.B2(fm, null);
+                    progressDialog.show(fm, null);
                 }
             }
 
             @Override
             public void onError(int errorCode, String message) {
-                progressDialog.p2();
+                progressDialog.dismissAllowingStateLoss();
                 if (handleError(errorCode, message)) {
                     showInvalidCode();
                 }
@@ -1153,7 +1153,7 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
             public void onSuccess(RestaurantInfo2 restaurantInfo2) {
                 if (restaurantInfo2 != null) {
 
-                    new e.a.d.e_2().q(restaurantInfo2);
+                    new com.google.gson.Gson().toJson(restaurantInfo2);
                     List<MenuCategory2> menuCategories2 = restaurantInfo2.getMenuList();
                     List<MenuCategory> menuCategories3 = restaurantInfo2.getCategoryList();
                     if (ShabApp.getInstance() != null) {
@@ -1176,7 +1176,7 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
                 } else {
                     showInvalidCode();
                 }
-                progressDialog.p2();
+                progressDialog.dismissAllowingStateLoss();
             }
 
         }).fetchStoreInfo(data);
@@ -1188,7 +1188,7 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
      * restaurant wording otherwise.
      */
     public void loadStore(ScanResult scanResult, boolean isFromCollection, boolean isFriendCollection, String collectionId) {
-        if (!NetworkUtils.checkNetwork(this, true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(this, true, true, true)) {
             busy = false;
             return;
         }
@@ -1196,20 +1196,20 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
         data.setZone(scanResult.getZone());
         data.setStoreId(scanResult.getStoreId());
 
-        final FragmentTransaction fm = u().m();
+        final FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         ScanningProgressDialog progressDialog = new ScanningProgressDialog();
-        progressDialog.x2(false);
+        progressDialog.setCancelable(false);
         new StoreInfoRequest(new Callbacks.ValueListener<RestaurantInfo2>() {
             @Override
             public void onStart() {
                 if (!isFinishing()) {
-                    progressDialog.B2(fm, null);
+                    progressDialog.show(fm, null);
                 }
             }
 
             @Override
             public void onError(int errorCode, String message) {
-                progressDialog.p2();
+                progressDialog.dismissAllowingStateLoss();
                 if (handleError(errorCode, message)) {
                     showInvalidCode();
                 }
@@ -1256,7 +1256,7 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
                 } else {
                     showInvalidCode();
                 }
-                progressDialog.p2();
+                progressDialog.dismissAllowingStateLoss();
             }
 
         }).fetchStoreInfo(data);
@@ -1266,7 +1266,7 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
      * Registered for the broadcast_add_call action. The receiver calls refreshOnResume.
      */
     private void registerAddCallReceiver() {
-        c.p.a.a.b(this).c(addCallReceiver, new IntentFilter(getString(R.string.broadcast_add_call)));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(addCallReceiver, new IntentFilter(getString(R.string.broadcast_add_call)));
     }
 
     private void openGallery() {

@@ -141,7 +141,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
         // The "CATEGORY_PEOPLE_ORDER" entry uses a bundled drawable instead of a URL. getId() must
         // be non-null for every bound category.
         if (!item.getId().equals("CATEGORY_PEOPLE_ORDER")) {
-            ImageLoader.loadUrl(holder.image, item.getPhoto(), imageKey);
+            ImageLoader.loadUrlWithFallback(holder.image, item.getPhoto(), imageKey);
 
         } else {
             ImageLoader.loadResource(holder.image, R.drawable.category_most_loved);

@@ -52,7 +52,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         try {
             // get currency symbol
-            currencySymbol = ShabApp.getInstance().getDatabase().settingsDao().getSettings().getCurrencySymbol();
+            currencySymbol = ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo().getCurrencySymbol();
             currencySymbol = TextUtils.isEmpty(currencySymbol) ? "" : currencySymbol;
         } catch (Exception e) {
             e.printStackTrace();

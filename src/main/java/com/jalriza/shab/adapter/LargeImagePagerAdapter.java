@@ -60,7 +60,7 @@ public class LargeImagePagerAdapter extends PagerAdapter {
         }
         image.setVisibility(View.VISIBLE);
 
-        ImageLoader.loadUrl(image, images.get(position),
+        ImageLoader.loadUrlWithFallback(image, images.get(position),
                 ShabApp.getInstance().getTableTitle());
 
         // The page must be added to the container here; ViewPager does not attach it itself.

@@ -15,7 +15,7 @@ import com.jalriza.shab.api.model.MenuItemModel;
 import com.jalriza.shab.util.AppPreferences;
 import com.jalriza.shab.util.Utils;
 
-import e.a.d.e_2;
+import com.google.gson.Gson;
 
 import java.text.NumberFormat;
 import java.util.List;
@@ -38,7 +38,7 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // Any exception from the currency lookup is caught and logged, so construction goes on. In
         // that case linkCustomizer holds the AppPreferences instance.
         try {
-            String currencySymbol = ShabApp.getInstance().getDatabase().currencyDao().getCurrency().getCurrencySymbol();
+            String currencySymbol = ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo().getCurrencySymbol();
             TextUtils.isEmpty(currencySymbol);
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     private void bindLink(LinkViewHolder holder, int position, MenuItemModel link) {
-        new e_2().q(link);
+        new Gson().toJson(link);
 
         holder.button.setVisibility(View.VISIBLE);
         holder.button.setText(link.getName());

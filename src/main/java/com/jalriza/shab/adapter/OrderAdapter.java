@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalriza.shab.R;
-import com.jalriza.shab.api.order.OrderItem2;
+import com.jalriza.shab.api.model2.OrderItem2;
 import com.jalriza.shab.util.Utils;
 
 import java.util.List;

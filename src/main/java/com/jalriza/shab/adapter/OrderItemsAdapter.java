@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.jalriza.shab.R;
 import com.jalriza.shab.ShabApp;
-import com.jalriza.shab.api.data.OrderItem;
+import com.jalriza.shab.api.model2.OrderItem;
 import com.jalriza.shab.util.AppPreferences;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class OrderItemsAdapter extends BaseAdapter implements View.OnClickListen
         // The currency symbol is resolved from store settings first, falling back to the stored
         // currency id if that lookup throws.
         try {
-            currencySymbol = ShabApp.getInstance().getDatabase().getSettings().getStore().getCurrencySymbol();
+            currencySymbol = ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo().getCurrencySymbol();
             currencySymbol = TextUtils.isEmpty(currencySymbol) ? "" : currencySymbol;
         } catch (Exception e) {
             e.printStackTrace();

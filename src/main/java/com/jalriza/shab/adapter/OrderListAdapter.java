@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalriza.shab.R;
-import com.jalriza.shab.api.order.OrderItem2;
+import com.jalriza.shab.api.model2.OrderItem2;
 import com.jalriza.shab.util.ImageLoader;
 
 import java.util.List;

@@ -47,7 +47,7 @@ public class SelectableListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         try {
             // get currency symbol
-            currencySymbol = ShabApp.getInstance().getDatabase().settingsDao().getSettings().getCurrencySymbol();
+            currencySymbol = ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo().getCurrencySymbol();
             // TextUtils.isEmpty treats null as empty, so a missing symbol becomes "" rather than
             // the word "null" inside the price text.
             currencySymbol = TextUtils.isEmpty(currencySymbol) ? "" : currencySymbol;

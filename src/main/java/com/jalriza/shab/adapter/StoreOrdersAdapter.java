@@ -50,7 +50,7 @@ public class StoreOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.orders = orders;
         this.listener = listener;
         try {
-            currencySymbol = ShabApp.getInstance().getDatabase().getSettings().getStore().getCurrencySymbol();
+            currencySymbol = ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo().getCurrencySymbol();
             currencySymbol = TextUtils.isEmpty(currencySymbol) ? "" : currencySymbol;
         } catch (Exception e) {
             e.printStackTrace();

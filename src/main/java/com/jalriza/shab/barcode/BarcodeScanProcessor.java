@@ -27,7 +27,7 @@ public class BarcodeScanProcessor extends VisionProcessorBase<List<FirebaseVisio
     private static final String TAG = "BarcodeScanProc";
 
     /**
-     * Runs the detector created in the constructor on one frame. Results arrive in onSuccess and
+     * Runs the detector created in the constructor on one frame. Results arrive in onDetectionSuccess and
      * errors in onDetectionFailure.
      */
     @Override
@@ -36,7 +36,7 @@ public class BarcodeScanProcessor extends VisionProcessorBase<List<FirebaseVisio
     }
 
     @Override
-    protected void onSuccess(
+    protected void onDetectionSuccess(
             Bitmap originalCameraImage,
             List<FirebaseVisionBarcode> barcodes,
             FrameMetadata frameMetadata,

@@ -24,7 +24,7 @@ public abstract class AppDatabase extends RoomDatabase {
        categoryDao().deleteAll();
        sessionDao().deleteAll();
        peopleOrderDao().deleteAll();
-       configDao().deleteAll();
+       storeOrderDao().deleteAll();
    }
    public void trimCollections(){
        // With no saved "collectionId" the empty default makes trimOldCollections return without
@@ -45,7 +45,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract CollectionDao collectionDao();
 
-    public abstract CartDao configDao();
+    public abstract CartDao storeOrderDao();
 
     /**
      * Built once and cached; later calls return the same instance whatever context they pass.
@@ -59,9 +59,9 @@ public abstract class AppDatabase extends RoomDatabase {
             // string opens a different file.
             String string = context.getString(R.string.app_name);
             RoomDatabase.Builder builder = Room.databaseBuilder(applicationContext,com.jalriza.shab.database.AppDatabase.class, string+".db");
-            builder.e();
-            builder.c();
-            instance = ((com.jalriza.shab.database.AppDatabase) builder.d());
+            builder.fallbackToDestructiveMigration();
+            builder.allowMainThreadQueries();
+            instance = ((com.jalriza.shab.database.AppDatabase) builder.build());
         }
         return instance;
     }

@@ -13,10 +13,10 @@ public class ExtraListConverter {
      */
     public static List<Photo> fromJson(String imagesString) {
         try {
-            Type listType = new e.a.d.x.a<List<Photo>>() {
-            }.e();
-            e.a.d.e_2 gson = new e.a.d.e_2();
-            return gson.i(imagesString, listType);
+            Type listType = new com.google.gson.reflect.TypeToken<List<Photo>>() {
+            }.getType();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            return gson.fromJson(imagesString, listType);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -29,8 +29,8 @@ public class ExtraListConverter {
     public static String toJson(List<Photo> images) {
         if (images != null){
             try {
-                return new e.a.d.e_2().r(images, new e.a.d.x.a<ArrayList<Photo>>() {
-                }.e());
+                return new com.google.gson.Gson().toJson(images, new com.google.gson.reflect.TypeToken<ArrayList<Photo>>() {
+                }.getType());
             } catch (Exception e) {
                 e.printStackTrace();
             }

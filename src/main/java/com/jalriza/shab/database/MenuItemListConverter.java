@@ -2,7 +2,7 @@ package com.jalriza.shab.database;
 
 import android.text.TextUtils;
 
-import com.jalriza.shab.api.data.OrderItem;
+import com.jalriza.shab.api.model2.OrderItem;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -15,14 +15,14 @@ public class MenuItemListConverter {
 	 */
 	public static List<OrderItem> fromJson(String data) {
 		if (TextUtils.isEmpty(data)) return null;
-		Type listType = new e.a.d.x.a<List<OrderItem>>() {}.e();
-		e.a.d.e_2 gson = new e.a.d.e_2();
-		return gson.i(data, listType);
+		Type listType = new com.google.gson.reflect.TypeToken<List<OrderItem>>() {}.getType();
+		com.google.gson.Gson gson = new com.google.gson.Gson();
+		return gson.fromJson(data, listType);
 	}
 
 	public static String toJson(List<OrderItem> imagesString) {
 		if (imagesString == null) return "";
-		e.a.d.e_2 gson = new e.a.d.e_2();
-		return gson.q(imagesString);
+		com.google.gson.Gson gson = new com.google.gson.Gson();
+		return gson.toJson(imagesString);
 	}
 }

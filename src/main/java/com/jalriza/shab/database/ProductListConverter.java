@@ -13,10 +13,10 @@ public class ProductListConverter {
      */
     public static List<DeliveryCharge> fromJson(String imagesString) {
         try {
-            Type listType = new e.a.d.x.a<List<DeliveryCharge>>() {
-            }.e();
-            e.a.d.e_2 gson = new e.a.d.e_2();
-            return gson.i(imagesString, listType);
+            Type listType = new com.google.gson.reflect.TypeToken<List<DeliveryCharge>>() {
+            }.getType();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            return gson.fromJson(imagesString, listType);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -30,8 +30,8 @@ public class ProductListConverter {
     public static String toJson(List<DeliveryCharge> images) {
         if (images != null){
             try {
-                return new e.a.d.e_2().r(images, new e.a.d.x.a<ArrayList<DeliveryCharge>>() {
-                }.e());
+                return new com.google.gson.Gson().toJson(images, new com.google.gson.reflect.TypeToken<ArrayList<DeliveryCharge>>() {
+                }.getType());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -13,14 +13,14 @@ public class ProfileConverter {
 	 */
 	public static MenuCategoryModel fromJson(String data) {
 		if (TextUtils.isEmpty(data)) return null;
-		Type listType = new e.a.d.x.a<MenuCategoryModel>() {}.e();
-		e.a.d.e_2 gson = new e.a.d.e_2();
-		return gson.i(data, listType);
+		Type listType = new com.google.gson.reflect.TypeToken<MenuCategoryModel>() {}.getType();
+		com.google.gson.Gson gson = new com.google.gson.Gson();
+		return gson.fromJson(data, listType);
 	}
 
 	public static String toJson(MenuCategoryModel cat) {
 		if (cat == null) return "";
-		e.a.d.e_2 gson = new e.a.d.e_2();
-		return gson.q(cat);
+		com.google.gson.Gson gson = new com.google.gson.Gson();
+		return gson.toJson(cat);
 	}
 }

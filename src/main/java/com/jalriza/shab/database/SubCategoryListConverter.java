@@ -14,10 +14,10 @@ public class SubCategoryListConverter {
      */
     public static List<SubCategory> fromJson(String imagesString) {
         try {
-            Type listType = new e.a.d.x.a<List<SubCategory>>() {
-            }.e();
-            e.a.d.e_2 gson = new e.a.d.e_2();
-            return gson.i(imagesString, listType);
+            Type listType = new com.google.gson.reflect.TypeToken<List<SubCategory>>() {
+            }.getType();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            return gson.fromJson(imagesString, listType);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -30,8 +30,8 @@ public class SubCategoryListConverter {
     public static String toJson(List<SubCategory> images) {
         if (images != null){
             try {
-                return new e.a.d.e_2().r(images, new e.a.d.x.a<ArrayList<SubCategory>>() {
-                }.e());
+                return new com.google.gson.Gson().toJson(images, new com.google.gson.reflect.TypeToken<ArrayList<SubCategory>>() {
+                }.getType());
             } catch (Exception e) {
                 e.printStackTrace();
             }

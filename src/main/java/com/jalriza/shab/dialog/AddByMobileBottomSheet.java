@@ -36,22 +36,22 @@ import com.jalriza.shab.database.entity.MenuCategory;
 import com.jalriza.shab.database.entity.MenuCategory2;
 import com.jalriza.shab.database.entity.RestaurantInfo2;
 import com.jalriza.shab.database.entity.RestaurantStore;
-import com.jalriza.shab.model.ApiResponse;
-import com.jalriza.shab.model.body.AddRestaurantBody;
-import com.jalriza.shab.model.body.ProductReviewModel;
-import com.jalriza.shab.model.body.StoreRequest;
+import com.jalriza.shab.api.ApiResponse;
+import com.jalriza.shab.api.model2.AddRestaurantBody;
+import com.jalriza.shab.api.model2.ProductReviewModel;
+import com.jalriza.shab.api.model2.StoreRequest;
 import com.jalriza.shab.request.ProductReviewRequest;
 import com.jalriza.shab.request.StoreInfoRequest;
 import com.jalriza.shab.request.WishlistRequest;
-import com.jalriza.shab.network.callback.ApiListener;
-import com.jalriza.shab.network.callback.ValueListener;
+import com.jalriza.shab.request.Callbacks.ApiListener;
+import com.jalriza.shab.request.Callbacks.ValueListener;
 import com.jalriza.shab.util.AppPreferences;
 import com.jalriza.shab.util.NetworkUtils;
 import com.jalriza.shab.util.Utils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.a.d.j_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,33 +98,33 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
    * when none is stored.
    */
   private void addStoreToCollection(String restId) {
-    if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+    if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
       return;
     }
     AddRestaurantBody addRestaurantBody = new AddRestaurantBody();
     addRestaurantBody.setStoreId(restId);
     addRestaurantBody.setCollectionId(AppPreferences.getInstance().getValueOrDefault("collectionId", ""));
 
-    WishlistRequest request = new WishlistRequest(new ApiListener<j_2>() {
+    WishlistRequest request = new WishlistRequest(new ApiListener<JsonObject>() {
       @Override
       public void onStart() {
-        LoadingDialogHelper.getInstance().show(J(), false, false);
+        LoadingDialogHelper.getInstance().show(getActivity(), false, false);
       }
 
       @Override
-      public void onResponse(m.l_2<ApiResponse<j_2>> response) {
-        // When v0() is false the callback returns here, so no toast, local insert or listener call
+      public void onResponse(retrofit2.Response<ApiResponse<JsonObject>> response) {
+        // When isAdded() is false the callback returns here, so no toast, local insert or listener call
         // happens.
-        if (!v0()) return;
+        if (!isAdded()) return;
         // Only status 1 counts as success and hides the add button; any other status shows the
         // server message, or the generic error text when there are no settings.
-        if (response.a() != null && response.a().getSettings() != null && response.a().getSettings().getStatus() == 1) {
-          Toast.makeText(Q(), response.a().getSettings().getMessage(), Toast.LENGTH_LONG).show();
+        if (response.body() != null && response.body().getSettings() != null && response.body().getSettings().getStatus() == 1) {
+          Toast.makeText(getContext(), response.body().getSettings().getMessage(), Toast.LENGTH_LONG).show();
           addButton.setVisibility(View.GONE);
         } else {
-          (response.a() != null && response.a().getSettings() != null
-              ? Toast.makeText(Q(), response.a().getSettings().getMessage(), Toast.LENGTH_LONG)
-              : Toast.makeText(Q(), R.string.alert_message_error, Toast.LENGTH_LONG)).show();
+          (response.body() != null && response.body().getSettings() != null
+              ? Toast.makeText(getContext(), response.body().getSettings().getMessage(), Toast.LENGTH_LONG)
+              : Toast.makeText(getContext(), R.string.alert_message_error, Toast.LENGTH_LONG)).show();
         }
         LoadingDialogHelper.getInstance().dismiss();
         String collectionId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
@@ -134,7 +134,7 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
           restaurantStore.setId(restaurant.getRestId());
           restaurantStore.setRestLogo(restaurant.getRestLogo());
           // Saves the store locally under the same collection id that was sent in the request.
-          ShabApp.getInstance().getDatabase().restaurantStoreDao().insert(restaurantStore, collectionId);
+          ShabApp.getInstance().getDatabase().collectionDao().insertStore(restaurantStore, collectionId);
 
           // Notify the listener
           storeAddedListener.onStoreAdded();
@@ -143,9 +143,9 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
 
       @Override
       public void onError(int errorCode, String message) {
-        if (!v0()) return;
+        if (!isAdded()) return;
         LoadingDialogHelper.getInstance().dismiss();
-        Toast.makeText(Q(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
       }
     });
     request.execute(addRestaurantBody);
@@ -155,7 +155,7 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
    * Looks up a store for the given phone number and country code and fills the result row.
    */
   private void fetchRestaurantInfo(ProductReviewModel mobileNumRequestBody) {
-    if (!NetworkUtils.showNoConnectionAlert(M1(), true, true, true)) {
+    if (!NetworkUtils.showNoConnectionAlert(requireActivity(), true, true, true)) {
       return;
     }
     ProductReviewRequest request = new ProductReviewRequest(new ApiListener<ProductReviewModel>() {
@@ -169,34 +169,34 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
       }
 
       @Override
-      public void onResponse(m.l_2<ApiResponse<ProductReviewModel>> response) {
+      public void onResponse(retrofit2.Response<ApiResponse<ProductReviewModel>> response) {
         LoadingDialogHelper.getInstance().dismiss();
         loadingBar.setVisibility(View.GONE);
 
-        if (response.a() != null && response.a().getSettings() != null && response.a().getSettings().getStatus() == 1) {
+        if (response.body() != null && response.body().getSettings() != null && response.body().getSettings().getStatus() == 1) {
           itemContainer.setVisibility(View.VISIBLE);
           goButton.setVisibility(View.GONE);
 
-          ((RequestBuilder) Glide.with(M1())
-              .load(response.a().getData().getRestLogo())
-              .d())
+          ((RequestBuilder) Glide.with(requireContext())
+              .load(response.body().getData().getRestLogo())
+              .centerCrop())
               .into(logoImage);
           // Exactly "1" gets the singular label and any other count the plural one. The count must
           // be a numeric string, because Integer.parseInt throws NumberFormatException otherwise.
-          if (response.a().getData().getCustomersCount().equals("1")) {
+          if (response.body().getData().getCustomersCount().equals("1")) {
             customersCountView.setText(
-                Utils.formatNumber(Integer.parseInt(response.a().getData().getCustomersCount())) + " " +
-                    g0().getString(R.string.customer)
+                Utils.formatNumber(Integer.parseInt(response.body().getData().getCustomersCount())) + " " +
+                    getResources().getString(R.string.customer)
             );
           } else {
             customersCountView.setText(
-                Utils.formatNumber(Integer.parseInt(response.a().getData().getCustomersCount()))
-                    + " " + g0().getString(R.string.customers)
+                Utils.formatNumber(Integer.parseInt(response.body().getData().getCustomersCount()))
+                    + " " + getResources().getString(R.string.customers)
             );
           }
-          restaurantNameView.setText(response.a().getData().getRestaurantName());
+          restaurantNameView.setText(response.body().getData().getRestaurantName());
           // Must be set before updateAddButtonVisibility, which reads this field.
-          restaurant = response.a().getData(); // Store the full restaurant data
+          restaurant = response.body().getData(); // Store the full restaurant data
 
           // Update add button visibility based on whether it's already in
           // the list
@@ -205,7 +205,7 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
           // Tapping the result opens the menu, using the zone and id from this response.
           itemContainer.setOnClickListener(view -> {
             fetchZoneMenu(
-                response.a().getData().getZone(), response.a().getData().getRestId()
+                response.body().getData().getZone(), response.body().getData().getRestId()
             );
           });
         } else {
@@ -213,9 +213,9 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
           itemContainer.setVisibility(View.GONE);
           goButton.setVisibility(View.VISIBLE);
 
-          (response.a() != null && response.a().getSettings() != null
-              ? Toast.makeText(M1(), "" + response.a().getSettings().getMessage(), Toast.LENGTH_SHORT)
-              : Toast.makeText(M1(), "" + n0(R.string.alert_message_error), Toast.LENGTH_SHORT)).show();
+          (response.body() != null && response.body().getSettings() != null
+              ? Toast.makeText(requireContext(), "" + response.body().getSettings().getMessage(), Toast.LENGTH_SHORT)
+              : Toast.makeText(requireContext(), "" + getString(R.string.alert_message_error), Toast.LENGTH_SHORT)).show();
         }
       }
 
@@ -229,7 +229,7 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
 
         loadingBar.setVisibility(View.GONE);
         Log.d("BottomSheetDialog", "onSuccess:BBBBBBBBBBB ");
-        activity.handleApiError(errorCode, message);
+        activity.handleError(errorCode, message);
       }
     });
     request.execute(mobileNumRequestBody);
@@ -240,7 +240,7 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
    * opened in RestaurantActivityNew. Errors only stop the spinner.
    */
   private void fetchZoneMenu(String zone, String restId) {
-    if (!com.jalriza.shab.util.NetworkUtils.showNoConnectionAlert(M1(), true, true, true)) {
+    if (!com.jalriza.shab.util.NetworkUtils.showNoConnectionAlert(requireActivity(), true, true, true)) {
       return;
     }
     StoreRequest requestBody = new StoreRequest();
@@ -277,7 +277,7 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
 
             if (data != null) {
 
-              new e.a.d.e_2().q(data);
+              new com.google.gson.Gson().toJson(data);
 
               if (!TextUtils.isEmpty(data.getStatus()) && data.getStatus().equals("active")) {
                 List<MenuCategory2> menuList = data.getMenuList();
@@ -301,7 +301,7 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
                 // screen starts.
                 prefs.setMembershipLevel(data.getMembership().getMembershipLevel());
 
-                Intent intent = new Intent(M1(), RestaurantActivityNew.class);
+                Intent intent = new Intent(requireContext(), RestaurantActivityNew.class);
                 intent.putExtra("type", data.getStoreType());
                 intent.putExtra("BUNDLE_Product_Type", data.getProductType());
                 intent.putExtra("BUNDLE_IS_FRIEND_STORE", false);
@@ -323,7 +323,7 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
    */
   private int getScreenHeight() {
     DisplayMetrics displayMetrics = new DisplayMetrics();
-    Activity activity = (Activity) Q();
+    Activity activity = (Activity) getContext();
     activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
     return displayMetrics.heightPixels;
   }
@@ -339,7 +339,7 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
    */
   private void submitPhoneNumber(CountryCodePicker countryCodePicker, View v) {
     if (phoneEditText.getText().toString().equals("")) {
-      Toast.makeText(M1(), "Please enter phone no.", Toast.LENGTH_SHORT).show();
+      Toast.makeText(requireContext(), "Please enter phone no.", Toast.LENGTH_SHORT).show();
     } else {
       ProductReviewModel requestBody = new ProductReviewModel();
       requestBody.setPhoneNumber(
@@ -359,7 +359,7 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
   }
 
   private void onCloseClicked(View v) {
-    o2();
+    dismiss();
   }
 
   // --- UI State Management ---
@@ -409,7 +409,7 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
   public void setupDialog(Dialog dialog, int style) {
     super.setupDialog(dialog, style);
     // The layout is inflated and attached here, so every view field is null until this runs.
-    bottomSheetView = View.inflate(Q(), R.layout.add_by_mobile_bottom_sheet, null);
+    bottomSheetView = View.inflate(getContext(), R.layout.add_by_mobile_bottom_sheet, null);
     dialog.setContentView(bottomSheetView);
     prefs = AppPreferences.getInstance();
     View root = bottomSheetView.findViewById(R.id.sellerLists);
@@ -447,19 +447,19 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
     root.setLayoutParams(rootLayoutParams);
     CoordinatorLayout.Behavior behavior =
         ((CoordinatorLayout.LayoutParams) ((View) bottomSheetView.getParent()).getLayoutParams())
-            .f();
+            .getBehavior();
     if (behavior instanceof BottomSheetBehavior) {
       BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) behavior;
-      bottomSheetBehavior.S(3);
-      bottomSheetBehavior.Q(getScreenHeight());
+      bottomSheetBehavior.setState(3);
+      bottomSheetBehavior.setPeekHeight(getScreenHeight());
     }
     phoneEditText.addTextChangedListener(new MobileNumberWatcher(phoneEditText));
     addButton.setOnClickListener(this::onAddClicked);
   }
 
   @Override
-  public void N0(Bundle savedInstanceState) {
-    super.N0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // setStyle takes effect only if it is called before the dialog is created.
     setStyle(STYLE_NO_FRAME, R.style.AppBottomSheetDialogTheme);
   }
@@ -498,8 +498,8 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
   }
 
   @Override
-  public void h1() {
-    super.h1();
+  public void onResume() {
+    super.onResume();
     // Rechecks the add button against the current list every time this runs.
     updateAddButtonVisibility();
   }
@@ -526,8 +526,8 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
       String currentMobileNumber = s.toString();
       goButton.setEnabled(isValidMobileNumber(currentMobileNumber));
       goButton.setTextColor(isValidMobileNumber(currentMobileNumber) ?
-          g0().getColor(R.color.apple_darkGrey) :
-          g0().getColor(R.color.white));
+          getResources().getColor(R.color.apple_darkGrey) :
+          getResources().getColor(R.color.white));
 
       // Refresh add button visibility
       updateAddButtonVisibility();
@@ -549,7 +549,7 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
    * and an offset of 0 restores the base. Does nothing before the views exist.
    */
   public void setKeyboardOffset(int offset) {
-    if (J() == null) return;
+    if (getActivity() == null) return;
     if (goButton == null) return;
     ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) goButton.getLayoutParams();
     params.bottomMargin = offset + buttonBottomMargin;

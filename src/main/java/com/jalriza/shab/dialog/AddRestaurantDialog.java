@@ -19,15 +19,15 @@ import androidx.fragment.app.DialogFragment;
 
 import com.jalriza.shab.R;
 import com.jalriza.shab.api.ApiResponse;
-import com.jalriza.shab.api.request.AddRestaurantBody;
+import com.jalriza.shab.api.model2.AddRestaurantBody;
 import com.jalriza.shab.database.entity.RestaurantStore;
 import com.jalriza.shab.request.WishlistRequest;
-import com.jalriza.shab.network.callback.ApiListener;
+import com.jalriza.shab.request.Callbacks.ApiListener;
 import com.jalriza.shab.util.AppPreferences;
 import com.jalriza.shab.util.MessageUtils;
 import com.jalriza.shab.util.NetworkUtils;
-import e.a.d.j_2;
-import m.l_2;
+import com.google.gson.JsonObject;
+import retrofit2.Response;
 
 /**
  * Bottom-anchored dialog that adds a restaurant to the user's collection.
@@ -49,38 +49,38 @@ public class AddRestaurantDialog extends DialogFragment implements View.OnClickL
      * string when none is stored.
      */
     private void addRestaurant() {
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) return;
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) return;
         final AddRestaurantBody body = new AddRestaurantBody();
         body.setStoreId(restaurant.getId());
         body.setCollectionId(AppPreferences.getInstance().getValueOrDefault("collectionId", ""));
 
-        new WishlistRequest(new ApiListener<j_2>() {
+        new WishlistRequest(new ApiListener<JsonObject>() {
             @Override
             public void onStart() {
-                LoadingDialogHelper.getInstance().show(J(), false, false);
+                LoadingDialogHelper.getInstance().show(getActivity(), false, false);
             }
 
             @Override
             public void onError(int errorCode, String error) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogHelper.getInstance().dismiss();
-                MessageUtils.showSnackbarOnContent(J(), true, error);
+                MessageUtils.showSnackbarOnContent(getActivity(), true, error);
             }
 
             @Override
-            public void onResponse(l_2<ApiResponse<j_2>> response) {
-                if (!v0()) {
+            public void onResponse(Response<ApiResponse<JsonObject>> response) {
+                if (!isAdded()) {
                     return;
                 }
                 // Status 1 sends an Intent whose action is the broadcast_add_call string. Any
                 // other status, with settings present, shows no message. A missing body or
                 // settings shows the generic error.
-                if (response.a() != null && response.a().getSettings() != null && response.a().getSettings().getStatus() == 1) {
-                    c.p.a.a.b(M1()).d(new Intent(getString(R.string.broadcast_add_call)));
-                } else if (response.a() == null || response.a().getSettings() == null) {
-                    MessageUtils.showSnackbarOnContent(J(), true, getString(R.string.alert_message_error));
+                if (response.body() != null && response.body().getSettings() != null && response.body().getSettings().getStatus() == 1) {
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(new Intent(getString(R.string.broadcast_add_call)));
+                } else if (response.body() == null || response.body().getSettings() == null) {
+                    MessageUtils.showSnackbarOnContent(getActivity(), true, getString(R.string.alert_message_error));
                 }
                 LoadingDialogHelper.getInstance().dismiss();
                 // Runs after every response that reaches this point, whatever its status. The
@@ -89,7 +89,7 @@ public class AddRestaurantDialog extends DialogFragment implements View.OnClickL
                     restaurant.setNotificationOpen(true);
                     listener.onRestaurantAdded(restaurant);
                 }
-                o2();
+                dismiss();
             }
         }).execute(body);
     }
@@ -128,14 +128,14 @@ public class AddRestaurantDialog extends DialogFragment implements View.OnClickL
 
         // With no restaurant, the name keeps the layout's text, and window setup below still runs.
         if (restaurant == null) {
-            o2();
+            dismiss();
         } else {
             setTextIfPresent(nameView, restaurant.getRestName());
         }
         // getWindow() can be null, so background and gravity are set only when a window exists.
-        if (r2().getWindow() != null) {
-            r2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            r2().getWindow().setGravity(Gravity.BOTTOM);
+        if (getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().setGravity(Gravity.BOTTOM);
         }
         return view;
     }
@@ -149,7 +149,7 @@ public class AddRestaurantDialog extends DialogFragment implements View.OnClickL
             }
             addRestaurant();
         } else if (v.getId() == R.id.dialog_addTheApp_btnCancel) {
-            o2();
+            dismiss();
         }
     }
 }

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Shows the people on a table whose bill is still open. setBill must be called before the view is
- * created: with no bill, or a bill without a person list, the views stay unfilled and o2() is
+ * created: with no bill, or a bill without a person list, the views stay unfilled and dismiss() is
  * called.
  */
 public class AlarmDialog extends DialogFragment implements View.OnClickListener {
@@ -80,11 +80,11 @@ public class AlarmDialog extends DialogFragment implements View.OnClickListener 
 
         // A transparent window background lets the layout's own background and shape show instead
         // of a window-sized rectangle.
-        r2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Touches outside the dialog do nothing, so the user has to answer with one of the
         // buttons.
-        r2().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
         return rv;
     }
 
@@ -93,12 +93,12 @@ public class AlarmDialog extends DialogFragment implements View.OnClickListener 
         super.onViewCreated(view, savedInstanceState);
         // Both the bill and its person list are required.
         if (bill == null) {
-            o2();
+            dismiss();
             return;
         }
         people = bill.getPersonList();
         if (people == null) {
-            o2();
+            dismiss();
             return;
         }
 
@@ -106,7 +106,7 @@ public class AlarmDialog extends DialogFragment implements View.OnClickListener 
         // If the symbol lookup throws, the currency id from preferences is used instead. A null
         // symbol becomes "", so the texts below never contain "null".
         try {
-            currencySymbol = ShabApp.getInstance().getDatabase().restaurantInfoDao().getRestaurantInfo().getCurrencySymbol();
+            currencySymbol = ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo().getCurrencySymbol();
             if (TextUtils.isEmpty(currencySymbol)) {
                 currencySymbol = "";
             }
@@ -115,7 +115,7 @@ public class AlarmDialog extends DialogFragment implements View.OnClickListener 
             currencySymbol = AppPreferences.getInstance().getCurrencyId();
         }
         // The restaurant type code selects how the labels are localized.
-        String code = ShabApp.getInstance().getDatabase().restaurantInfoDao().getRestaurantInfo().getType();
+        String code = ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo().getType();
         titleText.setText(Utils.localizeLabels("Table " + this.bill.getTableName(), code));
         detailsText.setText(Utils.localizeLabels("Note that the table's bill is not " + currencySymbol + " 0.0  .", code));
 
@@ -124,7 +124,7 @@ public class AlarmDialog extends DialogFragment implements View.OnClickListener 
         String amount = String.format(Utils.getDefaultLocale(), "%.1f", this.bill.getRequiredAmount());
         priceText.setText(currencySymbol + " " + amount);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(J(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         PersonAdapter adapter = new PersonAdapter(people);
         recyclerView.setAdapter(adapter);
@@ -132,20 +132,20 @@ public class AlarmDialog extends DialogFragment implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        // Yes and No tell the listener, if one is set, before calling o2(). Exit only calls o2()
+        // Yes and No tell the listener, if one is set, before calling dismiss(). Exit only calls dismiss()
         // and tells neither.
         if (view.getId() == R.id.alarmDialog_no) {
             if (listener != null) {
                 listener.onNo();
             }
-            o2();
+            dismiss();
         } else if (view.getId() == R.id.alarmDialog_yes) {
             if (listener != null) {
                 listener.onYes();
             }
-            o2();
+            dismiss();
         }else if (view.getId() == R.id.alarmDialog_exit) {
-            o2();
+            dismiss();
         }
     }
 
@@ -200,7 +200,7 @@ public class AlarmDialog extends DialogFragment implements View.OnClickListener 
         public void onBindViewHolder(PersonViewHolder holder, int position) {
             // Every row is drawn in closed_red.
             holder.lineView.setImageResource(R.color.closed_red);
-            holder.titleView.setTextColor(ContextCompat.getColor(J(), R.color.closed_red));
+            holder.titleView.setTextColor(ContextCompat.getColor(getActivity(), R.color.closed_red));
             holder.titleView.setText(items.get(position).getName());
             // The rating icon shows for a score of 25 or more. INVISIBLE, rather than GONE, keeps
             // the icon's space so the rows stay aligned.

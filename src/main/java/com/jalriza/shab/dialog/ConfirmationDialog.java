@@ -42,8 +42,8 @@ public class ConfirmationDialog extends DialogFragment implements View.OnClickLi
   }
 
   @Override
-  public void N0(Bundle savedInstanceState) {
-    super.N0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     setStyle(STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
   }
@@ -54,7 +54,7 @@ public class ConfirmationDialog extends DialogFragment implements View.OnClickLi
 
     rootView = inflater.inflate(R.layout.dialog_confirmation, container, false);
 
-    Bundle bundle = O();
+    Bundle bundle = getArguments();
 
     if (bundle != null) {
       dialogTitle = bundle.getString("dialogTitle");
@@ -83,7 +83,7 @@ public class ConfirmationDialog extends DialogFragment implements View.OnClickLi
     negativeButton.setOnClickListener(this);
     positiveButton.setOnClickListener(this);
 
-    r2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     return rootView;
   }
@@ -91,20 +91,20 @@ public class ConfirmationDialog extends DialogFragment implements View.OnClickLi
   @Override
   public void onClick(View view) {
 
-    // Each button calls the listener first, when one is set, and then o2(), so the dialog behaves
+    // Each button calls the listener first, when one is set, and then dismiss(), so the dialog behaves
     // the same with or without a listener.
     if (view.getId() == R.id.dialog_set_text_btnNegative) {
       if (listener != null)
         listener.onNegativeClick();
 
-      o2();
+      dismiss();
     }
 
     if (view.getId() == R.id.dialog_set_text_btnPositive) {
       if (listener != null)
         listener.onPositiveClick();
 
-      o2();
+      dismiss();
     }
   }
 }

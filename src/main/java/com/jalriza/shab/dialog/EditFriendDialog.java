@@ -21,16 +21,16 @@ import com.jalriza.shab.ShabApp;
 import com.jalriza.shab.activity.ErrorResponder;
 import com.jalriza.shab.api.ApiResponse;
 import com.jalriza.shab.api.model.FriendEntity;
-import com.jalriza.shab.api.request.FriendCollectionRequest;
+import com.jalriza.shab.api.model2.FriendCollectionRequest;
 import com.jalriza.shab.database.entity.StoreCollection;
 import com.jalriza.shab.request.CategoryRequest;
 import com.jalriza.shab.request.PaymentRequest;
-import com.jalriza.shab.network.callback.ApiListener;
+import com.jalriza.shab.request.Callbacks.ApiListener;
 import com.jalriza.shab.util.MessageUtils;
 import com.jalriza.shab.util.NetworkUtils;
 
-import e.a.d.j_2;
-import m.l_2;
+import com.google.gson.JsonObject;
+import retrofit2.Response;
 
 /**
  * Bottom-anchored action sheet for one stored collection, with edit, delete and QR-code actions.
@@ -74,12 +74,12 @@ public class EditFriendDialog extends DialogFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // When the window is null, nothing is inflated and null is returned.
-        if (r2().getWindow() == null) {
+        if (getDialog().getWindow() == null) {
             return null;
         }
 
-        r2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        r2().getWindow().setGravity(Gravity.BOTTOM);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setGravity(Gravity.BOTTOM);
         return inflater.inflate(R.layout.dialog_edit_friend, container, false);
     }
 
@@ -100,7 +100,7 @@ public class EditFriendDialog extends DialogFragment implements View.OnClickList
         // Without a named collection the click listeners are never attached, so onClick and the
         // delete title below can rely on collection being set.
         if (collection == null || TextUtils.isEmpty(collection.getName())) {
-            o2();
+            dismiss();
             return;
         }
 
@@ -125,15 +125,15 @@ public class EditFriendDialog extends DialogFragment implements View.OnClickList
 
         int id = v.getId();
         if (id == R.id.dialog_edit_friend_tvCancel) {
-            // With no listener, cancel and edit return before o2().
+            // With no listener, cancel and edit return before dismiss().
             if (listener == null) {
                 return;
             }
 
             listener.onCancel();
         } else if (id == R.id.dialog_edit_friend_tvDelete) {
-            // Returns before o2() so this dialog stays open while the confirmation is shown. The
-            // confirmation's own callbacks decide when o2() runs.
+            // Returns before dismiss() so this dialog stays open while the confirmation is shown. The
+            // confirmation's own callbacks decide when dismiss() runs.
             showDeleteConfirmation();
             return;
         } else if (id == R.id.dialog_edit_friend_tvEdit) {
@@ -144,14 +144,14 @@ public class EditFriendDialog extends DialogFragment implements View.OnClickList
             //edit
             listener.onEdit(collection, position);
         } else if (id == R.id.dialog_edit_friend_tvQrCode) {
-            // Returns before o2(); the request's callbacks handle the outcome.
+            // Returns before dismiss(); the request's callbacks handle the outcome.
             editCollection();
             return;
         } else {
             return;
         }
 
-        o2();
+        dismiss();
     }
 
     /**
@@ -159,103 +159,103 @@ public class EditFriendDialog extends DialogFragment implements View.OnClickList
      * showNoConnectionAlert returns false.
      */
     private void deleteCollection() {
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) return;
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) return;
 
         FriendCollectionRequest request = new FriendCollectionRequest();
         request.setCollection_id(collection.getCollectionId());
 
-        new PaymentRequest(new ApiListener<j_2>() {
+        new PaymentRequest(new ApiListener<JsonObject>() {
             @Override
             public void onStart() {
-                LoadingDialogHelper.getInstance().show(J(), false, false);
+                LoadingDialogHelper.getInstance().show(getActivity(), false, false);
             }
 
             @Override
             public void onError(int errorCode, String message) {
-                if (!v0()) return;
+                if (!isAdded()) return;
 
                 LoadingDialogHelper.getInstance().dismiss();
 
-                FragmentActivity activity = J();
-                // o2() runs only when the activity is an ErrorResponder. The snackbar appears only
-                // when handleApiError returns true.
+                FragmentActivity activity = getActivity();
+                // dismiss() runs only when the activity is an ErrorResponder. The snackbar appears only
+                // when handleError returns true.
                 if (activity instanceof ErrorResponder) {
-                    if (((ErrorResponder) activity).handleApiError(errorCode, message)) {
-                        MessageUtils.showSnackbarOnContent(J(), true, message);
+                    if (((ErrorResponder) activity).handleError(errorCode, message)) {
+                        MessageUtils.showSnackbarOnContent(getActivity(), true, message);
                     }
-                    o2();
+                    dismiss();
                 }
             }
 
             @Override
-            public void onResponse(l_2<ApiResponse<j_2>> response) {
-                if (!v0()) return;
+            public void onResponse(Response<ApiResponse<JsonObject>> response) {
+                if (!isAdded()) return;
 
                 LoadingDialogHelper.getInstance().dismiss();
 
                 // Only a status of exactly 1 counts as success. A null response, body or settings
                 // counts as failure.
-                if (response == null || response.a() == null || response.a().getSettings() == null
-                    || response.a().getSettings().getStatus() != 1) {
-                    MessageUtils.showSnackbarOnContent(J(), true, getString(R.string.alert_message_error));
-                    o2();
+                if (response == null || response.body() == null || response.body().getSettings() == null
+                    || response.body().getSettings().getStatus() != 1) {
+                    MessageUtils.showSnackbarOnContent(getActivity(), true, getString(R.string.alert_message_error));
+                    dismiss();
                     return;
                 }
 
-                MessageUtils.showSnackbarOnContent(J(), false, response.a().getSettings().getMessage());
+                MessageUtils.showSnackbarOnContent(getActivity(), false, response.body().getSettings().getMessage());
 
                 // The listener is told before the local row is removed. The database delete runs
                 // even when no listener is set.
                 if(listener!=null) listener.onDelete(position);
                 ShabApp.getInstance().getDatabase().collectionDao().delete(collection);
 
-                o2();
+                dismiss();
             }
         }).execute(request);
     }
 
     /**
      * Fetches a FriendEntity for the collection id and shows its QR code. Unlike delete, a failed
-     * response shows the error without calling o2(), so this dialog stays open.
+     * response shows the error without calling dismiss(), so this dialog stays open.
      */
     private void editCollection() {
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) return;
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) return;
 
         CategoryRequest request = new CategoryRequest(new ApiListener<FriendEntity>() {
             @Override
             public void onStart() {
-                LoadingDialogHelper.getInstance().show(J(), false, false);
+                LoadingDialogHelper.getInstance().show(getActivity(), false, false);
             }
 
             @Override
             public void onError(int errorCode, String message) {
-                if (!v0()) return;
+                if (!isAdded()) return;
 
                 LoadingDialogHelper.getInstance().dismiss();
 
-                FragmentActivity activity = J();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof ErrorResponder) {
-                    if (((ErrorResponder) activity).handleApiError(errorCode, message)) {
-                        MessageUtils.showSnackbarOnContent(J(), true, message);
+                    if (((ErrorResponder) activity).handleError(errorCode, message)) {
+                        MessageUtils.showSnackbarOnContent(getActivity(), true, message);
                     }
-                    o2();
+                    dismiss();
                 }
             }
 
             @Override
-            public void onResponse(l_2<ApiResponse<FriendEntity>> response) {
-                if (!v0()) return;
+            public void onResponse(Response<ApiResponse<FriendEntity>> response) {
+                if (!isAdded()) return;
 
                 LoadingDialogHelper.getInstance().dismiss();
 
-                if (response == null || response.a() == null || response.a().getSettings() == null
-                        || response.a().getSettings().getStatus() != 1 || response.a().getData() == null) {
-                    MessageUtils.showSnackbarOnContent(J(), true, getString(R.string.alert_message_error));
+                if (response == null || response.body() == null || response.body().getSettings() == null
+                        || response.body().getSettings().getStatus() != 1 || response.body().getData() == null) {
+                    MessageUtils.showSnackbarOnContent(getActivity(), true, getString(R.string.alert_message_error));
                     return;
                 }
 
                 //show the QR-Code of the returned collection
-                FriendEntity collection = response.a().getData();
+                FriendEntity collection = response.body().getData();
                 // The local variable shadows the field, so the outer name is reached through
                 // EditFriendDialog.this. The entity's zone becomes the share key.
                 collection.setName((EditFriendDialog.this.collection).getName());
@@ -268,22 +268,22 @@ public class EditFriendDialog extends DialogFragment implements View.OnClickList
     }
 
     private void showShareDialog(FriendEntity collection, String shareKey) {
-        final FragmentManager fm = W();
+        final FragmentManager fm = getFragmentManager();
         if (fm == null) {
             return;
         }
 
         //open share dialog
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         final FriendCollectionDialog dialog = new FriendCollectionDialog();
-        dialog.x2(false);
+        dialog.setCancelable(false);
         dialog.setup(new FriendCollectionDialog.FriendCollectionDialogListener() {
             @Override
             public void onCancel() {
                 // The share dialog's cancel closes this dialog only when a listener is set.
                 if(EditFriendDialog.this.listener!=null){
                     EditFriendDialog.this.listener.onCancel();
-                    o2();
+                    dismiss();
                 }
             }
 
@@ -294,26 +294,26 @@ public class EditFriendDialog extends DialogFragment implements View.OnClickList
         }, collection, shareKey, true);
 
         Bundle bundle = new Bundle();
-        dialog.U1(bundle);
+        dialog.setArguments(bundle);
         dialog.show(transaction, null);
     }
 
     private void showDeleteConfirmation() {
-        final FragmentManager fm = W();
+        final FragmentManager fm = getFragmentManager();
         if (fm == null) {
             return;
         }
 
         //open delete confirmation dialog
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         final ConfirmationDialog dialog = new ConfirmationDialog();
-        dialog.x2(false);
+        dialog.setCancelable(false);
         dialog.setListener(new ConfirmationDialog.ConfirmationListener() {
             @Override
             public void onNegativeClick() {
                 if(EditFriendDialog.this.listener!=null) {
                     EditFriendDialog.this.listener.onCancel();
-                    o2();
+                    dismiss();
                 }
             }
 
@@ -330,7 +330,7 @@ public class EditFriendDialog extends DialogFragment implements View.OnClickList
 
         bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
         bundle.putString("rightButtonTitle", getString(R.string.delete));
-        dialog.U1(bundle);
+        dialog.setArguments(bundle);
         dialog.show(transaction, null);
     }
 }

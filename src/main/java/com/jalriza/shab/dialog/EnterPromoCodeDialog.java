@@ -46,8 +46,8 @@ public class EnterPromoCodeDialog extends DialogFragment implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
-        if(O()!=null){
-            collectionName = O().getString("collectionName");
+        if(getArguments()!=null){
+            collectionName = getArguments().getString("collectionName");
             Log.e("EnterPromoCodeDialog","collectionName: "+collectionName);
         }
     }
@@ -71,9 +71,9 @@ public class EnterPromoCodeDialog extends DialogFragment implements View.OnClick
         btnConfirm.setOnClickListener(this);
 
         //transparent background
-        r2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //open keyboard
-        inputMethodManager = (InputMethodManager)J().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is forced open on every onCreateView. The same manager hides it again in
         // onClick.
         if (inputMethodManager != null) {
@@ -89,7 +89,7 @@ public class EnterPromoCodeDialog extends DialogFragment implements View.OnClick
          */
         if(view.getId()==R.id.dialog_enter_code_btnNegative) {
             inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
-            o2();
+            dismiss();
         }
 
         /**Pass the entered promo code to the listener.
@@ -101,7 +101,7 @@ public class EnterPromoCodeDialog extends DialogFragment implements View.OnClick
             String promoCode = etPromoCode.getText().toString().trim();
             if(TextUtils.isEmpty(promoCode)){
                 etPromoCode.setText("");
-                MessageUtils.showSnackbar(J(),q0(),true,g0().getString(R.string.alert_enter_a_valid_promo_name));
+                MessageUtils.showSnackbar(getActivity(),getView(),true,getResources().getString(R.string.alert_enter_a_valid_promo_name));
                 return;
             }
             // With no listener set, a valid code is ignored and the dialog stays open with the
@@ -110,8 +110,8 @@ public class EnterPromoCodeDialog extends DialogFragment implements View.OnClick
                 //close keyboard and return the entered promo code
                 inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
                 listener.onPromoCodeEntered(promoCode);
-                o2();
-                // The field is cleared after o2() and after the listener has the code.
+                dismiss();
+                // The field is cleared after dismiss() and after the listener has the code.
                 etPromoCode.setText("");
             }
         }

@@ -72,7 +72,7 @@ public class ErrorDialog extends DialogFragment implements View.OnClickListener{
         cancelBtn.setOnClickListener(this);
 
         //transparent background
-        r2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return view;
     }
 
@@ -80,9 +80,9 @@ public class ErrorDialog extends DialogFragment implements View.OnClickListener{
     public void onClick(View view) {
         int id = view.getId();
 
-        // o2() runs for every click before the listener is called. Only the OK button reaches the
+        // dismiss() runs for every click before the listener is called. Only the OK button reaches the
         // listener; cancel produces no callback.
-        o2();
+        dismiss();
 
         if (id == R.id.btnOk && listener!=null) {
             listener.onOk();

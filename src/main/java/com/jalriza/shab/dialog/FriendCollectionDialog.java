@@ -57,7 +57,7 @@ public class FriendCollectionDialog extends DialogFragment implements View.OnCli
         try{
             Bitmap imageToSave = qrCodeBitmap;
             String path = MediaStore.Images.Media.insertImage(
-                    J().getContentResolver(),
+                    getActivity().getContentResolver(),
                     imageToSave,
                     "palette",
                     "share palette");
@@ -106,7 +106,7 @@ public class FriendCollectionDialog extends DialogFragment implements View.OnCli
                 listener.onCancel();
             }
 
-            o2();
+            dismiss();
             return null;
         }
 
@@ -129,11 +129,11 @@ public class FriendCollectionDialog extends DialogFragment implements View.OnCli
         }
 
         //transparent background
-        if (r2().getWindow() == null) {
+        if (getDialog().getWindow() == null) {
             return rootView;
         }
 
-        r2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return rootView;
     }
 
@@ -154,7 +154,7 @@ public class FriendCollectionDialog extends DialogFragment implements View.OnCli
                 listener.onCancel();
             }else if (id == R.id.dialog_friend_collection_tvAddToCollection) {
                if(shareMode){
-                   // Returns before o2() so the dialog stays open behind the share chooser.
+                   // Returns before dismiss() so the dialog stays open behind the share chooser.
                    checkPermissionSaveFile();
                    return;
                }else{
@@ -164,12 +164,12 @@ public class FriendCollectionDialog extends DialogFragment implements View.OnCli
                 return;
             }
 
-            o2();
+            dismiss();
         }
     }
 
     @Override
-    public void m(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // When any permission is permanently denied, the user is sent to app settings through
         // AppSettingsDialog.
         if (EasyPermissions.somePermissionPermanentlyDenied(FriendCollectionDialog.this, perms)) {
@@ -182,7 +182,7 @@ public class FriendCollectionDialog extends DialogFragment implements View.OnCli
     }
 
     @Override
-    public void o(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
     @Override

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.analytics.tracking.item.ItemTracker;
+import tracking.core.item.ItemTracker;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.tabs.TabLayout;
 import com.jalriza.shab.R;
@@ -36,7 +36,7 @@ import com.jalriza.shab.database.entity.MenuItem2;
 import com.jalriza.shab.database.entity.Photo;
 import com.jalriza.shab.database.dao.DatabaseUtils;
 import com.jalriza.shab.api.model.MenuItemModel;
-import com.jalriza.shab.model.order.OrderItem2;
+import com.jalriza.shab.api.model2.OrderItem2;
 import com.jalriza.shab.util.AppPreferences;
 import com.jalriza.shab.util.ImageLoader;
 import com.jalriza.shab.util.Utils;
@@ -105,8 +105,8 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
     private String imageBaseUrl;
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(2, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
     }
 
@@ -115,7 +115,7 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
         Log.e("ItemOrderDialog", "--- ItemOrderDialog Opened -----");
 
         // Retrieve arguments
-        Bundle args = O();
+        Bundle args = getArguments();
         if (args != null) {
             // Check if the order is new or an existing one
             isNewOrder = args.getBoolean("newOrder", false);
@@ -167,7 +167,7 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
 
         // Close the dialog if the item or order model is null
         if (item == null && orderModel == null) {
-            o2();
+            dismiss();
         } else {
             new ItemTracker()
                     .track(item);
@@ -227,7 +227,7 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
             detailsLayout.setVisibility(View.VISIBLE);
 
             //this is for show Big photo
-            boolean isPhotoViw = O().getBoolean("BUNDLE_IS_PHOTO_VIEW",false);
+            boolean isPhotoViw = getArguments().getBoolean("BUNDLE_IS_PHOTO_VIEW",false);
             if(isPhotoViw){
                 detailsLayout.setVisibility(View.GONE);
             }
@@ -299,8 +299,8 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
                     }
 
 
-                    linkedRecycler.setLayoutManager(new LinearLayoutManager(J(), LinearLayoutManager.HORIZONTAL, false));
-                    linkedAdapter = new LinkAdapter(J(), item.getCustomizations().getItemModels(), selectedIndex, ItemOrderDialog.this);
+                    linkedRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+                    linkedAdapter = new LinkAdapter(getActivity(), item.getCustomizations().getItemModels(), selectedIndex, ItemOrderDialog.this);
                     linkedRecycler.setAdapter(linkedAdapter);
 
                 }
@@ -308,7 +308,7 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
                 linkedItemRow.setVisibility(View.GONE);
                 itemIcon.setVisibility(View.VISIBLE);
             }
-            boolean isPhotoview = O().getBoolean("BUNDLE_IS_PHOTO_VIEW",false);
+            boolean isPhotoview = getArguments().getBoolean("BUNDLE_IS_PHOTO_VIEW",false);
             if(isPhotoview){
                 detailsLayout.setVisibility(View.GONE);
             }
@@ -328,13 +328,13 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
                             photos.add(photo.getPhoto());
                         }
                     }
-                    isTablet = g0().getBoolean(R.bool.isTablet);
+                    isTablet = getResources().getBoolean(R.bool.isTablet);
 
                     if (photos.size() > 0 && !isTablet) {
                         photosLayout.setVisibility(View.VISIBLE);
                     }
-                    photosRecycler.setLayoutManager(new LinearLayoutManager(J(), LinearLayoutManager.HORIZONTAL, false));
-                    photoStripAdapter = new SmallImageAdapter(J(), photos, this);
+                    photosRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+                    photoStripAdapter = new SmallImageAdapter(getActivity(), photos, this);
                     photosRecycler.setAdapter(photoStripAdapter);
                 }
             }
@@ -344,7 +344,7 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
         // An empty or null symbol from the store becomes "". Any exception while reading the store
         // falls back to the currency id from preferences.
         try {
-            currencySymbol = ShabApp.getInstance().getDatabase().storeDao().getStore().getCurrencySymbol();
+            currencySymbol = ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo().getCurrencySymbol();
             if (TextUtils.isEmpty(currencySymbol)) {
                 currencySymbol = "";
             }
@@ -405,7 +405,7 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
         ImageLoader.loadUrl(pepperIcon, item.getPepperIcon());
 
         //Set Transparent Background
-        r2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //Set Button Text
         updateButtons();
@@ -430,8 +430,8 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
         if (!TextUtils.isEmpty(item.getLinkedCategoryId())) {
             hasLinkedCategory = true;
             selectionItems = ShabApp.getInstance().getDatabase()
-                    .menuItemDao()
-                    .getItemsByCategory(item.getLinkedCategoryId());
+                    .peopleOrderDao()
+                    .getByCollection(item.getLinkedCategoryId());
         }
         //Get Customization Items
         else if (hasCustomizations()) {
@@ -493,7 +493,7 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
         String currencySymbol="";
         try {
              currencySymbol = ShabApp.getInstance().getDatabase()
-                    .storeDao().getStore().getCurrencySymbol();
+                    .sessionDao().getRestaurantInfo().getCurrencySymbol();
             if (TextUtils.isEmpty(currencySymbol)) {
                 currencySymbol = "";
             }
@@ -528,7 +528,7 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
             for (int i =0; i< selectionItems.size(); i++) {
                 if (selectionItems.get(i).getType().equals("item")) {
                     newSelection.add(selectionItems.get(i));
-                    textBuilder.append(n0(R.string.TEXT_NONE));
+                    textBuilder.append(getString(R.string.TEXT_NONE));
                 }
             }
         }
@@ -613,7 +613,7 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
         // add-on text and a note give three lines: "2 x " plus the pieces string, the add-on text,
         // then the note.
         if (isDelivery && orderState.quantity >= 1) {
-            fullNote.append(orderState.quantity).append(" x ").append(n0(R.string.pieces));
+            fullNote.append(orderState.quantity).append(" x ").append(getString(R.string.pieces));
         }
 
         if (!TextUtils.isEmpty(orderModel.addOnText)) {
@@ -638,13 +638,13 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
     private void updateButtons() {
         if (isNewOrder) {
             cancelButton.setText("CANCEL");
-            cancelButton.setTextColor(ContextCompat.d(Q(), R.color.apple_darkGrey));
+            cancelButton.setTextColor(ContextCompat.getColor(getContext(), R.color.apple_darkGrey));
             cancelButton.setTag("cancel");
             addButton.setText("ADD");
             addButton.setTag("add");
         } else {
             cancelButton.setText("CANCEL");
-            cancelButton.setTextColor(ContextCompat.d(Q(), R.color.apple_darkGrey));
+            cancelButton.setTextColor(ContextCompat.getColor(getContext(), R.color.apple_darkGrey));
             cancelButton.setTag("delete");
             addButton.setText("DONE");
             addButton.setTag("done");
@@ -676,7 +676,7 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
 
             selectedIndex = position;
             customizationAlert.setVisibility(View.GONE);
-            linkedAdapter.i();
+            linkedAdapter.notifyDataSetChanged();
             recalculateSelection();
 
         }
@@ -688,7 +688,7 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        Utils.hideKeyboard(J(), view);
+        Utils.hideKeyboard(getActivity(), view);
         if (view.getId() == R.id.itemDialog_add) {
             // While the large photo view is open, the first press of the add button only collapses
             // it. A second press is needed to submit.
@@ -706,7 +706,7 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
         // This is a separate chain from the add check above. An add click matches none of its
         // branches.
         if (view.getId() == R.id.itemDialog_cancel) {
-            o2();
+            dismiss();
         } else if (view.getId() == R.id.itemDialog_colorsIcon) {
             colorsLayout.setVisibility(View.VISIBLE);
         } else if (view.getId() == R.id.itemDialog_color1) {
@@ -760,7 +760,7 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
                 // path parse back as an integer.
                 orderModel.color = "" + colorCode;
                 listener.onOrderSubmitted(orderModel);
-                o2();
+                dismiss();
             } else if (orderModel == null) {
                 //no existing order to update
                 return;
@@ -769,7 +769,7 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
                 fillOrderModel();
                 orderModel.color = "" + colorCode;
                 listener.onOrderSubmitted(orderModel);
-                o2();
+                dismiss();
             }
         }
     }
@@ -832,13 +832,13 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
                 photos.add(item.getPhoto());
             }
 
-            photoAdapter = new LargeImagePagerAdapter(Q(), photos, productType);
-             for(int i =0;i<photoAdapter.d();i++) {
-                 photoTabs.c(photoTabs.w());
+            photoAdapter = new LargeImagePagerAdapter(getContext(), photos, productType);
+             for(int i =0;i<photoAdapter.getCount();i++) {
+                 photoTabs.addTab(photoTabs.newTab());
              }
 
             photoPager.setAdapter(photoAdapter);
-            if(photoAdapter.d() > 1)
+            if(photoAdapter.getCount() > 1)
             {
                 photoTabs.setVisibility(View.VISIBLE);
                 photoPager.setCurrentItem(photoIndex);
@@ -952,7 +952,7 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
 
             // A "none" choice is stored as plain items in linkedItems (see recalculateSelection).
             // Clearing everything here keeps the id match above from showing them as picked.
-            if (orderState.addOnText != null && orderState.addOnText.equals("" + n0(R.string.TEXT_NONE))) {
+            if (orderState.addOnText != null && orderState.addOnText.equals("" + getString(R.string.TEXT_NONE))) {
                  for (int i =0; i< selectionItems.size(); i++) {
                      selectionItems.get(i).setSelected(false);
                  }
@@ -960,7 +960,7 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
         }
 
         LinkItemDialog dialog = new LinkItemDialog();
-        dialog.x2(false);
+        dialog.setCancelable(false);
         boolean isCustom = false;
         // The picker works in customization mode only when there is no linked category and the
         // item has customizations.
@@ -969,7 +969,7 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
         }
         // The picker receives the current quantity and returns its own, which replaces the order
         // state's quantity on confirm.
-        dialog.setup(isCustom, selectionItems, item.getLinkedCategoryId(), orderState.quantity, item, item.isMultiple(), new LinkItemDialog.Callback() {
+        dialog.init(isCustom, selectionItems, item.getLinkedCategoryId(), orderState.quantity, item, item.isMultiple(), new LinkItemDialog.Callback() {
             @Override
             public void onConfirm(List<MenuItem2> linkedItems, List<MenuItem2> selectionItems, String addOnText, double addOnPrice, int quantity) {
                 ItemOrderDialog.this.selectionItems = selectionItems;
@@ -993,7 +993,7 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
 
             }
         });
-        dialog.C2(P(), OrderSummaryDialog.class.getSimpleName());
+        dialog.show(getChildFragmentManager(), OrderSummaryDialog.class.getSimpleName());
     }
     final TextWatcher quantityWatcher = new TextWatcher() {
         @Override

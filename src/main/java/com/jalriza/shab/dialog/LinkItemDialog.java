@@ -24,11 +24,11 @@ import com.jalriza.shab.R;
 import com.jalriza.shab.ShabApp;
 import com.jalriza.shab.adapter.SelectableListAdapter;
 import com.jalriza.shab.api.model.ItemListResponse;
-import com.jalriza.shab.api.request.ItemListRequest;
+import com.jalriza.shab.api.model2.ItemListRequest;
 import com.jalriza.shab.database.dao.DatabaseUtils;
 import com.jalriza.shab.database.entity.MenuItem2;
 import com.jalriza.shab.request.StoreItemListRequest;
-import com.jalriza.shab.network.callback.ValueListener;
+import com.jalriza.shab.request.Callbacks.ValueListener;
 import com.jalriza.shab.util.AppPreferences;
 import com.jalriza.shab.util.MessageUtils;
 import com.jalriza.shab.util.NetworkUtils;
@@ -71,8 +71,8 @@ public class LinkItemDialog extends DialogFragment implements View.OnClickListen
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, R.style.DialogAnimationStart);
     }
 
@@ -108,7 +108,7 @@ public class LinkItemDialog extends DialogFragment implements View.OnClickListen
         // A null or empty symbol becomes "". Any exception falls back to the currency id from
         // preferences, so the price line may show an id instead of a symbol.
         try {
-            currencySymbol = ShabApp.getInstance().getDatabase().currencyDao().getCurrency().getCurrencySymbol();
+            currencySymbol = ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo().getCurrencySymbol();
             if (TextUtils.isEmpty(currencySymbol))
                 currencySymbol = "";
 
@@ -129,7 +129,7 @@ public class LinkItemDialog extends DialogFragment implements View.OnClickListen
             updateTotal();
         }
 
-        Window window = r2().getWindow();
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
@@ -154,21 +154,21 @@ public class LinkItemDialog extends DialogFragment implements View.OnClickListen
             }
         }
 
-        adapter.i();
+        adapter.notifyDataSetChanged();
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Scrolls back to the first row after a reload. This is skipped if no layout manager is
         // attached.
         if (layoutManager == null) return;
-        layoutManager.x2(0, 0);
+        layoutManager.scrollToPositionWithOffset(0, 0);
     }
 
     private void setupRecycler() {
         if (items == null)
             items = new ArrayList<>();
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(J()));
-        adapter = new SelectableListAdapter(J(), items, multiSelect, this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new SelectableListAdapter(getActivity(), items, multiSelect, this);
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
     }
@@ -205,7 +205,7 @@ public class LinkItemDialog extends DialogFragment implements View.OnClickListen
                     }
                 }
                 items.get(position).setSelected(!items.get(position).isSelected());
-                adapter.i();
+                adapter.notifyDataSetChanged();
                 // Done shows after any tap, even one that clears the selection; submit handles the
                 // empty case.
                 doneButton.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class LinkItemDialog extends DialogFragment implements View.OnClickListen
 
     private void loadItems() {
         // Without a connection the fetch is skipped, and the list and Done stay empty and hidden.
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             showProgress(false);
             return;
         }
@@ -239,20 +239,20 @@ public class LinkItemDialog extends DialogFragment implements View.OnClickListen
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                if (!v0()) return;
+                if (!isAdded()) return;
                 showProgress(false);
-                MessageUtils.showSnackbar(J(), q0(), true, errorMessage);
+                MessageUtils.showSnackbar(getActivity(), getView(), true, errorMessage);
             }
 
             @Override
             public void onSuccess(ItemListResponse response) {
-                if (!v0()) return;
+                if (!isAdded()) return;
                 showProgress(false);
                 handleResponse(response);
             }
         });
 
-        ShabApp.getInstance().getDatabase().currencyDao().getCurrency();
+        ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo();
 
         final AppPreferences settings = AppPreferences.getInstance();
 
@@ -276,16 +276,16 @@ public class LinkItemDialog extends DialogFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // Without a callback, every button, including the quantity ones, takes only the o2() path.
+        // Without a callback, every button, including the quantity ones, takes only the dismiss() path.
         if (callback == null) {
-            o2();
+            dismiss();
             return;
         }
 
         switch (v.getId()) {
             case R.id.dialog_link_close:
                 callback.onClose();
-                o2();
+                dismiss();
                 break;
             case R.id.dialog_link_btnDecrease:
                 decreaseQuantity();
@@ -349,7 +349,7 @@ public class LinkItemDialog extends DialogFragment implements View.OnClickListen
         //in case of internal exception we will read currency from settings
         String currency;
         try {
-            currency = ShabApp.getInstance().getDatabase().currencyDao().getCurrency().getCurrencySymbol();
+            currency = ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo().getCurrencySymbol();
             if (TextUtils.isEmpty(currency))
                 currency = "";
         } catch (Exception e) {
@@ -372,22 +372,22 @@ public class LinkItemDialog extends DialogFragment implements View.OnClickListen
         // notes are sent. A row with a null type throws here.
         if (selected.size() < 1) {
             if (optionRequired) {
-                Toast.makeText(J(), "Please choose your option", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please choose your option", Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 // nothing chosen: confirm with the first plain item as "none"
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).getType().equals("item")) {
                         selected.add(items.get(i));
-                        notes.append(n0(R.string.TEXT_NONE));
+                        notes.append(getString(R.string.TEXT_NONE));
                         callback.onConfirm(selected, items, notes.toString(), total, quantity);
-                        o2();
+                        dismiss();
                         return;
                     }
                 }
             }
         }
         callback.onConfirm(selected, items, notes.toString(), total, quantity);
-        o2();
+        dismiss();
     }
 }

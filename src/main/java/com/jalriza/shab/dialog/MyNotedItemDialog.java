@@ -22,8 +22,8 @@ public class MyNotedItemDialog extends DialogFragment {
   private TextView foodNameView, noteView;
 
   @Override
-  public void N0(Bundle savedInstanceState) {
-    super.N0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     setStyle(STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
   }
@@ -33,7 +33,7 @@ public class MyNotedItemDialog extends DialogFragment {
 
 
     rootView = inflater.inflate(R.layout.dialog_bill_mynoted_item, container, false);
-    Bundle bundle = O();
+    Bundle bundle = getArguments();
     String food_name = bundle.getString("foodName");
     String note = bundle.getString("note");
 
@@ -45,7 +45,7 @@ public class MyNotedItemDialog extends DialogFragment {
 
 
     // A transparent window background means only the layout's own shape is visible.
-    r2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     return rootView;
   }

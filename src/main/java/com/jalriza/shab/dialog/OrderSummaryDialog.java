@@ -19,7 +19,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.jalriza.shab.R;
 import com.jalriza.shab.ShabApp;
 import com.jalriza.shab.adapter.OrderAdapter;
-import com.jalriza.shab.api.request.OrderItem2;
+import com.jalriza.shab.api.model2.OrderItem2;
 import com.jalriza.shab.database.entity.MenuItem2;
 import com.jalriza.shab.util.AppPreferences;
 
@@ -47,8 +47,8 @@ public class OrderSummaryDialog extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, R.style.DialogAnimationStart);
     }
 
@@ -63,13 +63,13 @@ public class OrderSummaryDialog extends DialogFragment implements View.OnClickLi
         closeBtn.setOnClickListener(this);
 
         if (items != null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(J()));
-            adapter = new OrderAdapter(J(), items, this);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            adapter = new OrderAdapter(getActivity(), items, this);
             recyclerView.setAdapter(adapter);
         }
         settings = AppPreferences.getInstance();
         productType = settings.getProductType();
-        Window window = r2().getWindow();
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return view;
     }
@@ -81,17 +81,17 @@ public class OrderSummaryDialog extends DialogFragment implements View.OnClickLi
                 showItemDetail(items.get(position));
                 break;
             case R.id.row_order_item_ibDelete:
-                // Removing the last line reports onEmpty before o2().
+                // Removing the last line reports onEmpty before dismiss().
                 if (items.size() == 1) {
                     items.remove(position);
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
                     if (listener != null) {
                         listener.onEmpty();
                     }
-                    o2();
+                    dismiss();
                 } else {
                     items.remove(position);
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
         }
@@ -101,7 +101,7 @@ public class OrderSummaryDialog extends DialogFragment implements View.OnClickLi
     public void onClick(View view) {
         // Without a listener the two-tap send is skipped entirely.
         if (listener == null) {
-            o2();
+            dismiss();
             return;
         }
 
@@ -114,13 +114,13 @@ public class OrderSummaryDialog extends DialogFragment implements View.OnClickLi
                     tapCount = tapCount + 1;
                 } else {
                     listener.onSend(items);
-                    o2();
+                    dismiss();
                 }
 
                 break;
             case R.id.orderPageDialog_close:
                 listener.onClose();
-                o2();
+                dismiss();
                 break;
         }
     }
@@ -129,17 +129,17 @@ public class OrderSummaryDialog extends DialogFragment implements View.OnClickLi
      * Redraws the whole list whatever item changed.
      */
     private void refresh(OrderItem2 item) {
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     public void showItemDetail(OrderItem2 item) {
-        // The menu entry is looked up by the order line's id before the W() check. Both objects
+        // The menu entry is looked up by the order line's id before the getFragmentManager() check. Both objects
         // travel in the bundle, with newOrder false.
-        MenuItem2 menu = ShabApp.getInstance().getDatabase().menuItemDao().getItem(item.id);
-        if (null == W()) {
+        MenuItem2 menu = ShabApp.getInstance().getDatabase().peopleOrderDao().getById(item.id);
+        if (null == getFragmentManager()) {
             return;
         }
-        FragmentTransaction ft = W().m();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
         ItemOrderDialog dialog = new ItemOrderDialog();
         dialog.setListener(this::refresh);
         Bundle bundle = new Bundle();
@@ -150,8 +150,8 @@ public class OrderSummaryDialog extends DialogFragment implements View.OnClickLi
         bundle.putBoolean("BUNDLE_IS_PHOTO_VIEW", false);
 
 
-        dialog.U1(bundle);
-        dialog.B2(ft, null);
+        dialog.setArguments(bundle);
+        dialog.show(ft, null);
     }
 
     public interface Listener {

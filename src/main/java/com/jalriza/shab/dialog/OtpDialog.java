@@ -21,10 +21,10 @@ import com.jalriza.shab.R;
 import com.jalriza.shab.Views.PinView;
 import com.jalriza.shab.api.model.ItemsResponse;
 import com.jalriza.shab.api.model.LoginInfo;
-import com.jalriza.shab.api.request.CategoryRequest2;
+import com.jalriza.shab.api.model2.CategoryRequest2;
 import com.jalriza.shab.fragment.LoginType;
 import com.jalriza.shab.request.MenuDetailRequest;
-import com.jalriza.shab.network.callback.ValueListener;
+import com.jalriza.shab.request.Callbacks.ValueListener;
 import com.jalriza.shab.util.AppPreferences;
 import com.jalriza.shab.util.NetworkUtils;
 import com.jalriza.shab.util.Utils;
@@ -50,13 +50,13 @@ public class OtpDialog extends DialogFragment implements View.OnClickListener {
         args.putParcelable(BUNDLE_OTP_RESPONSE_MODEL, response);
 
         OtpDialog fragment = new OtpDialog();
-        fragment.U1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
     }
 
@@ -70,7 +70,7 @@ public class OtpDialog extends DialogFragment implements View.OnClickListener {
 
         cancelBtn.setOnClickListener(this);
 
-        Window window = r2().getWindow();
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         return rootView;
@@ -79,11 +79,11 @@ public class OtpDialog extends DialogFragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle bundle = O();
+        Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey(BUNDLE_OTP_RESPONSE_MODEL))
             response = bundle.getParcelable(BUNDLE_OTP_RESPONSE_MODEL);
         if (response == null)
-            W().W0();
+            getFragmentManager().popBackStack();
 
         pinView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -121,8 +121,8 @@ public class OtpDialog extends DialogFragment implements View.OnClickListener {
         final int id = v.getId();
 
         // Runs for any accepted click; only Cancel also reaches the listener.
-        Utils.toggleKeyboard(Q(), pinView);
-        o2();
+        Utils.hideKeyboard(getContext(), pinView);
+        dismiss();
 
         if (id == R.id.btnCancel) {
             if (listener != null)
@@ -131,14 +131,14 @@ public class OtpDialog extends DialogFragment implements View.OnClickListener {
     }
 
     private void verifyOtp(String otp) {
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) return;
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) return;
         showError(false, "");
 
         final CategoryRequest2 request = new CategoryRequest2();
 
         // Email logins send only the email address; all other login types send country code and
         // phone number.
-        if (response.getLoginType() == LoginType.EMAIL) {
+        if (response.getLoginType() == LoginType.LOGIN_BY_EMAIL) {
             request.setEmailId(response.getEmailId());
         } else {
             request.setCountryCode(response.getCountryCode());
@@ -148,7 +148,7 @@ public class OtpDialog extends DialogFragment implements View.OnClickListener {
         final AppPreferences settings = AppPreferences.getInstance();
         // The stored score goes out with the request, defaulting to 0. On success the score from
         // the response replaces it.
-        request.setScore(settings.getInt("score", 0));
+        request.setScore(settings.getValueOrDefault("score", 0));
 
         request.setAction(response.getAction());
         request.setOtp(otp);
@@ -156,12 +156,12 @@ public class OtpDialog extends DialogFragment implements View.OnClickListener {
         MenuDetailRequest api = new MenuDetailRequest(new ValueListener<ItemsResponse>() {
             @Override
             public void onStart() {
-                LoadingDialogHelper.getInstance().show(J(), false, false);
+                LoadingDialogHelper.getInstance().show(getActivity(), false, false);
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                if (!v0()){
+                if (!isAdded()){
                     return;
                 }
                 LoadingDialogHelper.getInstance().dismiss();
@@ -170,37 +170,37 @@ public class OtpDialog extends DialogFragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(ItemsResponse response) {
-                if (!v0()){
+                if (!isAdded()){
                     return;
                 }
                 LoadingDialogHelper.getInstance().dismiss();
                 if (response != null) {
                     // store email or phone details in settings
-                    if (OtpDialog.this.response.getLoginType() == LoginType.EMAIL) {
-                        settings.put("email", request.getEmailId());
+                    if (OtpDialog.this.response.getLoginType() == LoginType.LOGIN_BY_EMAIL) {
+                        settings.putPreference("email", request.getEmailId());
                     } else {
-                        settings.put("phoneNumber", request.getPhoneNumber());
-                        settings.put("countryCode", request.getCountryCode());
+                        settings.putPreference("phoneNumber", request.getPhoneNumber());
+                        settings.putPreference("countryCode", request.getCountryCode());
                     }
-                    settings.put("score", response.getScore());
+                    settings.putPreference("score", response.getScore());
 
                     if (listener != null)
                         listener.onVerified();
-                    o2();
+                    dismiss();
                 } else {
                     // A null body counts as failure and shows the generic error message.
                     showError(true, "");
                 }
             }
         });
-        api.execute(request);
+        api.fetchDetails(request);
     }
 
     private void showError(boolean error, String message) {
         // An empty message is replaced with alert_message_error. Hiding uses INVISIBLE so the
         // error line keeps its space and the layout does not jump.
         if (TextUtils.isEmpty(message))
-            message = n0(R.string.alert_message_error);
+            message = getString(R.string.alert_message_error);
 
         if (error) {
             errorText.setText(message);
@@ -222,7 +222,7 @@ public class OtpDialog extends DialogFragment implements View.OnClickListener {
 
     private void focusPin() {
         pinView.requestFocus();
-        Utils.showKeyboard(J(), pinView);
+        Utils.showKeyboard(getActivity(), pinView);
     }
 
     private void requestPinFocus() {

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import com.jalriza.shab.R;
 
 /**
- * Shows a single result message with one button. The listener is called after o2().
+ * Shows a single result message with one button. The listener is called after dismiss().
  */
 public class QrResultDialog extends DialogFragment implements View.OnClickListener {
     private DoneListener listener;
@@ -54,7 +54,7 @@ public class QrResultDialog extends DialogFragment implements View.OnClickListen
             done.setText("OK");
         }
         done.setOnClickListener(this);
-        r2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return rootView;
     }
 
@@ -67,7 +67,7 @@ public class QrResultDialog extends DialogFragment implements View.OnClickListen
         }
         lastClickTime = SystemClock.elapsedRealtime();
         int viewId = view.getId();
-        o2();
+        dismiss();
 
         if (viewId == R.id.btnDone) {
             if (listener != null) {

@@ -27,15 +27,15 @@ import com.jalriza.shab.api.ApiResponse;
 import com.jalriza.shab.api.model.CartItem;
 import com.jalriza.shab.api.model.ItemsResponse;
 import com.jalriza.shab.api.model.TableBill;
-import com.jalriza.shab.api.request.RateItemRequest;
-import com.jalriza.shab.api.request.RateRequest;
+import com.jalriza.shab.api.model2.RateItemRequest;
+import com.jalriza.shab.api.model2.RateRequest;
 import com.jalriza.shab.database.entity.RestaurantInfo2;
 import com.jalriza.shab.request.ReviewRequest;
-import com.jalriza.shab.network.callback.ApiListener;
+import com.jalriza.shab.request.Callbacks.ApiListener;
 import com.jalriza.shab.util.AppPreferences;
 import com.jalriza.shab.util.ImageLoader;
 import com.jalriza.shab.util.NetworkUtils;
-import m.l_2;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
      * entry each.
      */
     private void submitRatings() {
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             return;
         }
         List<RateItemRequest> items = new ArrayList<>();
@@ -91,11 +91,11 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
             }
 
             @Override
-            public void onResponse(l_2<ApiResponse<ItemsResponse>> response) {
+            public void onResponse(Response<ApiResponse<ItemsResponse>> response) {
                 // Each level of the reply is checked in turn. The returned score is stored under
                 // "score" only when all levels are present, and errors are ignored.
-                if (response != null && response.a() != null && response.a().getData() != null) {
-                    AppPreferences.getInstance().putPreference("score", response.a().getData().getScore());
+                if (response != null && response.body() != null && response.body().getData() != null) {
+                    AppPreferences.getInstance().putPreference("score", response.body().getData().getScore());
                 }
             }
         }).execute(request);
@@ -112,7 +112,7 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
         try {
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.i();
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException err) {
         }
     }
@@ -134,7 +134,7 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_rating, container, false);
-        r2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return rootView;
     }
 
@@ -145,7 +145,7 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
         // A missing order, item list or any empty level leaves nothing to rate, so setup stops
         // here.
         if (orderInfo == null || orderInfo.getYourOrders() == null || orderInfo.getYourOrders().getOrderItems() == null || orderInfo.getYourOrders().getOrderItems().size() == 0) {
-            p2();
+            dismissAllowingStateLoss();
             return;
         }
         // keep one entry per item id
@@ -160,15 +160,15 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
         }
         // Reached when every ordered item lacked an id.
         if (rateItems.size() == 0) {
-            p2();
+            dismissAllowingStateLoss();
             return;
         }
 
         // Logo and restaurant data come only from RestaurantActivityNew. Under any other host,
         // restaurant stays null.
-        if (J() instanceof RestaurantActivityNew) {
+        if (getActivity() instanceof RestaurantActivityNew) {
             SimpleDraweeView restLogo = view.findViewById(R.id.dialog_rating_ivRestLogo);
-            restaurant = ((RestaurantActivityNew) J()).getRestaurantData();
+            restaurant = ((RestaurantActivityNew) getActivity()).getRestaurantData();
             if (restaurant != null) {
                 ImageLoader.loadUrl(restLogo, restaurant.getRestLogo());
             }
@@ -180,10 +180,10 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
 
         doneButton = view.findViewById(R.id.dialog_rating_btnDone);
         RecyclerView itemsView = view.findViewById(R.id.dialog_rating_rvItems);
-        itemsView.setLayoutManager(new LinearLayoutManager(J(), RecyclerView.VERTICAL, false));
+        itemsView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         // The adapter gets rateItems, and submitRatings later reads each item's getRate() from
         // that list.
-        itemsAdapter = new RatingAdapter(J(), rateItems, null);
+        itemsAdapter = new RatingAdapter(getActivity(), rateItems, null);
         itemsView.setAdapter(itemsAdapter);
 
 
@@ -207,6 +207,6 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
             }
         }
         // Runs for every click that passes the one-second check.
-        o2();
+        dismiss();
     }
 }

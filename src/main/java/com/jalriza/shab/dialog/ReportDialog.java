@@ -18,15 +18,15 @@ import androidx.fragment.app.FragmentActivity;
 import com.jalriza.shab.R;
 import com.jalriza.shab.activity.ErrorResponder;
 import com.jalriza.shab.api.ApiResponse;
-import com.jalriza.shab.api.request.ItemQueryBody;
+import com.jalriza.shab.api.model2.ItemQueryBody;
 import com.jalriza.shab.database.entity.RestaurantStore;
 import com.jalriza.shab.request.ItemListRequest;
-import com.jalriza.shab.network.callback.ApiListener;
+import com.jalriza.shab.request.Callbacks.ApiListener;
 import com.jalriza.shab.util.AppPreferences;
 import com.jalriza.shab.util.MessageUtils;
 import com.jalriza.shab.util.NetworkUtils;
-import e.a.d.j_2;
-import m.l_2;
+import com.google.gson.JsonObject;
+import retrofit2.Response;
 
 /**
  * Dialog for reporting a restaurant. The report button switches screens, and each reason button
@@ -44,7 +44,7 @@ public class ReportDialog extends DialogFragment implements View.OnClickListener
      * chosen reason.
      */
     private void submitReport(String message) {
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             return;
         }
         ItemQueryBody body = new ItemQueryBody();
@@ -53,60 +53,60 @@ public class ReportDialog extends DialogFragment implements View.OnClickListener
         body.setShabName(AppPreferences.getInstance().getValueOrDefault("fullName", ""));
         body.setMessage(message);
 
-        new ItemListRequest(new ApiListener<j_2>() {
+        new ItemListRequest(new ApiListener<JsonObject>() {
             @Override
             public void onStart() {
-                LoadingDialogHelper.getInstance().show(J(), false, false);
+                LoadingDialogHelper.getInstance().show(getActivity(), false, false);
             }
 
             @Override
             public void onError(int errorCode, String error) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogHelper.getInstance().dismiss();
-                FragmentActivity activity = J();
+                FragmentActivity activity = getActivity();
                 // The user and the listener hear of the error only when the host is an
                 // ErrorResponder whose handleError returns true. For any other host, nothing in
                 // this block runs.
                 if (activity instanceof ErrorResponder) {
                     boolean shouldToast = ((ErrorResponder) activity).handleError(errorCode, error);
                     if (shouldToast) {
-                        MessageUtils.showSnackbarOnContent(J(), true, error);
+                        MessageUtils.showSnackbarOnContent(getActivity(), true, error);
                         if (listener != null) {
                             listener.onReportFailed(error);
                         }
                     }
-                    o2();
+                    dismiss();
                 }
             }
 
             @Override
-            public void onResponse(l_2<ApiResponse<j_2>> response) {
-                if (!v0()) {
+            public void onResponse(Response<ApiResponse<JsonObject>> response) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogHelper.getInstance().dismiss();
                 // There are three outcomes. Status 1 is success. Any other status shows and
                 // forwards the server's message. A missing body or settings falls back to the
                 // generic error string.
-                if (response != null && response.a() != null && response.a().getSettings() != null && response.a().getSettings().getStatus() == 1) {
-                    MessageUtils.showSnackbarOnContent(J(), false, response.a().getSettings().getMessage());
+                if (response != null && response.body() != null && response.body().getSettings() != null && response.body().getSettings().getStatus() == 1) {
+                    MessageUtils.showSnackbarOnContent(getActivity(), false, response.body().getSettings().getMessage());
                     if (listener != null) {
                         listener.onReportSent();
                     }
-                } else if (response != null && response.a() != null && response.a().getSettings() != null) {
-                    MessageUtils.showSnackbarOnContent(J(), true, response.a().getSettings().getMessage());
+                } else if (response != null && response.body() != null && response.body().getSettings() != null) {
+                    MessageUtils.showSnackbarOnContent(getActivity(), true, response.body().getSettings().getMessage());
                     if (listener != null) {
-                        listener.onReportFailed(response.a().getSettings().getMessage());
+                        listener.onReportFailed(response.body().getSettings().getMessage());
                     }
                 } else {
-                    MessageUtils.showSnackbarOnContent(J(), true, getString(R.string.alert_message_error));
+                    MessageUtils.showSnackbarOnContent(getActivity(), true, getString(R.string.alert_message_error));
                     if (listener != null) {
                         listener.onReportFailed(getString(R.string.alert_message_error));
                     }
                 }
-                o2();
+                dismiss();
             }
         }).execute(body);
     }
@@ -149,8 +149,8 @@ public class ReportDialog extends DialogFragment implements View.OnClickListener
         fakeAccount.setOnClickListener(this);
 
         // getWindow() can be null, so the background is set only when a window exists.
-        if (r2().getWindow() != null) {
-            r2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         return view;
     }
@@ -159,7 +159,7 @@ public class ReportDialog extends DialogFragment implements View.OnClickListener
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (restaurant == null) {
-            o2();
+            dismiss();
             return;
         }
         titleView.setText(restaurant.getRestName());
@@ -180,7 +180,7 @@ public class ReportDialog extends DialogFragment implements View.OnClickListener
         } else if (v.getId() == R.id.dialog_report_btnFakeAccount) {
             submitReport("Fake account");
         } else if (v.getId() == R.id.dialog_report_btnCancel) {
-            o2();
+            dismiss();
         }
     }
 }

@@ -49,7 +49,7 @@ public class ScanningProgressDialog extends DialogFragment implements View.OnCli
         // truncated, so 3999 shows "3".
         countdown = new ScanCountdown(4000, 1000);
         countdown.start();
-        r2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return rv;
     }
 
@@ -66,7 +66,7 @@ public class ScanningProgressDialog extends DialogFragment implements View.OnCli
     public void onClick(View view) {
         view.getId();
 
-        o2();
+        dismiss();
     }
 
     private class ScanCountdown extends CountDownTimer {

@@ -38,9 +38,9 @@ import com.jalriza.shab.activity.ChooseAddressActivity;
 import com.jalriza.shab.activity.ChoosePhoneActivity;
 import com.jalriza.shab.adapter.OrderAdapter;
 import com.jalriza.shab.api.ApiResponse;
-import com.jalriza.shab.api.data.CheckoutRequestModel;
-import com.jalriza.shab.api.data.CheckoutResultModel;
-import com.jalriza.shab.api.data.OrderItem2;
+import com.jalriza.shab.api.model2.CheckoutRequestModel;
+import com.jalriza.shab.api.model2.CheckoutResultModel;
+import com.jalriza.shab.api.model2.OrderItem2;
 import com.jalriza.shab.api.model.AddressModel;
 import com.jalriza.shab.database.entity.MenuItem2;
 import com.jalriza.shab.database.entity.RestaurantInfo2;
@@ -211,8 +211,8 @@ public class StoreOrderSummaryDialog extends DialogFragment implements
         }
 
         // Read here so the promo request has them without a second preferences lookup.
-        shabId = prefs.getShabId();
-        shabCollectionId = prefs.getShabCollectionId();
+        shabId = prefs.getUserId();
+        shabCollectionId = prefs.getCollectionId();
 
         shabZone = prefs.getShabZone();
 
@@ -228,7 +228,7 @@ public class StoreOrderSummaryDialog extends DialogFragment implements
      * fragment is detached or the id is no longer in the database.
      */
     public void editItem(OrderItem2 item) {
-        MenuItem2 dbItem = ShabApp.getInstance().getDatabase().menuItemDao().getItemById(item.id);
+        MenuItem2 dbItem = ShabApp.getInstance().getDatabase().peopleOrderDao().getById(item.id);
 
         if (getFragmentManager() == null || dbItem == null) {
             return;
@@ -343,7 +343,7 @@ public class StoreOrderSummaryDialog extends DialogFragment implements
 
     public void showMessage(String message) {
         //noinspection ConstantConditions
-        MessageUtils.showSnackbar(getContext(), mainFlipper, true, message);
+        MessageUtils.showSnackbar(getActivity(), mainFlipper, true, message);
     }
 
     public void showContent() {
@@ -363,14 +363,14 @@ public class StoreOrderSummaryDialog extends DialogFragment implements
         try {
             // Any failure, including a null settings row, falls back to the currency symbol kept
             // in preferences. storeSettings then stays null and no prices are drawn.
-            storeSettings = ShabApp.getInstance().getDatabase().restaurantInfoDao().getRestaurantInfo();
+            storeSettings = ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo();
             currencySymbol = storeSettings.getCurrencySymbol();
             if (TextUtils.isEmpty(currencySymbol)) {
                 currencySymbol = "";
             }
         } catch (Exception e) {
             e.printStackTrace();
-            currencySymbol = prefs.getCurrencySymbol();
+            currencySymbol = prefs.getCurrencyId();
         }
 
         refreshAddressAndPhone();
@@ -527,7 +527,7 @@ public class StoreOrderSummaryDialog extends DialogFragment implements
      * applies them at once if the current subtotal qualifies.
      */
     private void applyPromoCode() {
-        if (!NetworkUtils.showNoConnectionAlert(getContext(), true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             return;
         }
 
@@ -575,7 +575,7 @@ public class StoreOrderSummaryDialog extends DialogFragment implements
             }
 
             @Override
-            public void onResponse(m.l_2<ApiResponse<CheckoutResultModel>> param) {
+            public void onResponse(retrofit2.Response<ApiResponse<CheckoutResultModel>> param) {
 
                 if (!isAdded()) {
                     return;
@@ -586,15 +586,15 @@ public class StoreOrderSummaryDialog extends DialogFragment implements
 
                 // A status other than 1 is treated as a rejected code. Nothing is saved in that
                 // case.
-                if (param == null || param.a() == null ||
-                        param.a().getSettings() == null || param.a().getSettings().getStatus() != 1) {
+                if (param == null || param.body() == null ||
+                        param.body().getSettings() == null || param.body().getSettings().getStatus() != 1) {
 
                     Log.e("DIALOG", "ELSE--- ");
-                    Toast.makeText(getContext(), param.c(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), param.message(), Toast.LENGTH_SHORT).show();
                 } else {
 
 
-                    CheckoutResultModel model = param.a().getData();
+                    CheckoutResultModel model = param.body().getData();
 
                     if (model != null) {
 
@@ -737,7 +737,7 @@ public class StoreOrderSummaryDialog extends DialogFragment implements
 
         AppPreferences prefs = AppPreferences.getInstance();
 
-        String address = (String) prefs.getValue("address");
+        String address = prefs.getValueOrDefault("address", "");
         String phoneNumber = (String) prefs.getValue("phoneNumber");
         String countryCode = (String) prefs.getValue("countryCode");
         String addressName = "";

@@ -24,13 +24,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.h0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.jalriza.shab.R;
 import com.jalriza.shab.ShabApp;
 import com.jalriza.shab.Views.ProgressButtonAddRemove;
@@ -46,7 +46,7 @@ import com.jalriza.shab.request.MessageListRequest;
 import com.jalriza.shab.request.PromotionRequest;
 import com.jalriza.shab.request.StoreDetailRequest;
 import com.jalriza.shab.request.WishlistRequest;
-import com.jalriza.shab.scan.QrLinkHelper;
+import com.jalriza.shab.scan.ShabLinkParser;
 import com.jalriza.shab.util.AppPreferences;
 import com.jalriza.shab.util.ImageLoader;
 import com.jalriza.shab.util.MessageUtils;
@@ -56,9 +56,9 @@ import com.jalriza.shab.util.Utils;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import pub.devrel.easypermissions.c_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
-public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2.a, com.google.android.gms.maps.e_2 {
+public class StoreProfileDialog extends BottomSheetDialogFragment implements View.OnClickListener, EasyPermissions.PermissionCallbacks, com.google.android.gms.maps.OnMapReadyCallback {
 
     private StoreActionListener actionListener;
     private TextView nameView;
@@ -130,7 +130,7 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
     }
 
     private void addToCollection() {
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             return;
         }
         AddRestaurantBody addRestaurantBody = new AddRestaurantBody();
@@ -138,7 +138,7 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
         // The collection id comes from preferences and is "" when none is saved. The removal body
         // below carries only the store id.
         addRestaurantBody.setCollectionId(AppPreferences.getInstance().getValueOrDefault("collectionId", ""));
-        new WishlistRequest(new ApiListener<e.a.d.j_2>() {
+        new WishlistRequest(new ApiListener<com.google.gson.JsonObject>() {
             @Override
             public void onStart() {
                 addRemoveButton.setProcessing(true);
@@ -146,32 +146,32 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                if (!v0()) return;
+                if (!isAdded()) return;
                 addRemoveButton.setProcessing(false);
-                Toast.makeText(J(), errorMsg, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void onResponse(m.l_2<ApiResponse<e.a.d.j_2>> result) {
+            public void onResponse(retrofit2.Response<ApiResponse<com.google.gson.JsonObject>> result) {
                 addRemoveButton.setProcessing(false);
-                if (!v0()) return;
+                if (!isAdded()) return;
                 Toast toast;
                 // Success requires a body, settings and status 1. Any other reply shows the
                 // server's message when settings exist, otherwise a generic error.
-                if (result.a() == null || result.a().getSettings() == null || result.a().getSettings().getStatus() != 1) {
-                    if (result.a() != null && result.a().getSettings() != null) {
-                        toast = Toast.makeText(M1(), result.a().getSettings().getMessage(), Toast.LENGTH_SHORT);
+                if (result.body() == null || result.body().getSettings() == null || result.body().getSettings().getStatus() != 1) {
+                    if (result.body() != null && result.body().getSettings() != null) {
+                        toast = Toast.makeText(requireContext(), result.body().getSettings().getMessage(), Toast.LENGTH_SHORT);
                     } else {
-                        toast = Toast.makeText(M1(), n0(R.string.alert_message_error), Toast.LENGTH_SHORT);
+                        toast = Toast.makeText(requireContext(), getString(R.string.alert_message_error), Toast.LENGTH_SHORT);
                     }
                     toast.show();
                 } else {
-                    c.p.a.a.b(M1()).d(new Intent(n0(R.string.broadcast_add_call)));
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(new Intent(getString(R.string.broadcast_add_call)));
                     // Guarded so a repeated success cannot flip the button back to the "add"
                     // state.
                     if (!inCollection) {
                         inCollection = !inCollection;
-                        addRemoveButton.setText(J().getString(R.string.remove_from_collection));
+                        addRemoveButton.setText(getActivity().getString(R.string.remove_from_collection));
                         addRemoveButton.setButtonBackGround(R.drawable.btn_background_black);
                         addRemoveButton.setTextColor(Color.WHITE);
                     }
@@ -187,7 +187,7 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
     }
 
     private void loadStoreDetails() {
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             return;
         }
         new StoreDetailRequest(new ValueListener<RestaurantStore>() {
@@ -197,14 +197,14 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                if (!v0()) return;
-                MessageUtils.showSnackbarOnContent(J(), true, errorMsg);
+                if (!isAdded()) return;
+                MessageUtils.showSnackbarOnContent(getActivity(), true, errorMsg);
             }
 
             @Override
             public void onSuccess(RestaurantStore storeDetails) {
                 try {
-                    if (!v0()) return;
+                    if (!isAdded()) return;
                     if (storeDetails != null) {
                         // Only these five fields are copied from the fetched details. Everything
                         // else in the store passed to setup is kept, and the view is then rebound.
@@ -223,12 +223,12 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
     }
 
     private void removeFromCollection() {
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             return;
         }
         AddRestaurantBody addRestaurantBody = new AddRestaurantBody();
         addRestaurantBody.setStoreId(store.getId());
-        new MessageListRequest(new ApiListener<e.a.d.j_2>() {
+        new MessageListRequest(new ApiListener<com.google.gson.JsonObject>() {
             @Override
             public void onStart() {
                 addRemoveButton.setProcessing(true);
@@ -237,27 +237,27 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
             @Override
             public void onError(int errorCode, String errorMsg) {
                 addRemoveButton.setProcessing(false);
-                if (!v0()) return;
-                Toast.makeText(J(), errorMsg, Toast.LENGTH_LONG).show();
+                if (!isAdded()) return;
+                Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void onResponse(m.l_2<ApiResponse<e.a.d.j_2>> result) {
+            public void onResponse(retrofit2.Response<ApiResponse<com.google.gson.JsonObject>> result) {
                 addRemoveButton.setProcessing(false);
-                if (!v0()) return;
-                if (result.a() == null || result.a().getSettings() == null || result.a().getSettings().getStatus() != 1) {
+                if (!isAdded()) return;
+                if (result.body() == null || result.body().getSettings() == null || result.body().getSettings().getStatus() != 1) {
                     Toast toast;
-                    if (result.a() != null && result.a().getSettings() != null) {
-                        toast = Toast.makeText(J(), result.a().getSettings().getMessage(), Toast.LENGTH_LONG);
+                    if (result.body() != null && result.body().getSettings() != null) {
+                        toast = Toast.makeText(getActivity(), result.body().getSettings().getMessage(), Toast.LENGTH_LONG);
                     } else {
-                        toast = Toast.makeText(J(), n0(R.string.alert_message_error), Toast.LENGTH_LONG);
+                        toast = Toast.makeText(getActivity(), getString(R.string.alert_message_error), Toast.LENGTH_LONG);
                     }
                     toast.show();
                 } else {
-                    c.p.a.a.b(M1()).d(new Intent(n0(R.string.broadcast_add_call)));
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(new Intent(getString(R.string.broadcast_add_call)));
                     if (inCollection) {
                         inCollection = !inCollection;
-                        addRemoveButton.setText(J().getString(R.string.add_to_collection));
+                        addRemoveButton.setText(getActivity().getString(R.string.add_to_collection));
                         addRemoveButton.setButtonBackGround(R.drawable.btn_background_yellow);
                         addRemoveButton.setTextColor(Color.BLACK);
                     }
@@ -274,7 +274,7 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
         // Only the latest notification request is kept in collectionRequestTask, so an earlier one
         // still in flight is cancelled before a new one starts.
         cancelCollectionRequest();
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             return;
         }
         final String collectionId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
@@ -282,7 +282,7 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
         bannerRequest.setCollectionId(collectionId);
         bannerRequest.setStoreId(store.getId());
         bannerRequest.setStatus(status);
-        collectionRequestTask = new PromotionRequest(new ApiListener<e.a.d.j_2>() {
+        collectionRequestTask = new PromotionRequest(new ApiListener<com.google.gson.JsonObject>() {
 
             @Override
             public void onStart() {
@@ -291,21 +291,21 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                if (!v0()) return;
+                if (!isAdded()) return;
                 LoadingDialogHelper.getInstance().dismiss();
 
-                Toast.makeText(J(), errorMsg, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void onResponse(m.l_2<ApiResponse<e.a.d.j_2>> result) {
-                if (!v0()) return;
+            public void onResponse(retrofit2.Response<ApiResponse<com.google.gson.JsonObject>> result) {
+                if (!isAdded()) return;
                 // Flipped rather than set from the request status, so it stays correct only while
                 // every response answers exactly one toggle.
                 notificationOn = !notificationOn;
                 // Stores the values captured in bannerRequest, i.e. the collection id and status
                 // that were sent, even if preferences changed while the request was pending.
-                ShabApp.getInstance().getDatabase().getCollectionDao().updateNotification(bannerRequest.getStoreId(), bannerRequest.getCollectionId(), bannerRequest.isStatus());
+                ShabApp.getInstance().getDatabase().collectionDao().updateNotification(bannerRequest.getStoreId(), bannerRequest.getCollectionId(), bannerRequest.isStatus());
             }
         });
         collectionRequestTask.execute(bannerRequest);
@@ -352,33 +352,33 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
     }
 
     private void showReportDialog() {
-        if (W() == null) return;
-        androidx.fragment.app.x fragmentTransaction = W().m();
+        if (getFragmentManager() == null) return;
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         ReportDialog dialog = new ReportDialog();
         dialog.setData(new ReportDialog.ReportListener() {
             @Override
             public void onReportSent() {
-                o2();
+                dismiss();
             }
 
             @Override
             public void onReportFailed(String errorMsg) {
-                o2();
+                dismiss();
             }
         }, store);
-        dialog.B2(fragmentTransaction, null);
+        dialog.show(fragmentTransaction, null);
     }
 
     private void showMoreMenu(View view) {
-        c.a.n.d_2 themedContext = new c.a.n.d_2(J(), R.style.popUpStyle);
-        h0 popup = new h0(themedContext, view);
-        popup.b().inflate(R.menu.profile_menu, popup.a());
+        androidx.appcompat.view.ContextThemeWrapper themedContext = new androidx.appcompat.view.ContextThemeWrapper(getActivity(), R.style.popUpStyle);
+        PopupMenu popup = new PopupMenu(themedContext, view);
+        popup.getMenuInflater().inflate(R.menu.profile_menu, popup.getMenu());
 
-        MenuItem menuItem = popup.a().findItem(R.id.menu_notification);
+        MenuItem menuItem = popup.getMenu().findItem(R.id.menu_notification);
         boolean isOn = false;
         String collectionId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
         if (inCollection) {
-            isOn = ShabApp.getInstance().getDatabase().getCollectionDao().isNotificationOn(store.getId(), collectionId);
+            isOn = ShabApp.getInstance().getDatabase().collectionDao().existsStore(store.getId(), collectionId);
             menuItem.setTitle(isOn ? R.string.tunr_notification_off : R.string.turn_notification_on);
             menuItem.setVisible(true);
         } else {
@@ -388,8 +388,8 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
         // The menu item requests the opposite of the state read when the menu was opened. That
         // state comes from the local database, not from notificationSwitch.
         final boolean finalIsOn = isOn;
-        popup.c(item -> onMoreMenuItemClick(finalIsOn, item));
-        popup.d();
+        popup.setOnMenuItemClickListener(item -> onMoreMenuItemClick(finalIsOn, item));
+        popup.show();
     }
 
     /**
@@ -409,7 +409,7 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
             }
         }
         if (isFound) {
-            addRemoveButton.setText(J().getString(R.string.remove_from_collection));
+            addRemoveButton.setText(getActivity().getString(R.string.remove_from_collection));
             addRemoveButton.setButtonBackGround(R.drawable.btn_background_black);
             addRemoveButton.setTextColor(Color.WHITE);
             inCollection = true;
@@ -421,7 +421,7 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
         bindLocation();
         // Singular wording only for exactly one customer, e.g. "1  customer". Other counts go
         // through Utils.formatNumber with "customers". Both branches write to customersView.
-        setTextIfNotEmpty(store.getCustomersCount() == 1 ? customersView : customersView, store.getCustomersCount() == 1 ? (store.getCustomersCount() + "  " + n0(R.string.customer)) : Utils.formatNumber(store.getCustomersCount()) + "  " + n0(R.string.customers));
+        setTextIfNotEmpty(store.getCustomersCount() == 1 ? customersView : customersView, store.getCustomersCount() == 1 ? (store.getCustomersCount() + "  " + getString(R.string.customer)) : Utils.formatNumber(store.getCustomersCount()) + "  " + getString(R.string.customers));
         setTextIfNotEmpty(messageView, store.getDescription());
         messageView.animate().alpha(1f).setDuration(600);
         setTextIfNotEmpty(nameView, store.getRestName());
@@ -433,9 +433,9 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
             openTimeView.setVisibility(View.GONE);
         }
         refreshDeliveryInfo();
-        int dimension15dp = g0().getDimensionPixelSize(R.dimen.dimen_15dp);
-        int dimension30dp = g0().getDimensionPixelSize(R.dimen.dimen_30dp);
-        int dimension5dp = g0().getDimensionPixelSize(R.dimen.dimen_5dp);
+        int dimension15dp = getResources().getDimensionPixelSize(R.dimen.dimen_15dp);
+        int dimension30dp = getResources().getDimensionPixelSize(R.dimen.dimen_30dp);
+        int dimension5dp = getResources().getDimensionPixelSize(R.dimen.dimen_5dp);
 
         // Substring match, case-sensitive. Stores without "delivery" in their type hide the QR
         // code, summary, minimum order, distance and share. Share must stay hidden there because
@@ -454,11 +454,11 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
             bindDelivery();
 
             qrCodeImage.setVisibility(View.VISIBLE);
-            String qrUrl = QrLinkHelper.buildDevLink(store.getId(), store.getZone());
+            String qrUrl = ShabLinkParser.buildDevLink(store.getId(), store.getZone());
             // The QR image is only replaced when a link exists and a bitmap is produced. Otherwise
             // the view keeps whatever it showed before.
             if (!TextUtils.isEmpty(qrUrl)) {
-                qrBitmap = QrLinkHelper.generateQrBitmap(qrUrl);
+                qrBitmap = ShabLinkParser.generateQrBitmap(qrUrl);
                 if (qrBitmap != null) {
                     qrCodeImage.setImageBitmap(qrBitmap);
                 }
@@ -470,7 +470,7 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
 
         final String collectionId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
         if (inCollection) {
-            notificationOn = ShabApp.getInstance().getDatabase().getCollectionDao().isNotificationOn(store.getId(), collectionId);
+            notificationOn = ShabApp.getInstance().getDatabase().collectionDao().existsStore(store.getId(), collectionId);
             notificationSwitch.setChecked(notificationOn);
             notificationSwitch.setVisibility(View.VISIBLE);
         } else {
@@ -537,16 +537,16 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
         }
     }
 
-    @pub.devrel.easypermissions.a(202)
+    @pub.devrel.easypermissions.AfterPermissionGranted(202)
     private void checkPermissionSaveFile() {
         try {
             // Writes qrBitmap into the shared image store and shares the returned URI as a PNG.
             // Any failure is only logged.
-            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(J().getContentResolver(), qrBitmap, "palette", "share palette"));
+            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), qrBitmap, "palette", "share palette"));
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/png");
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            h2(Intent.createChooser(shareIntent, "Share"));
+            startActivity(Intent.createChooser(shareIntent, "Share"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -563,38 +563,38 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
     }
 
     private void showRemoveDialog() {
-        if (W() == null) return;
-        androidx.fragment.app.x fragmentTransaction = W().m();
+        if (getFragmentManager() == null) return;
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
         ConfirmationDialog dialog = new ConfirmationDialog();
 
-        dialog.x2(false);
+        dialog.setCancelable(false);
         dialog.setListener(new ConfirmationDialog.ConfirmationListener() {
             @Override
-            public void onLeftButtonClicked() {
+            public void onNegativeClick() {
             }
 
             @Override
-            public void onRightButtonClicked() {
+            public void onPositiveClick() {
                 removeFromCollection();
             }
         });
         Bundle bundle = new Bundle();
-        bundle.putString("dialogTitle", n0(R.string.remove) + " " + store.getRestName() + "?");
-        bundle.putString("leftButtonTitle", n0(R.string.cancel).toUpperCase());
-        bundle.putString("rightButtonTitle", n0(R.string.remove).toUpperCase());
-        dialog.U1(bundle);
-        dialog.B2(fragmentTransaction, null);
+        bundle.putString("dialogTitle", getString(R.string.remove) + " " + store.getRestName() + "?");
+        bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        bundle.putString("rightButtonTitle", getString(R.string.remove).toUpperCase());
+        dialog.setArguments(bundle);
+        dialog.show(fragmentTransaction, null);
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
-        z2(2, R.style.AppBottomSheetDialogTheme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(2, R.style.AppBottomSheetDialogTheme);
     }
 
     @Override
-    public View R0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_store_profile, container, false);
         nameView = (TextView) view.findViewById(R.id.dialog_store_profile_tvName);
         locationView = (TextView) view.findViewById(R.id.dialog_store_profile_tvLocation);
@@ -643,8 +643,8 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
         mapOverlayButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
         addRemoveButton.setEnabled(true);
-        SupportMapFragment mapFragment = (SupportMapFragment) P().h0(R.id.dialog_store_profile_tvmap);
-        mapFragment.l2(this);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.dialog_store_profile_tvmap);
+        mapFragment.getMapAsync(this);
 
         // Loaded before checkCollectionMembership, which iterates this list.
         userCollectionStores = DatabaseUtils.getStoresForCollection();
@@ -653,21 +653,21 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
         // Execution continues after this call. checkCollectionMembership and bindStoreDetails
         // return early on a null store.
         if (store == null) {
-            this.o2();
+            this.dismiss();
         }
 
         // This also covers stores passed in as already in the collection but missing from the
         // local list, which checkCollectionMembership would not mark.
         if (inCollection) {
-            addRemoveButton.setText(J().getString(R.string.remove_from_collection));
+            addRemoveButton.setText(getActivity().getString(R.string.remove_from_collection));
             addRemoveButton.setButtonBackGround(R.drawable.btn_background_black);
             addRemoveButton.setTextColor(Color.WHITE);
         }
 
         bindStoreDetails();
         loadStoreDetails();
-        if (r2().getWindow() != null) {
-            r2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         // Attached after the first bindStoreDetails call, so the setChecked there does not send a
@@ -687,13 +687,13 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
         cancelCollectionRequest();
     }
 
     /**
-     * Expected before the view is built, since R0 reads store and inCollection.
+     * Expected before the view is built, since onCreateView reads store and inCollection.
      */
     public void setup(StoreActionListener listener, RestaurantStore store, boolean inCollection, boolean fromCollection, Location userLocation) {
         this.actionListener = listener;
@@ -703,14 +703,14 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
     }
 
     @Override
-    public void m(int requestCode, List<String> perms) {
-        if (c_2.i(this, perms)) {
-            new pub.devrel.easypermissions.b_2.b_3(this).a().c();
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new pub.devrel.easypermissions.AppSettingsDialog.Builder(this).build().show();
         }
     }
 
     @Override
-    public void o(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
     @Override
@@ -727,7 +727,7 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
             showMoreMenu(v);
         }
         else if (id == R.id.dialog_store_profile_btnCancel) {
-            o2();
+            dismiss();
         }
         else if (id == R.id.dialog_store_profile_tvreport) {
             showReportDialog();
@@ -739,41 +739,41 @@ public class StoreProfileDialog extends b_2 implements View.OnClickListener, c_2
             String geoUri = "http://maps.google.com/maps?q=loc:" + storeLatitude + "," + storeLongitude + " (" + store.getRestName() + ")";
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(geoUri));
             mapIntent.setPackage("com.google.android.apps.maps");
-            h2(mapIntent);
+            startActivity(mapIntent);
         }
         else if (id == R.id.confirm_address_map_custom_marker) {
             String geoUri = "http://maps.google.com/maps?q=loc:" + storeLatitude + "," + storeLongitude + " (" + store.getRestName() + ")";
             Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(geoUri));
             mapIntent.setPackage("com.google.android.apps.maps");
-            h2(mapIntent);
+            startActivity(mapIntent);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        c_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void s(com.google.android.gms.maps.c_2 googleMap) {
-        googleMap.a(com.google.android.gms.maps.b_2.a(new LatLng(storeLatitude, storeLongitude), 10));
-        googleMap.e(new com.google.android.gms.maps.c_2.b_2() {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+        googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(storeLatitude, storeLongitude), 10));
+        googleMap.setOnMapClickListener(new com.google.android.gms.maps.GoogleMap.OnMapClickListener() {
             @Override
-            public void q(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
                 String geoUri = "http://maps.google.com/maps?q=loc:" + storeLatitude + "," + storeLongitude + " (" + store.getRestName() + ")";
                 Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(geoUri));
                 mapIntent.setPackage("com.google.android.apps.maps");
-                h2(mapIntent);
+                startActivity(mapIntent);
             }
         });
-        googleMap.f(new com.google.android.gms.maps.c_2.c_3() {
+        googleMap.setOnMapLongClickListener(new com.google.android.gms.maps.GoogleMap.OnMapLongClickListener() {
             @Override
-            public void n(LatLng latLng) {
+            public void onMapLongClick(LatLng latLng) {
                 String geoUri = "http://maps.google.com/maps?q=loc:" + storeLatitude + "," + storeLongitude + " (" + store.getRestName() + ")";
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(geoUri));
                 mapIntent.setPackage("com.google.android.apps.maps");
-                h2(mapIntent);
+                startActivity(mapIntent);
             }
         });
     }

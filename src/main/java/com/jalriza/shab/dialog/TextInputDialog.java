@@ -98,12 +98,12 @@ public class TextInputDialog extends DialogFragment implements View.OnClickListe
         negativeButton.setOnClickListener(this);
         positiveButton.setOnClickListener(this);
 
-        if (r2().getWindow() != null) {
-            r2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // The keyboard is toggled when the view is built. Each button toggles it again with a
         // different flag before closing.
-        imm = (InputMethodManager) J().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (null != imm) {
             imm.toggleSoftInput(2, 0);
         }
@@ -118,7 +118,7 @@ public class TextInputDialog extends DialogFragment implements View.OnClickListe
             if (listener != null) {
                 listener.onCancel();
             }
-            o2();
+            dismiss();
         }
 
         // Without a listener, confirm does nothing: the text is not read and the keyboard is not
@@ -129,7 +129,7 @@ public class TextInputDialog extends DialogFragment implements View.OnClickListe
                 String zoneName = inputField.getText().toString().trim();
                 listener.onConfirm(zoneName);
                 imm.toggleSoftInput(1, 0);
-                o2();
+                dismiss();
             }
         }
 

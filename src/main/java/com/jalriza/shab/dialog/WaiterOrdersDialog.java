@@ -66,8 +66,8 @@ public class WaiterOrdersDialog extends DialogFragment implements View.OnClickLi
 
         // The message field and its label are hidden only when BUNDLE_IS_OPEN is present and
         // false. A missing key keeps them.
-        if (O() != null && O().containsKey("BUNDLE_IS_OPEN")
-                && !O().getBoolean("BUNDLE_IS_OPEN")) {
+        if (getArguments() != null && getArguments().containsKey("BUNDLE_IS_OPEN")
+                && !getArguments().getBoolean("BUNDLE_IS_OPEN")) {
             messageInput.setVisibility(View.GONE);
             rootView.findViewById(R.id.waiterOrders_needText)
                     .setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class WaiterOrdersDialog extends DialogFragment implements View.OnClickLi
         cancelButton.setOnClickListener(this);
         ordersButton.setOnClickListener(this);
 
-        r2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         messageInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -131,7 +131,7 @@ public class WaiterOrdersDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // Runs before any listener call, for every button including cancel.
-        o2();
+        dismiss();
         if (v.getId() == R.id.waiterOrders_waiter) {
             if (listener != null) {
                 listener.onWaiterClicked();

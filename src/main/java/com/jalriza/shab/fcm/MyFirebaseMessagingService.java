@@ -10,9 +10,9 @@ import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
-import c.p.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -88,7 +88,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Intent intent = new Intent( "resetTable" );
                 intent.putExtra( "type", notificationType );
                 intent.putExtra( "title", title );
-                a.b( getApplicationContext()).d( intent );
+                LocalBroadcastManager.getInstance( getApplicationContext()).sendBroadcast( intent );
                 return;
             }
 
@@ -96,7 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 Intent intent = new Intent( "orderUpdate" );
                 intent.putExtra( "type", notificationType );
-                a.b( getApplicationContext()).d( intent );
+                LocalBroadcastManager.getInstance( getApplicationContext()).sendBroadcast( intent );
             }
 
             // A message missing either the title or the body shows no notification.
@@ -119,21 +119,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             boolean isNotificationOn = AppPreferences.getInstance()
                 .getValueOrDefault( "isNotificationEnabled", Boolean.TRUE );
 
-            h_2.e_2 notificationBuilder = new h_2.e_2( this, NOTIFICATION_CHANNEL )
-                    .u( R.drawable.notification_icon )
-                    .k( title )
-                    .s( 1 )
-                    .j( message )
-                    .w( new h_2.c_2().h( message ) )
-                    .h( androidx.core.content.a.d( this, R.color.colorPrimary ) )
-                    .A( System.currentTimeMillis() )
-                    .p( Color.YELLOW, 500, 1000 );
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder( this, NOTIFICATION_CHANNEL )
+                    .setSmallIcon( R.drawable.notification_icon )
+                    .setContentTitle( title )
+                    .setPriority( 1 )
+                    .setContentText( message )
+                    .setStyle( new NotificationCompat.BigTextStyle().bigText( message ) )
+                    .setColor( androidx.core.content.ContextCompat.getColor( this, R.color.colorPrimary ) )
+                    .setWhen( System.currentTimeMillis() )
+                    .setLights( Color.YELLOW, 500, 1000 );
 
             // Sound is added only when the user preference is on, and the preference defaults to
             // on.
             if ( isNotificationOn ) {
 
-                notificationBuilder.l( Notification.DEFAULT_SOUND );
+                notificationBuilder.setDefaults( Notification.DEFAULT_SOUND );
 
             }
 
@@ -165,13 +165,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         PendingIntent.FLAG_UPDATE_CURRENT );
             }
 
-            notificationBuilder.i( pendingIntent );
+            notificationBuilder.setContentIntent( pendingIntent );
 
-            notificationBuilder.f( true );
+            notificationBuilder.setAutoCancel( true );
 
             if ( notificationManager != null ) {
 
-                notificationManager.notify( notificationId, notificationBuilder.b() );
+                notificationManager.notify( notificationId, notificationBuilder.build() );
             }
 
         } catch( Exception e ) {

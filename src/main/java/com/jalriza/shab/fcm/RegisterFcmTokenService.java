@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.jalriza.shab.model.request.DeviceTokenRequest;
+import com.jalriza.shab.api.model2.DeviceTokenRequest;
 import com.jalriza.shab.util.NetworkUtils;
 import com.jalriza.shab.util.AppPreferences;
 import com.jalriza.shab.network.api.ApiClient;
 
-import k.d0;
+import okhttp3.ResponseBody;
 
-import m.l_2;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
@@ -62,15 +62,15 @@ public class RegisterFcmTokenService extends IntentService {
 
                 body.setDeviceType( "android" );
 
-                l_2<d0 > apiResult = ApiClient.getApiService()
-                        .registerDeviceToken(
+                Response<ResponseBody > apiResult = ApiClient.getApiService()
+                        .updateDeviceTokenShab(
                                 ApiClient.getCommonHeaders(),
                                 body
-                        ).a();
+                        ).execute();
 
-                if ( apiResult != null && apiResult.a() != null ) {
+                if ( apiResult != null && apiResult.body() != null ) {
 
-                    String result = apiResult.a().F();
+                    String result = apiResult.body().string();
 
                     // A body that is not JSON throws here and is caught below, which leaves the
                     // flag false.

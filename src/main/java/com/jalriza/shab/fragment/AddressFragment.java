@@ -22,15 +22,15 @@ import com.jalriza.shab.api.ApiResponse;
 import com.jalriza.shab.api.model.AddressModel;
 import com.jalriza.shab.dialog.LoadingDialogHelper;
 import com.jalriza.shab.request.CouponRequest;
-import com.jalriza.shab.network.callback.ApiListener;
+import com.jalriza.shab.request.Callbacks.ApiListener;
 import com.jalriza.shab.util.AppPreferences;
 import com.jalriza.shab.util.MessageUtils;
 import com.jalriza.shab.util.NetworkUtils;
 import com.jalriza.shab.util.Utils;
 
-import e.a.d.j_2;
+import com.google.gson.JsonObject;
 
-import m.l_2;
+import retrofit2.Response;
 
 /**
  * Has two modes. Read-only shows the saved address as labels with a change link. Editable shows
@@ -90,25 +90,25 @@ public class AddressFragment extends BaseFragment {
      * Execution still continues into the network check below.
      */
     private void submitAddress() {
-        if (returnResult && J() != null) {
+        if (returnResult && getActivity() != null) {
             Intent data = new Intent();
             data.putExtra("ADDRESS", address);
-            J().setResult(Activity.RESULT_OK, data);
-            J().finish();
+            getActivity().setResult(Activity.RESULT_OK, data);
+            getActivity().finish();
         }
-        if (!NetworkUtils.checkConnection(J(), true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             return;
         }
-        new CouponRequest(new ApiListener<j_2>() {
+        new CouponRequest(new ApiListener<JsonObject>() {
             @Override
             public void onStart() {
-                LoadingDialogHelper.getInstance().show(J(), false, true);
+                LoadingDialogHelper.getInstance().show(getActivity(), false, true);
                 nextButton.setProcessing(true);
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
                 nextButton.setProcessing(false);
@@ -116,14 +116,14 @@ public class AddressFragment extends BaseFragment {
                 // The snackbar is shown only when handleError returns true, which includes the
                 // case where J() is null.
                 if (handleError(errorCode, errorMessage)) {
-                    MessageUtils.showSnackbarOnContent(J(),
+                    MessageUtils.showSnackbarOnContent(getActivity(),
                             true, errorMessage);
                 }
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<j_2>> result) {
-                if (!v0()) {
+            public void onResponse(Response<ApiResponse<JsonObject>> result) {
+                if (!isAdded()) {
                     return;
                 }
                 nextButton.setProcessing(false);
@@ -131,9 +131,9 @@ public class AddressFragment extends BaseFragment {
                 // Saving here is what initViews reads back when the fragment is opened without
                 // arguments.
                 AppPreferences.getInstance().saveAddress(address);
-                if (J() != null && W() != null) {
-                    J().onStateNotSaved();
-                    W().W0();
+                if (getActivity() != null && getFragmentManager() != null) {
+                    getActivity().onStateNotSaved();
+                    getFragmentManager().popBackStack();
                 }
             }
         }).execute(address);
@@ -170,7 +170,7 @@ public class AddressFragment extends BaseFragment {
         regionText.setText(area);
         // Puts the cursor after the last character of the address.
         addressInput.setSelection(address.length());
-        nextButton.setText(n0(R.string.save));
+        nextButton.setText(getString(R.string.save));
         updateNextButton(address, area);
     }
 
@@ -189,12 +189,13 @@ public class AddressFragment extends BaseFragment {
 
     @Override
     protected void initViews(View rootView) {
-        Bundle arguments = O();
+        Bundle arguments = getArguments();
         // newInstance always puts "ADDRESS", even when it is null. Fragments built that way are
         // therefore never read-only.
         AddressModel address;
         if (arguments != null && arguments.containsKey("ADDRESS")) {
             address = arguments.getParcelable("ADDRESS");
+            returnResult = arguments.getBoolean("BUNDLE_RETURN_RESULT");
         } else {
             readOnly = true;
             address = AppPreferences.getInstance().getAddress();
@@ -203,8 +204,8 @@ public class AddressFragment extends BaseFragment {
         // With no model, the views are never looked up and stay null. h1 checks addressInput for
         // that reason.
         if (this.address == null) {
-            if (W() != null) {
-                W().W0();
+            if (getFragmentManager() != null) {
+                getFragmentManager().popBackStack();
             }
             return;
         }
@@ -221,7 +222,7 @@ public class AddressFragment extends BaseFragment {
         regionContainer = rootView.findViewById(R.id.ll_tv_fragment_address_etAddressRegion);
 
         if (readOnly) {
-            setTitle(n0(R.string.your_address));
+            setTitle(getString(R.string.your_address));
             changeAddressView.setVisibility(View.VISIBLE);
             addressInput.setEnabled(false);
             regionInput.setEnabled(false);
@@ -229,13 +230,13 @@ public class AddressFragment extends BaseFragment {
             regionInput.setVisibility(View.GONE);
             addressContainer.setVisibility(View.VISIBLE);
             regionContainer.setVisibility(View.VISIBLE);
-            if (J()!=null) {
-                addressInput.setTextColor(ContextCompat.getColor(J(), R.color.dark_grey));
-                regionInput.setTextColor(ContextCompat.getColor(J(), R.color.dark_grey));
+            if (getActivity()!=null) {
+                addressInput.setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_grey));
+                regionInput.setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_grey));
             }
             messageView.setVisibility(View.GONE);
         } else {
-            setTitle(n0(R.string.write_your_address));
+            setTitle(getString(R.string.write_your_address));
             addressInput.setEnabled(true);
             regionInput.setEnabled(true);
             messageView.setVisibility(View.VISIBLE);
@@ -297,16 +298,16 @@ public class AddressFragment extends BaseFragment {
      * this.address, and both inputs are cleared so region and address must be typed again.
      */
     private void onLocationPicked(Location location, AddressModel address) {
-        if (address == null || J() == null) {
+        if (address == null || getActivity() == null) {
             return;
         }
 
         this.address = address;
-        setTitle(n0(R.string.write_your_address));
+        setTitle(getString(R.string.write_your_address));
         messageView.setVisibility(View.VISIBLE);
         changeAddressView.setVisibility(View.GONE);
-        addressInput.setTextColor(ContextCompat.getColor(J(), R.color.black));
-        regionInput.setTextColor(ContextCompat.getColor(J(), R.color.black));
+        addressInput.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
+        regionInput.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
         addressInput.setEnabled(true);
         regionInput.setEnabled(true);
         addressInput.getText().clear();
@@ -325,7 +326,7 @@ public class AddressFragment extends BaseFragment {
 
     private void showKeyboard() {
         regionInput.requestFocus();
-        InputMethodManager imm = (InputMethodManager) J().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // getSystemService may return null, so the keyboard call is skipped in that case.
         if (imm != null) {
             imm.showSoftInput(regionInput, InputMethodManager.SHOW_IMPLICIT);
@@ -345,16 +346,16 @@ public class AddressFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putParcelable("ADDRESS", address);
         AddressFragment fragment = new AddressFragment();
-        fragment.returnResult = returnAddress;
-        fragment.U1(bundle);
+        bundle.putBoolean("BUNDLE_RETURN_RESULT", returnAddress);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
         // addressInput is null when initViews returned early for a missing model.
-        if (addressInput != null && J() != null) {
+        if (addressInput != null && getActivity() != null) {
             showKeyboardDelayed();
         }
     }

@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     @Override
     public void onClick(View v) {
-        Utils.hideKeyboard(J(), v);
+        Utils.hideKeyboard(getActivity(), v);
         if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
@@ -72,14 +72,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 onMenuClicked();
                 break;
             case R.id.ibBack:
-                J().onBackPressed();
+                getActivity().onBackPressed();
                 break;
         }
     }
 
     private void onMenuClicked() {
-        if (J() instanceof ScannerMlKitActivity) {
-            ((ScannerMlKitActivity) J()).openMenu();
+        if (getActivity() instanceof ScannerMlKitActivity) {
+            ((ScannerMlKitActivity) getActivity()).openDrawer();
         }
     }
 
@@ -104,7 +104,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
         // Empty messages fall back to the generic error text.
         if (TextUtils.isEmpty(message)) {
-            message = n0(R.string.alert_message_error);
+            message = getString(R.string.alert_message_error);
         }
         if (show) {
             errorView.setText(message);
@@ -116,14 +116,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected void showDialog(String title, String message, String cancel, String ok, ErrorDialog.ErrorDialogListener listener) {
-        if (W() == null || J() == null) {
+        if (getFragmentManager() == null || getActivity() == null) {
             return;
         }
         ErrorDialog dialog = new ErrorDialog();
         dialog.setContent(title, message, cancel, ok);
-        dialog.x2(false);
+        dialog.setCancelable(false);
         dialog.setListener(listener);
-        dialog.B2(W().m(), ErrorDialog.class.getSimpleName());
+        dialog.show(getFragmentManager().beginTransaction(), ErrorDialog.class.getSimpleName());
     }
 
     protected void showAlert(String message) {
@@ -132,8 +132,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     private void popBackStack() {
-        J().onStateNotSaved();
-        W().Y0(null, 1);
+        getActivity().onStateNotSaved();
+        getFragmentManager().popBackStack(null, 1);
     }
 
     protected void showToast(String message, ToastType type) {
@@ -156,14 +156,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
         dismissProgress();
     }
 
     @Override
-    public void X0(boolean hidden) {
-        super.X0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             onFragmentHidden();
         } else {
@@ -204,16 +204,16 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Returns false when J() is null. Throws ClassCastException when J() is not an ErrorResponder.
+     * Returns false when getActivity() is null. Throws ClassCastException when getActivity() is not an ErrorResponder.
      */
     protected boolean replaceFragment(int container, Fragment predecessor, Fragment fragment, boolean addToBackStack, boolean animate) {
-        if (J() == null) {
+        if (getActivity() == null) {
             return false;
         }
-        if (!(J() instanceof ErrorResponder)) {
-            throw new ClassCastException(ErrorResponder.class.getName() + " can not be cast into " + J().getClass().getName());
+        if (!(getActivity() instanceof ErrorResponder)) {
+            throw new ClassCastException(ErrorResponder.class.getName() + " can not be cast into " + getActivity().getClass().getName());
         }
-        return ((ErrorResponder) J()).switchFragment(container, predecessor, fragment, addToBackStack, animate);
+        return ((ErrorResponder) getActivity()).switchFragment(container, predecessor, fragment, addToBackStack, animate);
     }
 
     protected void dismissProgress() {
@@ -223,16 +223,16 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Does nothing when J() is null. Throws ClassCastException when J() is not a BaseActivity.
+     * Does nothing when getActivity() is null. Throws ClassCastException when getActivity() is not a BaseActivity.
      */
     protected void fetchLocation() {
-        if (J() == null) {
+        if (getActivity() == null) {
             return;
         }
-        if (!(J() instanceof BaseActivity)) {
-            throw new ClassCastException(BaseActivity.class.getName() + " can not be cast into " + J().getClass().getName());
+        if (!(getActivity() instanceof BaseActivity)) {
+            throw new ClassCastException(BaseActivity.class.getName() + " can not be cast into " + getActivity().getClass().getName());
         }
-        ((BaseActivity) J()).fetchCurrentLocation();
+        ((BaseActivity) getActivity()).fetchCurrentLocation();
     }
 
     /**
@@ -240,13 +240,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * starts.
      */
     protected void requestLocation(BaseActivity.LocationCallback callback) {
-        if (J() == null) {
+        if (getActivity() == null) {
             return;
         }
-        if (!(J() instanceof BaseActivity)) {
-            throw new ClassCastException(BaseActivity.class.getName() + " can not be cast into " + J().getClass().getName());
+        if (!(getActivity() instanceof BaseActivity)) {
+            throw new ClassCastException(BaseActivity.class.getName() + " can not be cast into " + getActivity().getClass().getName());
         }
-        ((BaseActivity) J()).setLocationCallback(callback);
+        ((BaseActivity) getActivity()).setLocationCallback(callback);
     }
 
     protected void setEmptyViewVisible(boolean visible) {
@@ -278,18 +278,18 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         String status = AppPreferences.getInstance().getValueOrDefault("status", "suspended");
         int score = AppPreferences.getInstance().getValueOrDefault("score", 0);
         if (status.equals("suspended")) {
-            String message = n0(R.string.you_have_been_reported);
+            String message = getString(R.string.you_have_been_reported);
             // Scores below 25 show the verification message instead of the reported one.
             if (score < 25) {
-                message = n0(R.string.please_verify_your_account);
+                message = getString(R.string.please_verify_your_account);
             }
-            // A new dialog is built only when none exists or F0() is false for the existing one.
-            if (suspendedDialog == null || !suspendedDialog.F0()) {
+            // A new dialog is built only when none exists or isVisible() is false for the existing one.
+            if (suspendedDialog == null || !suspendedDialog.isVisible()) {
                 suspendedDialog = new ErrorDialog();
-                suspendedDialog.setContent(n0(R.string.your_account_has_been_suspended),
-                        message, "", n0(R.string.ok));
-                suspendedDialog.x2(false);
-                suspendedDialog.B2(P().m(), ErrorDialog.class.getSimpleName());
+                suspendedDialog.setContent(getString(R.string.your_account_has_been_suspended),
+                        message, "", getString(R.string.ok));
+                suspendedDialog.setCancelable(false);
+                suspendedDialog.show(getChildFragmentManager().beginTransaction(), ErrorDialog.class.getSimpleName());
             }
             // Returns false while suspended and true otherwise.
             return false;
@@ -299,16 +299,16 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Returns true when J() is null. Otherwise returns the host's handleApiError result, and
-     * throws ClassCastException when J() is not an ErrorResponder.
+     * Returns true when getActivity() is null. Otherwise returns the host's handleError result, and
+     * throws ClassCastException when getActivity() is not an ErrorResponder.
      */
     public boolean handleError(int errorCode, String errorMessage) {
-        if (J() == null) {
+        if (getActivity() == null) {
             return true;
         }
-        if (!(J() instanceof ErrorResponder)) {
-            throw new ClassCastException(ErrorResponder.class.getName() + " can not be cast into " + J().getClass().getName());
+        if (!(getActivity() instanceof ErrorResponder)) {
+            throw new ClassCastException(ErrorResponder.class.getName() + " can not be cast into " + getActivity().getClass().getName());
         }
-        return ((ErrorResponder) J()).handleApiError(errorCode, errorMessage);
+        return ((ErrorResponder) getActivity()).handleError(errorCode, errorMessage);
     }
 }

@@ -114,7 +114,7 @@ public class CategoryFragment extends OtpBaseFragment implements CategoryListAda
      * people-order rows. Each call appends another one.
      */
     public void addPeopleOrderCategory() {
-        int count = ShabApp.getInstance().getDatabase().peopleOrderDao().countByMenuId(contact);
+        int count = ShabApp.getInstance().getDatabase().peopleOrderDao().countByCategory(contact);
         if (count == 0)
             return;
         MenuCategory category = new MenuCategory();
@@ -152,10 +152,10 @@ public class CategoryFragment extends OtpBaseFragment implements CategoryListAda
     private void loadCategoriesFromDb() {
         long time = System.currentTimeMillis();
         AppDatabase db = ShabApp.getInstance().getDatabase();
-        int count = db.peopleOrderDao().getCount();
+        int count = db.peopleOrderDao().count();
         // Item lists are refilled only when exactly one zone row exists. Otherwise categories keep
         // the lists they already have.
-        boolean unSelect = db.zoneDao().getCount() == 1;
+        boolean unSelect = db.zoneDao().count() == 1;
         if (unSelect)
             if (categories != null && categories.size() > 0)
                 for (MenuCategory category : categories) {

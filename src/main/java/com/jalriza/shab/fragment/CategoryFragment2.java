@@ -19,7 +19,7 @@ import com.jalriza.shab.adapter.CategoryWithItemsAdapter;
 import com.jalriza.shab.api.ApiResponse;
 import com.jalriza.shab.api.ApiSettings;
 import com.jalriza.shab.api.model.CategoryListResponse;
-import com.jalriza.shab.api.request.CategoryRequest;
+import com.jalriza.shab.api.model2.CategoryRequest;
 import com.jalriza.shab.database.dao.DatabaseUtils;
 import com.jalriza.shab.database.entity.MenuCategory;
 import com.jalriza.shab.database.entity.MenuItem2;
@@ -30,8 +30,8 @@ import com.jalriza.shab.util.Utils;
 
 import java.util.List;
 
-import m.b_2;
-import m.l_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Paged two-column grid of categories for menu `name`. It starts from the database and fetches
@@ -89,9 +89,9 @@ public class CategoryFragment2 extends BaseEditFragment implements CategoryListA
 		// detail, and only if c0() is a RestaurantFragment whose v0() returns true.
 		String itemType = ((MenuItem2) categories.get(category).getItemList().get(position)).getType();
 		if (!TextUtils.isEmpty(itemType) && itemType.equals("item")) {
-			if (W() != null) {
-				Fragment fragment = c0();
-				if (fragment instanceof RestaurantFragment && fragment.v0()) {
+			if (getFragmentManager() != null) {
+				Fragment fragment = getParentFragment();
+				if (fragment instanceof RestaurantFragment && fragment.isAdded()) {
 					((RestaurantFragment)fragment).showItemDetail(false, (MenuItem2) categories.get(category).getItemList().get(position));
 				}
 			}
@@ -120,7 +120,7 @@ public class CategoryFragment2 extends BaseEditFragment implements CategoryListA
 	 */
 	private void onCategoriesLoaded(List<MenuCategory> categories) {
 
-		if (!v0()) {
+		if (!isAdded()) {
 			return;
 		}
 
@@ -259,12 +259,12 @@ public class CategoryFragment2 extends BaseEditFragment implements CategoryListA
 				request.setLimit(20);
 				request.setMenuId(name);
 				request.setZone(id);
-				b_2<ApiResponse<CategoryListResponse>> call = ApiClient.getApiService().getCategories(ApiClient.getCommonHeaders(), request);
+				Call<ApiResponse<CategoryListResponse>> call = ApiClient.getApiService().getMenuCategories(ApiClient.getCommonHeaders(), request);
 				if (call == null) return null;
-				l_2<ApiResponse<CategoryListResponse>> result = call.a();
-				if (result.a() == null) return null;
-				response = result.a().getSettings();
-				CategoryListResponse categoryData = result.a().getData();
+				Response<ApiResponse<CategoryListResponse>> result = call.execute();
+				if (result.body() == null) return null;
+				response = result.body().getSettings();
+				CategoryListResponse categoryData = result.body().getData();
 				// A non-empty page keeps paging on; an empty or missing list stops further loads.
 				hasMore = categoryData.getCategoryList() != null && categoryData.getCategoryList().size() > 0;
 				if (categoryData.getCategoryList() == null) return null;
@@ -287,7 +287,7 @@ public class CategoryFragment2 extends BaseEditFragment implements CategoryListA
 
 			try {
 
-				if (!v0()) {
+				if (!isAdded()) {
 					return;
 				}
 

@@ -19,9 +19,9 @@ import com.jalriza.shab.util.MessageUtils;
 import com.jalriza.shab.util.NetworkUtils;
 import com.jalriza.shab.util.Utils;
 
-import e.a.d.j_2;
+import com.google.gson.JsonObject;
 
-import m.l_2;
+import retrofit2.Response;
 
 /**
  * Edits the stored full name. Save is enabled only while Utils.isValidUsername accepts the text.
@@ -40,7 +40,7 @@ public class ChangeNameFragment extends BaseFragment
         if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             return;
         }
-        TrackOrderRequest saveProfileRequest = new TrackOrderRequest(new Callbacks.ApiListener<j_2>() {
+        TrackOrderRequest saveProfileRequest = new TrackOrderRequest(new Callbacks.ApiListener<JsonObject>() {
             @Override
             public void onStart() {
                 // The loading dialog and button spinner started here are both cleared in onError
@@ -51,7 +51,7 @@ public class ChangeNameFragment extends BaseFragment
 
             @Override
             public void onError(int status, String message) {
-                if (!v0()) return;
+                if (!isAdded()) return;
                 nextButton.setProcessing(false);
                 LoadingDialogHelper.getInstance().dismiss();
                 // The snackbar appears only when handleError returns true.
@@ -61,8 +61,8 @@ public class ChangeNameFragment extends BaseFragment
             }
 
             @Override
-            public void onResponse(l_2<ApiResponse<j_2>> result) {
-                if (!v0()) return;
+            public void onResponse(Response<ApiResponse<JsonObject>> result) {
+                if (!isAdded()) return;
                 nextButton.setProcessing(false);
                 LoadingDialogHelper.getInstance().dismiss();
                 // Stored only after the server accepts it; SettingsFragment reads "fullName" when
@@ -70,7 +70,7 @@ public class ChangeNameFragment extends BaseFragment
                 AppPreferences.getInstance().putPreference("fullName", newName);
                 if (getActivity() != null) {
                     getActivity().onStateNotSaved();
-                    W().W0();
+                    getFragmentManager().popBackStack();
                 }
             }
         });
@@ -95,8 +95,8 @@ public class ChangeNameFragment extends BaseFragment
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
         nameEditText.post(new Runnable() {
             @Override
             public void run() {
@@ -115,7 +115,7 @@ public class ChangeNameFragment extends BaseFragment
             String newName = nameEditText.getText().toString().trim();
             // A name unchanged after trimming closes the screen without sending a request.
             if (newName.equals(currentName)) {
-                W().W0();
+                getFragmentManager().popBackStack();
                 return;
             }
             saveName(newName);

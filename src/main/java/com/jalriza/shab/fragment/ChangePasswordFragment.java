@@ -9,17 +9,17 @@ import android.widget.EditText;
 import com.jalriza.shab.R;
 import com.jalriza.shab.Views.ProgressButtonRed;
 import com.jalriza.shab.dialog.LoadingDialogHelper;
-import com.jalriza.shab.model.ApiResponse;
-import com.jalriza.shab.model.request.CartRequestModel;
+import com.jalriza.shab.api.ApiResponse;
+import com.jalriza.shab.api.model2.CartRequestModel;
 import com.jalriza.shab.request.Callbacks;
 import com.jalriza.shab.request.ShippingRequest;
 import com.jalriza.shab.util.MessageUtils;
 import com.jalriza.shab.util.NetworkUtils;
 import com.jalriza.shab.util.Utils;
 
-import external.common.data.ApiSettings;
+import com.google.gson.JsonObject;
 
-import net.ApiResult;
+import retrofit2.Response;
 
 public class ChangePasswordFragment extends BaseFragment {
 
@@ -70,22 +70,22 @@ public class ChangePasswordFragment extends BaseFragment {
         showError(false, ""); // reset
 
         // check internet before doing action
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) return;
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) return;
 
         CartRequestModel requestModel = new CartRequestModel();
         requestModel.setCurrentPassword(currentPasswordField.getText().toString());
         requestModel.setPassword(newPasswordField.getText().toString());
 
-        ShippingRequest callRequest = new ShippingRequest(new Callbacks.ApiListener<ApiSettings>() {
+        ShippingRequest callRequest = new ShippingRequest(new Callbacks.ApiListener<JsonObject>() {
             @Override
             public void onStart() {
-                LoadingDialogHelper.getInstance().show(J(), false, true);
+                LoadingDialogHelper.getInstance().show(getActivity(), false, true);
                 nextButton.setProcessing(true);
             }
 
             @Override
             public void onError(int code, String errorMessage) {
-                if (!v0()) return;
+                if (!isAdded()) return;
 
                 nextButton.setProcessing(false);
                 LoadingDialogHelper.getInstance().dismiss();
@@ -102,15 +102,15 @@ public class ChangePasswordFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponse(ApiResult<ApiResponse<ApiSettings>> response) {
-                if (!v0()) return;
+            public void onResponse(Response<ApiResponse<JsonObject>> response) {
+                if (!isAdded()) return;
                 nextButton.setProcessing(false);
                 LoadingDialogHelper.getInstance().dismiss();
                 // J() is checked here because the next three calls use it.
-                if (J() == null) return;
-                J().onStateNotSaved();
-                MessageUtils.showSnackbarOnContent(J(), false, n0(R.string.message_password_changed));
-                W().W0();
+                if (getActivity() == null) return;
+                getActivity().onStateNotSaved();
+                MessageUtils.showSnackbarOnContent(getActivity(), false, getString(R.string.message_password_changed));
+                getFragmentManager().popBackStack();
             }
         });
         callRequest.execute(requestModel);
@@ -118,12 +118,12 @@ public class ChangePasswordFragment extends BaseFragment {
 
     private void focusCurrentPassword() {
         currentPasswordField.requestFocus();
-        Utils.showKeyboard(J(), currentPasswordField);
+        Utils.showKeyboard(getActivity(), currentPasswordField);
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
         requestFocusLater();
     }
 

@@ -22,22 +22,22 @@ import com.jalriza.shab.adapter.CollectionAdapter2;
 import com.jalriza.shab.database.entity.DeliveryCharge;
 import com.jalriza.shab.database.entity.RestaurantStore;
 import com.jalriza.shab.database.entity.StoreCollection;
-import com.jalriza.shab.model.ApiResponse;
-import com.jalriza.shab.model.request.ListRequestModel;
+import com.jalriza.shab.api.ApiResponse;
+import com.jalriza.shab.api.model2.Pagination;
 import com.jalriza.shab.api.model.CollectionListResponse;
 import com.jalriza.shab.network.api.ApiClient;
 import com.jalriza.shab.util.AppPreferences;
 import com.jalriza.shab.util.NetworkUtils;
 import com.jalriza.shab.util.Utils;
 
-import external.common.data.ItemTracker;
+import tracking.core.item.ItemTracker;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.ApiResult;
-import net.Call;
+import retrofit2.Response;
+import retrofit2.Call;
 
 public class CollectionFragment extends BaseFragment implements
         CategoryListAdapter.OnCategoryClickListener, CollectionAdapter2.OnCollectionActionListener {
@@ -83,13 +83,13 @@ public class CollectionFragment extends BaseFragment implements
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // Pull-to-refresh is re-enabled 500 ms after scrolling stops with Q1() at 0. Otherwise
-            // it is disabled at once, unless swipeRefreshLayout.l() is true.
-            int pos = layoutManager.Q1();
+            // Pull-to-refresh is re-enabled 500 ms after scrolling stops with findFirstCompletelyVisibleItemPosition() at 0. Otherwise
+            // it is disabled at once, unless swipeRefreshLayout.isRefreshing() is true.
+            int pos = layoutManager.findFirstCompletelyVisibleItemPosition();
             if (newState == RecyclerView.SCROLL_STATE_IDLE && pos == 0) {
                 // seems its at top of the recycler view
                 scheduleHideRefresh();
-            } else if (pos != 0 && !swipeRefreshLayout.l()) {
+            } else if (pos != 0 && !swipeRefreshLayout.isRefreshing()) {
                 cancelRefreshDelay();
             }
         }
@@ -98,11 +98,11 @@ public class CollectionFragment extends BaseFragment implements
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             // A page is requested only when no load is in flight, more pages are expected,
-            // swipeRefreshLayout.l() is false, and the list is near its end.
-            if (!loading && hasMore && !swipeRefreshLayout.l() &&
+            // swipeRefreshLayout.isRefreshing() is false, and the list is near its end.
+            if (!loading && hasMore && !swipeRefreshLayout.isRefreshing() &&
                     Utils.isNearEnd(layoutManager)) {
                 // Load more, only if has internet
-                if (NetworkUtils.isNetworkAvailable(J())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     // now trigger page load
                     swipeRefreshLayout.setEnabled(false);
                     // pageCount is set to the number of rows held, so it works as an item offset.
@@ -160,13 +160,13 @@ public class CollectionFragment extends BaseFragment implements
         swipeRefreshLayout.setEnabled(false);
 
         collections = new ArrayList<>();
-        layoutManager = new LinearLayoutManager(J());
+        layoutManager = new LinearLayoutManager(getActivity());
 
         recyclerView = (RecyclerView) view.findViewById(R.id.fragment_collection_rvCollection);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new CollectionAdapter2(J(), collections, this);
+        adapter = new CollectionAdapter2(getActivity(), collections, this);
         recyclerView.setAdapter(adapter);
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         //load collections from local database
         AppPreferences prefs = AppPreferences.getInstance();
@@ -228,13 +228,13 @@ public class CollectionFragment extends BaseFragment implements
      * Called when the collection load task has finished.
      */
     private void onCollectionsLoaded(CollectionListResponse response) {
-        if (!v0()) return;
+        if (!isAdded()) return;
 
         // reset new friend
         AppPreferences.getInstance().setNewFriend(false);
         showProgress(false);
         removePlaceholder();
-        if (swipeRefreshLayout.l()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         swipeRefreshLayout.setEnabled(true);
@@ -307,7 +307,7 @@ public class CollectionFragment extends BaseFragment implements
      * Loads collection from server, this can either be from first page or from load more
      */
     private void loadCollections() {
-        if (NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+        if (NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             // Only one task runs at a time. A call made while a task is pending or running starts
             // nothing.
             if (loadTask == null || loadTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
@@ -322,7 +322,7 @@ public class CollectionFragment extends BaseFragment implements
                 // load-more keeps the rows already shown.
                 setEmptyViewVisible(pageCount == 0);
             }
-            if (swipeRefreshLayout.l()) {
+            if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false); // stop refreshing
             }
         }
@@ -341,10 +341,10 @@ public class CollectionFragment extends BaseFragment implements
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (handler != null) {
-            // The pending re-enable is removed so it does not run after U0().
+            // The pending re-enable is removed so it does not run after onDestroyView().
             handler.removeCallbacks(enableRefreshRunnable); // remove delay
         }
     }
@@ -391,7 +391,7 @@ public class CollectionFragment extends BaseFragment implements
         String restaurantImage = collections.get(parentPosition).getStoreModel().get(childPosition).getRestLogo();
         String restCustCount = collections.get(parentPosition).getStoreModel().get(childPosition).getCustomersCount() + "";
         boolean fromCam = false;
-        Intent store = new Intent(J(), RestaurantActivityNew.class);
+        Intent store = new Intent(getActivity(), RestaurantActivityNew.class);
         store.putExtra("fromCamera", fromCam);
         store.putExtra("type", productType);
         store.putExtra("BUNDLE_Product_Type", collections.get(parentPosition).getStoreModel().get(childPosition).getProductType());
@@ -420,15 +420,15 @@ public class CollectionFragment extends BaseFragment implements
                 // loading stays true until onCollectionsLoaded clears it, which keeps the scroll
                 // listener from asking for another page meanwhile.
                 loading = true;
-                ListRequestModel callRequest = new ListRequestModel();
+                Pagination callRequest = new Pagination();
                 callRequest.setPageCount(pageCount);
                 // At most 10 collections are requested per call.
                 callRequest.setLimit(10);
 
                 Call<ApiResponse<CollectionListResponse>> call = ApiClient.getApiService()
-                        .fetchCollections(ApiClient.getCommonHeaders(), callRequest);
+                        .getShabAllCollection(ApiClient.getCommonHeaders(), callRequest);
                 if (call != null) {
-                    ApiResult<ApiResponse<CollectionListResponse>> response = call.execute();
+                    Response<ApiResponse<CollectionListResponse>> response = call.execute();
 
                     // The cache is cleared only after execute returns, so a call that throws
                     // leaves the cached rows in place. A first page replaces the cache instead of
@@ -438,7 +438,7 @@ public class CollectionFragment extends BaseFragment implements
                         ShabApp.getInstance().getDatabase().collectionDao().deleteAll();
                     }
 
-                    CollectionListResponse data = response.getBody().getData();
+                    CollectionListResponse data = response.body().getData();
                     // hasMore turns false once a page comes back null or empty.
                     hasMore = data.getCollectionList() != null && data.getCollectionList().size() > 0;
                     if (data.getCollectionList() != null) {
@@ -450,7 +450,7 @@ public class CollectionFragment extends BaseFragment implements
                         // then store in database
                         ShabApp.getInstance().getDatabase().collectionDao().insertAll(collectionList);
                     }
-                    return response.getBody().getData();
+                    return response.body().getData();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -481,7 +481,7 @@ public class CollectionFragment extends BaseFragment implements
         }
     }
 
-    public void setListener(EntryListener listener) {
+    public void setEntryListener(EntryListener listener) {
         this.listener = listener;
         Log.e("CollectionFragment", "my collection loaded");
     }

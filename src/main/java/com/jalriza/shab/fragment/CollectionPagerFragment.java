@@ -7,9 +7,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.v;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalriza.shab.R;
@@ -17,7 +17,7 @@ import com.jalriza.shab.ShabApp;
 import com.jalriza.shab.Views.MyViewPagerNew;
 import com.jalriza.shab.activity.ErrorResponder;
 import com.jalriza.shab.api.ApiResponse;
-import com.jalriza.shab.api.request.FriendCollectionRequest;
+import com.jalriza.shab.api.model2.FriendCollectionRequest;
 import com.jalriza.shab.database.entity.RestaurantStore;
 import com.jalriza.shab.database.entity.StoreCollection;
 import com.jalriza.shab.dialog.EditFriendDialog;
@@ -25,14 +25,14 @@ import com.jalriza.shab.dialog.LoadingDialogHelper;
 import com.jalriza.shab.dialog.StoreProfileDialog;
 import com.jalriza.shab.dialog.TextInputDialog;
 import com.jalriza.shab.request.ReorderRequest;
-import com.jalriza.shab.network.callback.ApiListener;
+import com.jalriza.shab.request.Callbacks.ApiListener;
 import com.jalriza.shab.util.AppPreferences;
 import com.jalriza.shab.util.MessageUtils;
 import com.jalriza.shab.util.NetworkUtils;
 
-import e.a.d.j_2;
+import com.google.gson.JsonObject;
 
-import m.l_2;
+import retrofit2.Response;
 
 /**
  * Hosts a two-page pager: page 0 lists the collections and page 1 shows the one picked there. Both
@@ -69,10 +69,10 @@ public class CollectionPagerFragment extends BaseFragment implements EntryListen
         }
 
         if(id == R.id.ibBack){
-            if(J()==null){
+            if(getActivity()==null){
                 return;
             }
-            J().onBackPressed();
+            getActivity().onBackPressed();
         }else {
             if (id == R.id.tvTitle) {
                 // The title opens the options dialog only on page 1 with a selection; on page 0
@@ -97,7 +97,7 @@ public class CollectionPagerFragment extends BaseFragment implements EntryListen
         // The user's own collection gets the localized title instead of its stored name. The
         // isEmpty check stops an unset preference from matching any collection.
         setTitle(!TextUtils.isEmpty(myCollectionId) && collection.getCollectionId().equals(myCollectionId)
-                ? n0(R.string.my_collection) : collection.getName());
+                ? getString(R.string.my_collection) : collection.getName());
 
         backButton.setBackgroundResource(R.drawable.ic_baseline_keyboard_arrow_left_24);
 
@@ -140,7 +140,7 @@ public class CollectionPagerFragment extends BaseFragment implements EntryListen
         // compares against this preference.
         myCollectionId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
 
-        setTitle(n0(R.string.friend_and_collection));
+        setTitle(getString(R.string.friend_and_collection));
 
         backButton = view.findViewById(R.id.ibBack);
 
@@ -157,15 +157,15 @@ public class CollectionPagerFragment extends BaseFragment implements EntryListen
      * field, so the fields hold the most recently created instances, each with this fragment as
      * its listener.
      */
-    public class CollectionPagerAdapter extends v
+    public class CollectionPagerAdapter extends FragmentStatePagerAdapter
     {
-        CollectionPagerAdapter(n manager)
+        CollectionPagerAdapter(FragmentManager manager)
         {
             super(manager);
         }
 
         @Override
-        public Fragment s(int i)
+        public Fragment getItem(int i)
         {
             Fragment fragment = null;
             switch (i)
@@ -180,7 +180,7 @@ public class CollectionPagerFragment extends BaseFragment implements EntryListen
                     break;
             }
 
-            // d() reports 2 pages, so only indices 0 and 1 are requested; any other index yields
+            // getCount() reports 2 pages, so only indices 0 and 1 are requested; any other index yields
             // null.
             if (fragment == null) {
                 return null;
@@ -190,7 +190,7 @@ public class CollectionPagerFragment extends BaseFragment implements EntryListen
         }
 
         @Override
-        public int d()
+        public int getCount()
         {
             return 2;
         }
@@ -203,7 +203,7 @@ public class CollectionPagerFragment extends BaseFragment implements EntryListen
      */
     private void renameCollection(final String title, final StoreCollection storeCollection)
     {
-        if (!NetworkUtils.checkConnection(J(), true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             return;
         }
 
@@ -215,37 +215,37 @@ public class CollectionPagerFragment extends BaseFragment implements EntryListen
         friendCollectionRequest.setName(title);
         friendCollectionRequest.setCollection_id(storeCollection.getCollectionId());
 
-        final ApiListener<j_2> apiListener = new ApiListener<j_2>()
+        final ApiListener<JsonObject> apiListener = new ApiListener<JsonObject>()
         {
             @Override
             public void onStart()
             {
-                LoadingDialogHelper.getInstance().show(J(), false, false);
+                LoadingDialogHelper.getInstance().show(getActivity(), false, false);
             }
 
             @Override
             public void onError(int statusCode, String message)
             {
-                // Both callbacks stop at this v0() check before touching the dialog or snackbars.
-                if (!v0()) {
+                // Both callbacks stop at this isAdded() check before touching the dialog or snackbars.
+                if (!isAdded()) {
                     return;
                 }
 
                 LoadingDialogHelper.getInstance().dismiss();
 
-                final androidx.fragment.app.e_2 activity = J();
+                final androidx.fragment.app.FragmentActivity activity = getActivity();
 
-                // A snackbar appears only when handleApiError returns true; otherwise this error
+                // A snackbar appears only when handleError returns true; otherwise this error
                 // shows nothing here.
-                if (activity instanceof ErrorResponder && ((ErrorResponder) activity).handleApiError(statusCode, message)) {
-                    MessageUtils.showSnackbarOnContent(J(), true, message);
+                if (activity instanceof ErrorResponder && ((ErrorResponder) activity).handleError(statusCode, message)) {
+                    MessageUtils.showSnackbarOnContent(getActivity(), true, message);
                 }
             }
 
             @Override
-            public void onResponse(l_2<ApiResponse<j_2>> response)
+            public void onResponse(Response<ApiResponse<JsonObject>> response)
             {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -253,24 +253,24 @@ public class CollectionPagerFragment extends BaseFragment implements EntryListen
 
                 // Anything but a complete response with status 1 is an error
                 if (response == null   ||
-                        response.a() == null   ||
-                        response.a().getSettings() == null  ||
-                        response.a().getSettings().getStatus() != 1){
-                    MessageUtils.showSnackbarOnContent(J(),
+                        response.body() == null   ||
+                        response.body().getSettings() == null  ||
+                        response.body().getSettings().getStatus() != 1){
+                    MessageUtils.showSnackbarOnContent(getActivity(),
                             true,
-                            n0( R.string.alert_message_error ) );
+                            getString( R.string.alert_message_error ) );
                     return;
                 }
 
-                MessageUtils.showSnackbarOnContent( J()
+                MessageUtils.showSnackbarOnContent( getActivity()
                         ,
                         false,
-                        response.a().getSettings().getMessage() );
+                        response.body().getSettings().getMessage() );
 
                 // The object is updated before the database write, so the stored row carries the
                 // new name.
                 storeCollection.setName(title);
-                ShabApp.getInstance().getDatabase().dao().updateCollection(storeCollection);
+                ShabApp.getInstance().getDatabase().collectionDao().insertCollections(storeCollection);
                 updateTitle(title);
             }
         };
@@ -300,7 +300,7 @@ public class CollectionPagerFragment extends BaseFragment implements EntryListen
      */
     private void updateTitle(final String title) {
         if (friendsFragment != null) {
-            friendsFragment.reloadCollections();
+            friendsFragment.reloadFromDatabase();
         }
 
         if (isFirstPage()) {
@@ -314,17 +314,17 @@ public class CollectionPagerFragment extends BaseFragment implements EntryListen
 
     private void setupPager()
     {
-        final CollectionPagerAdapter collectionPagerAdapter = new CollectionPagerAdapter(P());
+        final CollectionPagerAdapter collectionPagerAdapter = new CollectionPagerAdapter(getChildFragmentManager());
 
         collectionPager.setAdapter(collectionPagerAdapter);
-        collectionPager.c(pageChangeListener);
+        collectionPager.addOnPageChangeListener(pageChangeListener);
         // Swiping starts disabled and is disabled again on page 0, so page 1 is reached only
         // through onEntryAdded.
         collectionPager.setAllowedSwipeDirection(MyViewPagerNew.SwipeDirection.none);
     }
 
     private void showRenameDialog(final StoreCollection storeCollection) {
-        if (W() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
@@ -332,14 +332,14 @@ public class CollectionPagerFragment extends BaseFragment implements EntryListen
             return;
         }
 
-        final x fragmentTransaction = W().m();
+        final FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
-        final androidx.fragment.app.d_2 editNameDialog = TextInputDialog.newInstance(
-                n0(R.string.set_name),
+        final androidx.fragment.app.DialogFragment editNameDialog = TextInputDialog.newInstance(
+                getString(R.string.set_name),
                 storeCollection.getName(),
-                n0(R.string.name),
-                n0(R.string.cancel),
-                n0(R.string.apply),
+                getString(R.string.name),
+                getString(R.string.cancel),
+                getString(R.string.apply),
                 new TextInputDialog.TextInputListener()
                 {
 
@@ -363,13 +363,13 @@ public class CollectionPagerFragment extends BaseFragment implements EntryListen
 
                     }
                 });
-        editNameDialog.x2( false );
+        editNameDialog.setCancelable( false );
 
-        editNameDialog.B2(fragmentTransaction, null);
+        editNameDialog.show(fragmentTransaction, null);
     }
 
     private void showCollectionOptions(final StoreCollection storeCollection, final int position) {
-        if (W() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
@@ -387,10 +387,10 @@ public class CollectionPagerFragment extends BaseFragment implements EntryListen
             return;
         }
 
-        final x fragmentTransaction = W().m();
+        final FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
         final EditFriendDialog editFriendDialog = new EditFriendDialog();
-        editFriendDialog.x2( false );
+        editFriendDialog.setCancelable( false );
         editFriendDialog.setup(new EditFriendDialog.EditFriendDialogListener()
         {
             @Override
@@ -414,11 +414,11 @@ public class CollectionPagerFragment extends BaseFragment implements EntryListen
                     return;
                 }
 
-                if ( J() == null ) {
+                if ( getActivity() == null ) {
                     return;
                 }
 
-                J().onBackPressed();
+                getActivity().onBackPressed();
 
 
             }
@@ -430,12 +430,12 @@ public class CollectionPagerFragment extends BaseFragment implements EntryListen
             }
         }, storeCollection, position);
 
-        editFriendDialog.U1( new Bundle() );
-        editFriendDialog.B2(fragmentTransaction, null);
+        editFriendDialog.setArguments( new Bundle() );
+        editFriendDialog.show(fragmentTransaction, null);
     }
 
     private void showItemOptions(final RestaurantStore store) {
-        if (W() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
@@ -448,7 +448,7 @@ public class CollectionPagerFragment extends BaseFragment implements EntryListen
         final boolean isOwnCollection = !TextUtils.isEmpty(collectionId)
                 && collectionId.equals(AppPreferences.getInstance().getValueOrDefault("collectionId", ""));
 
-        final x fragmentTransaction = W().m();
+        final FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
         final StoreProfileDialog storeProfileFragment = new StoreProfileDialog();
         storeProfileFragment.setup(new StoreProfileDialog.StoreActionListener() {
@@ -458,20 +458,20 @@ public class CollectionPagerFragment extends BaseFragment implements EntryListen
                 restaurantStore.setAutoGeneratedId(0);
                 // Added and removed stores always go to the user's own collection, not to the one
                 // being viewed.
-                ShabApp.getInstance().getDatabase().dao().insertStore(restaurantStore, AppPreferences.getInstance().getValueOrDefault("collectionId", ""));
+                ShabApp.getInstance().getDatabase().collectionDao().insertStore(restaurantStore, AppPreferences.getInstance().getValueOrDefault("collectionId", ""));
 
                 refreshCollections();
             }
 
             @Override
             public void onCollectionRemoved(RestaurantStore restaurantStore) {
-                ShabApp.getInstance().getDatabase().dao().deleteStore(restaurantStore.getId(),
+                ShabApp.getInstance().getDatabase().collectionDao().deleteStore(restaurantStore.getId(),
                         AppPreferences.getInstance().getValueOrDefault("collectionId", ""));
                 refreshCollections();
             }
         }, store, isOwnCollection, true, null);
 
-        storeProfileFragment.B2(fragmentTransaction, null);
+        storeProfileFragment.show(fragmentTransaction, null);
 
     }
 
@@ -500,26 +500,26 @@ public class CollectionPagerFragment extends BaseFragment implements EntryListen
         }
     }
 
-    final ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(final int i, final float v, final int i1) {
+        public void onPageScrolled(final int i, final float v, final int i1) {
 
         }
 
         @Override
-        public void b(final int i) {
+        public void onPageScrollStateChanged(final int i) {
 
         }
 
         @Override
-        public void c(final int i) {
+        public void onPageSelected(final int i) {
             // Returning to page 0 clears the selection, so title taps and refreshes no longer
             // target the old collection. It also locks swiping again.
             if (i == 0) {
                 selectedPosition = -1;
                 selectedCollection = null;
                 collectionPager.setAllowedSwipeDirection(MyViewPagerNew.SwipeDirection.none);
-                setTitle(n0(R.string.friend_and_collection));
+                setTitle(getString(R.string.friend_and_collection));
 
                 // The down arrow is shown on page 0; onEntryAdded sets the left arrow for page 1.
                 backButton.setBackgroundResource(R.drawable.ic_baseline_keyboard_arrow_down_24);

@@ -20,7 +20,7 @@ import com.jalriza.shab.adapter.CategoryListAdapter;
 import com.jalriza.shab.adapter.RestaurantAdapter;
 import com.jalriza.shab.api.ApiResponse;
 import com.jalriza.shab.api.model.StoreListResponse2;
-import com.jalriza.shab.api.request.CollectionIdRequest;
+import com.jalriza.shab.api.model2.CollectionIdRequest;
 import com.jalriza.shab.database.entity.DeliveryCharge;
 import com.jalriza.shab.database.entity.RestaurantStore;
 import com.jalriza.shab.network.api.ApiClient;
@@ -31,8 +31,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.b_2;
-import m.l_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class CollectionVerticalFragment extends BaseFragment
     implements CategoryListAdapter.OnCategoryClickListener, RestaurantAdapter.RestaurantListener {
@@ -45,7 +45,7 @@ public class CollectionVerticalFragment extends BaseFragment
     private int pageCount;
     private boolean isLoading;
     private StoresLoadTask loadTask;
-    private b_2<ApiResponse<StoreListResponse2>> storesCall;
+    private Call<ApiResponse<StoreListResponse2>> storesCall;
     private Location userLocation;
     protected EntryListener listener;
 
@@ -89,7 +89,7 @@ public class CollectionVerticalFragment extends BaseFragment
     }
 
     private void loadStores() {
-        if (NetworkUtils.showNoConnectionAlert(J(),true, true, true)) {
+        if (NetworkUtils.showNoConnectionAlert(getActivity(),true, true, true)) {
             // Only one load runs at a time; a request made while a task is pending or running is
             // dropped, not queued.
             if (loadTask == null || loadTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
@@ -103,7 +103,7 @@ public class CollectionVerticalFragment extends BaseFragment
             if (stores == null || stores.size() == 0) {
                 setEmptyViewVisible(pageCount == 0);
             }
-            if(refreshLayout.l()){
+            if(refreshLayout.isRefreshing()){
                 refreshLayout.setRefreshing(false);
             }
         }
@@ -144,9 +144,9 @@ public class CollectionVerticalFragment extends BaseFragment
         stores = new ArrayList<>();
 
         recyclerView = rootView.findViewById(R.id.fragment_collection_rvItems);
-        layoutManager = new LinearLayoutManager(J());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new RestaurantAdapter(J(), stores, this);
+        adapter = new RestaurantAdapter(getActivity(), stores, this);
         recyclerView.setAdapter(adapter);
 
         distanceFormat = new DecimalFormat("#.##");
@@ -168,24 +168,24 @@ public class CollectionVerticalFragment extends BaseFragment
                 request.setLimit(10);
                 request.setPageCount(pageCount);
 
-                storesCall = ApiClient.getApiService().getCollectionStores(ApiClient.getCommonHeaders(), request);
+                storesCall = ApiClient.getApiService().getCollectionStores2(ApiClient.getCommonHeaders(), request);
                 if (storesCall != null) {
-                    l_2<ApiResponse<StoreListResponse2>> result = storesCall.a();
+                    Response<ApiResponse<StoreListResponse2>> result = storesCall.execute();
                     if (result != null
-                            && result.a() != null
-                            && result.a().getData() != null
-                            && result.a().getData().getStoreList() != null) {
+                            && result.body() != null
+                            && result.body().getData() != null
+                            && result.body().getData().getStoreList() != null) {
 
-                        List<RestaurantStore> list = result.a().getData().getStoreList();
+                        List<RestaurantStore> list = result.body().getData().getStoreList();
                         annotateStores(list);
 
                         // The cache for this collection is replaced rather than merged. It holds
                         // only the most recently fetched page, and that is what the screen shows
                         // after loading.
-                        ShabApp.getInstance().getDatabase().collectionStoreDao().deleteStores(collectionId);
-                        ShabApp.getInstance().getDatabase().collectionStoreDao().insertStores(list, collectionId);
+                        ShabApp.getInstance().getDatabase().collectionDao().deleteStoresByCollection(collectionId);
+                        ShabApp.getInstance().getDatabase().collectionDao().insertStores(list, collectionId);
                     }
-                    return result.a().getData();
+                    return result.body().getData();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -243,7 +243,7 @@ public class CollectionVerticalFragment extends BaseFragment
         String logo = stores.get(position).getRestLogo();
         String customersCount = ""+stores.get(position).getCustomersCount();
 
-        Intent intent = new Intent(J(), RestaurantActivityNew.class);
+        Intent intent = new Intent(getActivity(), RestaurantActivityNew.class);
         intent.putExtra("fromCamera", false);
         intent.putExtra("type", storeType);
         intent.putExtra("BUNDLE_Product_Type", stores.get(position).getProductType());
@@ -252,7 +252,7 @@ public class CollectionVerticalFragment extends BaseFragment
         intent.putExtra("logo", logo);
         intent.putExtra("collectionId", collectionId);
         intent.putExtra("BUNDLE_IS_CUSTOMER_COUNT", customersCount);
-        h2 (intent);
+        startActivity (intent);
     }
 
     @Override
@@ -278,13 +278,13 @@ public class CollectionVerticalFragment extends BaseFragment
     }
 
     @SuppressLint("LongLogTag")
-    public void setListener(EntryListener listener) {
+    public void setEntryListener(EntryListener listener) {
         this.listener = listener;
         Log.e("CollectionVerticalFragment", "CollectionVerticalFragment loaded");
     }
 
     private boolean reloadStoresFromDb() {
-        List<RestaurantStore> list = ShabApp.getInstance().getDatabase().collectionStoreDao().getStores(collectionId);
+        List<RestaurantStore> list = ShabApp.getInstance().getDatabase().collectionDao().getStoresOf(collectionId);
         if (stores != null) {
             stores.clear();
         }
@@ -303,17 +303,17 @@ public class CollectionVerticalFragment extends BaseFragment
                 adapter.setRestaurants(stores);
             }
         };
-        J().runOnUiThread(updateAdapter);
+        getActivity().runOnUiThread(updateAdapter);
         // Returns true when the cache is empty; the callers in this class ignore it.
         return stores == null || stores.size() == 0;
     }
 
     private void onStoresLoaded(StoreListResponse2 response) {
-        if (!v0()) {
+        if (!isAdded()) {
             return;
         }
         showProgress(false);
-        if (refreshLayout.l()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         refreshLayout.setEnabled(true);
@@ -331,7 +331,7 @@ public class CollectionVerticalFragment extends BaseFragment
      * An empty id leaves the list cleared with nothing loaded.
      */
     public void setCollection(String collectionId, String collection) {
-        if (!v0()) {
+        if (!isAdded()) {
             return;
         }
         this.collectionId = collectionId;

@@ -24,24 +24,24 @@ import com.jalriza.shab.Views.ProgressButton;
 import com.jalriza.shab.activity.BaseActivity;
 import com.jalriza.shab.activity.ScannerMlKitActivity;
 import com.jalriza.shab.api.ApiResponse;
-import com.jalriza.shab.api.body.RegisterRequest;
+import com.jalriza.shab.api.model2.RegisterRequest;
 import com.jalriza.shab.api.model.AuthResponse;
 import com.jalriza.shab.api.model.UserProfile2;
 import com.jalriza.shab.dialog.ErrorDialog;
 import com.jalriza.shab.dialog.LoadingDialogHelper;
 import com.jalriza.shab.request.OfferRequest;
 import com.jalriza.shab.request.TrackOrderRequest;
-import com.jalriza.shab.network.callback.ApiListener;
+import com.jalriza.shab.request.Callbacks.ApiListener;
 import com.jalriza.shab.util.AppPreferences;
 import com.jalriza.shab.util.NetworkUtils;
 import com.jalriza.shab.util.Utils;
 
-import e.a.d.j_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m.l_2;
+import retrofit2.Response;
 
 /**
  * Collects the user's full name. New users go through location, reverse geocoding and
@@ -172,7 +172,7 @@ public class EnterNameFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onResponse(l_2<ApiResponse<UserProfile2>> response) {
+			public void onResponse(Response<ApiResponse<UserProfile2>> response) {
 				if( !isAdded() ) {
 					return;
 				}
@@ -180,11 +180,11 @@ public class EnterNameFragment extends BaseFragment {
 				LoadingDialogHelper.getInstance().dismiss();
 				// Registration counts as successful only when the body holds both a user id and an
 				// access token.
-				if( response == null || response.a() == null ) {
+				if( response == null || response.body() == null ) {
 					showError(true, "");
 					return;
 				}
-				ApiResponse<UserProfile2> apiResponse = response.a();
+				ApiResponse<UserProfile2> apiResponse = response.body();
 				UserProfile2 profileData = apiResponse.getData();
 				if( profileData == null || TextUtils.isEmpty(profileData.getUserId()) || TextUtils.isEmpty(profileData.getAccessToken()) ) {
 					showError(true, "");
@@ -216,7 +216,7 @@ public class EnterNameFragment extends BaseFragment {
 			return;
 		}
 
-		new TrackOrderRequest(new ApiListener<j_2>() {
+		new TrackOrderRequest(new ApiListener<JsonObject>() {
 			@Override
 			public void onStart() {
 				nextButton.setProcessing(true);
@@ -234,7 +234,7 @@ public class EnterNameFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onResponse(l_2<ApiResponse<j_2>> response) {
+			public void onResponse(Response<ApiResponse<JsonObject>> response) {
 				if( !isAdded() ) {
 					return;
 				}
@@ -300,18 +300,18 @@ public class EnterNameFragment extends BaseFragment {
 		} else {
 			requestLocation(new BaseActivity.LocationCallback() {
 				@Override
-				public void onStart() {
+				public void onLocationStart() {
 					LoadingDialogHelper.getInstance().show(getActivity(), false, true);
 					nextButton.setProcessing(true);
 				}
 
 				@Override
-				public void onLocation(Location location) {
+				public void onLocationReceived(Location location) {
 					requestGeocode(location);
 				}
 
 				@Override
-				public void onError(String message) {
+				public void onLocationError(String message) {
 					// On location failure only the loading state is reset, and no registration is
 					// sent.
 					LoadingDialogHelper.getInstance().dismiss();

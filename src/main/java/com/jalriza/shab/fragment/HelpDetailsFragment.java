@@ -31,8 +31,8 @@ public class HelpDetailsFragment extends BaseFragment implements HelpAdapter.OnH
     protected void initViews(View rootView) {
         // The generic help title stays unless the item has non-empty details. Only then are its
         // title and details shown; otherwise the details view is left as laid out.
-        setTitle(n0(R.string.help));
-        Bundle args = O();
+        setTitle(getString(R.string.help));
+        Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("BUNDLE_HELP_MODEL")) {
                 HelpItem helpModel = args.getParcelable("BUNDLE_HELP_MODEL");

@@ -14,7 +14,7 @@ import com.jalriza.shab.api.ApiResponse;
 import com.jalriza.shab.api.model.HelpItem;
 import com.jalriza.shab.api.model.HelpResponse;
 import com.jalriza.shab.request.ProfileRequest;
-import com.jalriza.shab.network.callback.ApiListener;
+import com.jalriza.shab.request.Callbacks.ApiListener;
 import com.jalriza.shab.util.GridSpacingItemDecoration;
 import com.jalriza.shab.util.MessageUtils;
 import com.jalriza.shab.util.NetworkUtils;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads the help list and opens a HelpDetailFragment for the tapped item.
+ * Loads the help list and opens a HelpDetailsFragment for the tapped item.
  */
 public class HelpFragment extends BaseFragment implements HelpAdapter.OnHelpClickListener {
     private HelpAdapter adapter;
@@ -42,19 +42,19 @@ public class HelpFragment extends BaseFragment implements HelpAdapter.OnHelpClic
 
     @Override
     protected void initViews(View rootView) {
-        setTitle(n0(R.string.help));
+        setTitle(getString(R.string.help));
         helpItems = new ArrayList<>();
 
         RecyclerView rvHelp = rootView.findViewById(R.id.fragment_help_rvHelp);
         // One column with 1dp spacing. includeEdge also adds spacing on the outer edges.
         int spanCount = 1;
-        int spacing = g0().getDimensionPixelSize(R.dimen.dimen_1dp);
+        int spacing = getResources().getDimensionPixelSize(R.dimen.dimen_1dp);
         boolean includeEdge = true;
-        rvHelp.i(new GridSpacingItemDecoration(spanCount, spacing, includeEdge));
+        rvHelp.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, includeEdge));
         // The adapter shares helpItems, so new items must be added to this same list, not a new
         // one.
-        adapter = new HelpAdapter(helpItems, this, J());
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(J(), LinearLayoutManager.VERTICAL, false);
+        adapter = new HelpAdapter(helpItems, this, getActivity());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         rvHelp.setLayoutManager(linearLayoutManager);
 
         rvHelp.setAdapter(adapter);
@@ -66,7 +66,7 @@ public class HelpFragment extends BaseFragment implements HelpAdapter.OnHelpClic
     private void loadHelp() {
         // When showNoConnectionAlert returns false, no request is sent and the empty view is
         // shown.
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             showProgress(false);
             setEmptyViewVisible(true);
             return;
@@ -81,8 +81,8 @@ public class HelpFragment extends BaseFragment implements HelpAdapter.OnHelpClic
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                // Callbacks return before touching any view when v0() is false.
-                if (!v0()) {
+                // Callbacks return before touching any view when isAdded() is false.
+                if (!isAdded()) {
                     return;
                 }
 
@@ -91,26 +91,26 @@ public class HelpFragment extends BaseFragment implements HelpAdapter.OnHelpClic
 
                 // The snackbar appears only when handleError returns true.
                 if (handleError(errorCode, errorMessage)) {
-                    MessageUtils.showSnackbar(J(), q0(), true, errorMessage);
+                    MessageUtils.showSnackbar(getActivity(), getView(), true, errorMessage);
                 }
             }
 
             @Override
-            public void onResponse(m.l_2<ApiResponse<HelpResponse>> result) {
-                if (!v0()) {
+            public void onResponse(retrofit2.Response<ApiResponse<HelpResponse>> result) {
+                if (!isAdded()) {
                     return;
                 }
 
                 showProgress(false);
                 List<HelpItem> items = null;
                 // If the data is null, or the help list is null or empty, the empty view is shown.
-                if (result.a().getData() != null) {
-                    items = result.a().getData().getHelpList();
+                if (result.body().getData() != null) {
+                    items = result.body().getData().getHelpList();
                 }
                 if (items != null && items.size() > 0) {
                     // Items are appended to whatever helpItems already holds.
                     helpItems.addAll(items);
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
 
                 } else {
                     setEmptyViewVisible(true);
@@ -149,8 +149,8 @@ public class HelpFragment extends BaseFragment implements HelpAdapter.OnHelpClic
         // The tapped item goes to the detail fragment as a Parcelable under "BUNDLE_HELP_MODEL".
         bundle.putParcelable("BUNDLE_HELP_MODEL", helpItems.get(position));
 
-        Fragment fragment = new HelpDetailFragment();
-        fragment.U1(bundle);
+        Fragment fragment = new HelpDetailsFragment();
+        fragment.setArguments(bundle);
 
         replaceFragment(R.id.activity_fragmentContainer, this, fragment, false, false);
     }

@@ -67,12 +67,12 @@ public class LocationFragment extends BaseFragment implements OnMapReadyCallback
         lastClickTime9 = SystemClock.elapsedRealtime();
         switch (v.getId()) {
             case R.id.fragment_location_btnPick:
-                if (W() == null) {
+                if (getFragmentManager() == null) {
                     return;
                 }
                 // W0() runs before the listener is called. Without a listener or a location, the
                 // tap does nothing more.
-                W().W0();
+                getFragmentManager().popBackStack();
                 if (listener != null && location != null) {
                     AddressModel address = new AddressModel();
                     // Coordinates are stored as decimal strings: 12.5 becomes "12.5".
@@ -96,11 +96,11 @@ public class LocationFragment extends BaseFragment implements OnMapReadyCallback
     protected void initViews(View rootView) {
         addressText = rootView.findViewById(R.id.tvAddress);
         pickButton = rootView.findViewById(R.id.fragment_location_btnPick);
-        pickButton.setText(n0(R.string.pick_location));
+        pickButton.setText(getString(R.string.pick_location));
         // The button stays disabled until the camera has been moved at least once.
         pickButton.setEnabled(false);
-        SupportMapFragment mapFragment = ((SupportMapFragment) P()
-                .h0(R.id.fragment_home_map));
+        SupportMapFragment mapFragment = ((SupportMapFragment) getChildFragmentManager()
+                .findFragmentById(R.id.fragment_home_map));
         // Without the map fragment, onMapReady never fires and the button stays disabled.
         if (mapFragment != null) {
             mapFragment.getMapAsync(this);
@@ -112,7 +112,7 @@ public class LocationFragment extends BaseFragment implements OnMapReadyCallback
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        map.d(this::onCameraIdle);
+        map.setOnCameraIdleListener(this::onCameraIdle);
         // The app's cached location is copied into this.location. If there is none, a fresh
         // location is requested.
         Location location = ShabApp.getInstance().getLocation();
@@ -148,13 +148,13 @@ public class LocationFragment extends BaseFragment implements OnMapReadyCallback
         // Reads ShabApp's location, not this.location. Returns without moving when that is null or
         // v0() is false.
         Location current = ShabApp.getInstance().getLocation();
-        if (current == null || !v0()) {
+        if (current == null || !isAdded()) {
             return;
         }
-        map.b();
+        map.clear();
         // Centres the map on the current coordinates at zoom level 16.
         CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(current.getLatitude(), current.getLongitude()), 16);
-        map.a(update);
+        map.animateCamera(update);
         resetAddressState();
         // This comes after resetAddressState disabled the button, so picking is allowed before
         // geocoding finishes.
@@ -162,12 +162,12 @@ public class LocationFragment extends BaseFragment implements OnMapReadyCallback
     }
 
     private void startGeocoding() {
-        if (J() == null) {
+        if (getActivity() == null) {
             return;
         }
         // Without a network no task starts. The label stays empty and the button keeps the state
         // resetAddressState left.
-        if (NetworkUtils.isNetworkAvailable(J())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             (geocodeTask = new GeocodeTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
@@ -187,8 +187,8 @@ public class LocationFragment extends BaseFragment implements OnMapReadyCallback
             // reuse it.
             location = new Location("");
         }
-        location.setLongitude(map.c().f.g);
-        location.setLatitude(map.c().f.f);
+        location.setLongitude(map.getCameraPosition().target.longitude);
+        location.setLatitude(map.getCameraPosition().target.latitude);
         // Every camera stop restarts geocoding for the new coordinates.
         resetAddressState();
     }
@@ -203,7 +203,7 @@ public class LocationFragment extends BaseFragment implements OnMapReadyCallback
         protected Address doInBackground(Void... voids) {
             Geocoder coder;
             try {
-                coder = new Geocoder(J(), Utils.getDefaultLocale());
+                coder = new Geocoder(getActivity(), Utils.getDefaultLocale());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -277,8 +277,8 @@ public class LocationFragment extends BaseFragment implements OnMapReadyCallback
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public interface OnLocationPickedListener {

@@ -40,11 +40,11 @@ import com.jalriza.shab.R;
 import com.jalriza.shab.ShabApp;
 import com.jalriza.shab.activity.BaseActivity;
 import com.jalriza.shab.activity.ScannerMlKitActivity;
-import com.jalriza.shab.api.body.CollectionItemModel;
+import com.jalriza.shab.api.model2.CollectionItemModel;
 import com.jalriza.shab.api.model.UserProfile2;
 import com.jalriza.shab.dialog.LoadingDialogHelper;
 import com.jalriza.shab.request.AddToCollectionRequest;
-import com.jalriza.shab.network.callback.ValueListener;
+import com.jalriza.shab.request.Callbacks.ValueListener;
 import com.jalriza.shab.util.AppPreferences;
 import com.jalriza.shab.util.MessageUtils;
 import com.jalriza.shab.util.NetworkUtils;
@@ -156,9 +156,9 @@ public class LoginOptionsFragment extends BaseFragment {
     }
 
     private void initGoogleSignIn() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.t)
-                .b()
-                .d()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestProfile()
                 .build();
 
         // Build a GoogleSignInClient with the options specified by gso.
@@ -187,9 +187,9 @@ public class LoginOptionsFragment extends BaseFragment {
             // on this screen.
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 
-            saveSocialAccount("google", account.F(), account.x(), account.D(), account.z());
-            googleSignInClient.s()
-                    .b(getActivity(), task -> Log.d(TAG, "Google Logout success"));
+            saveSocialAccount("google", account.getId(), account.getEmail(), account.getGivenName(), account.getFamilyName());
+            googleSignInClient.signOut()
+                    .addOnCompleteListener(getActivity(), task -> Log.d(TAG, "Google Logout success"));
         } catch (ApiException e) {
             // sign-in failure is ignored
         }
@@ -289,7 +289,7 @@ public class LoginOptionsFragment extends BaseFragment {
             }
 
             @Override
-            public void onLocationFound(Location location) {
+            public void onLocationReceived(Location location) {
                 reverseGeocode(location);
             }
 

@@ -13,20 +13,20 @@ import com.jalriza.shab.R;
 import com.jalriza.shab.Views.ProgressButton;
 import com.jalriza.shab.activity.ScannerMlKitActivity;
 import com.jalriza.shab.dialog.LoadingDialogHelper;
-import com.jalriza.shab.model.ApiResponse;
-import com.jalriza.shab.model.request.FrontCountBody;
-import com.jalriza.shab.model.request.LoginRequest;
+import com.jalriza.shab.api.ApiResponse;
+import com.jalriza.shab.api.model2.FrontCountBody;
+import com.jalriza.shab.api.model2.LoginRequest;
 import com.jalriza.shab.api.model.AuthResponse;
 import com.jalriza.shab.api.model.UserProfile2;
 import com.jalriza.shab.request.FrontCountRequest;
 import com.jalriza.shab.request.SearchRequest;
-import com.jalriza.shab.network.callback.ApiListener;
-import com.jalriza.shab.network.callback.ValueListener;
+import com.jalriza.shab.request.Callbacks.ApiListener;
+import com.jalriza.shab.request.Callbacks.ValueListener;
 import com.jalriza.shab.util.AppPreferences;
 import com.jalriza.shab.util.NetworkUtils;
 import com.jalriza.shab.util.Utils;
 
-import m.l_2;
+import retrofit2.Response;
 
 public class OtpFragment extends BaseFragment {
     private ProgressButton nextButton;
@@ -35,7 +35,7 @@ public class OtpFragment extends BaseFragment {
 
     private void loginWithPassword() {
         showError(false, "");
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             return;
         }
 
@@ -55,13 +55,13 @@ public class OtpFragment extends BaseFragment {
         SearchRequest request = new SearchRequest(new ApiListener<UserProfile2>() {
             @Override
             public void onStart() {
-                LoadingDialogHelper.getInstance().show(J(), false, true);
+                LoadingDialogHelper.getInstance().show(getActivity(), false, true);
                 nextButton.setProcessing(true);
             }
 
             @Override
             public void onError(int statusCode, String errorMessage) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
                 nextButton.setProcessing(false);
@@ -75,15 +75,15 @@ public class OtpFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponse(l_2<ApiResponse<UserProfile2>> response) {
-                if (!v0()) {
+            public void onResponse(Response<ApiResponse<UserProfile2>> response) {
+                if (!isAdded()) {
                     return;
                 }
                 nextButton.setProcessing(false);
                 LoadingDialogHelper.getInstance().dismiss();
                 // The returned profile is stored with the phone, country code and email carried
                 // from the earlier step, not with values from the server.
-                UserProfile2 userProfileResponse = response.a().getData();
+                UserProfile2 userProfileResponse = response.body().getData();
                 if (userProfileResponse != null) {
                     userProfileResponse.setCountryCode(responseModel.getCountryCode());
                     userProfileResponse.setPhoneNumber(responseModel.getPhoneNumber());
@@ -93,9 +93,9 @@ public class OtpFragment extends BaseFragment {
 
                     // On success the scanner activity is started and the current activity is
                     // finished, so back does not return to this screen.
-                    Intent intent = new Intent(J(), ScannerMlKitActivity.class);
-                    h2(intent);
-                    J().finish();
+                    Intent intent = new Intent(getActivity(), ScannerMlKitActivity.class);
+                    startActivity(intent);
+                    getActivity().finish();
                 } else {
                     showError(true, "");
                 }
@@ -108,12 +108,12 @@ public class OtpFragment extends BaseFragment {
         // The local block is checked before the connectivity check and before the error is
         // cleared. While blocked, no request is made and the limit message stays on screen.
         if (AppPreferences.getInstance().isOtpBlocked()) {
-            showError(true, n0(R.string.error_message_max_otp_local));
+            showError(true, getString(R.string.error_message_max_otp_local));
             return;
         }
         showError(false, "");
 
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             return;
         }
 
@@ -129,12 +129,12 @@ public class OtpFragment extends BaseFragment {
         new FrontCountRequest(new ValueListener<AuthResponse>() {
             @Override
             public void onStart() {
-                LoadingDialogHelper.getInstance().show(J(), false, false);
+                LoadingDialogHelper.getInstance().show(getActivity(), false, false);
             }
 
             @Override
             public void onError(int statusCode, String errorMessage) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogHelper.getInstance().dismiss();
@@ -148,7 +148,7 @@ public class OtpFragment extends BaseFragment {
 
             @Override
             public void onSuccess(AuthResponse responseModel) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogHelper.getInstance().dismiss();
@@ -159,7 +159,7 @@ public class OtpFragment extends BaseFragment {
                     OtpFragment.this.responseModel.setPasswordResetByEmail(byEmail);
                     replaceFragment(R.id.activity_fragmentContainer, OtpFragment.this,
                             ResetPasswordFragment.newInstance(OtpFragment.this.responseModel,
-                                    ResetPasswordFragment.Mode.RESET_PASSWORD), false, false);
+                                    ResetPasswordFragment.OtpMode.RESET_PASSWORD), false, false);
                 } else {
                     showError(true, "");
                 }
@@ -174,21 +174,21 @@ public class OtpFragment extends BaseFragment {
         Bundle extras = new Bundle();
         extras.putParcelable("BUNDLE_OTP_RESPONSE_MODEL", response);
         OtpFragment fragment = new OtpFragment();
-        fragment.U1(extras);
+        fragment.setArguments(extras);
         return fragment;
     }
 
 
     private void focusPasswordInput() {
         passwordField.requestFocus();
-        Utils.showKeyboard(J(), passwordField);
+        Utils.showKeyboard(getActivity(), passwordField);
     }
 
     private void onNoPasswordClick() {
         boolean isByEmail = false;
         // Email logins resend by email. Phone logins with an email on file go to email
         // verification instead. Phone logins without one resend by phone.
-        if (responseModel.getLoginType() == SignInFragment.LOGIN_BY_EMAIL) {
+        if (responseModel.getLoginType() == LoginFragment.LOGIN_BY_EMAIL) {
             isByEmail = true;
         } else {
             if (!TextUtils.isEmpty(responseModel.getEmailId())) {
@@ -205,8 +205,8 @@ public class OtpFragment extends BaseFragment {
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
         focusPasswordInputLater();
     }
 
@@ -233,7 +233,7 @@ public class OtpFragment extends BaseFragment {
 
     @Override
     protected void initViews(View rootView) {
-        Bundle args = O();
+        Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("BUNDLE_OTP_RESPONSE_MODEL")) {
                 responseModel = args.getParcelable("BUNDLE_OTP_RESPONSE_MODEL");
@@ -241,7 +241,7 @@ public class OtpFragment extends BaseFragment {
         }
         // The code below still runs after W().W0() when the model is missing.
         if (responseModel == null) {
-            W().W0();
+            getFragmentManager().popBackStack();
         }
 
         TextView tvNoPassword = rootView.findViewById(R.id.fragment_enter_password_tvNoPassword);

@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import com.jalriza.shab.R;
 import com.jalriza.shab.Views.PinView;
-import com.jalriza.shab.api.body.AddressModel;
-import com.jalriza.shab.api.body.CategoryRequest2;
+import com.jalriza.shab.api.model2.AddressModel;
+import com.jalriza.shab.api.model2.CategoryRequest2;
 import com.jalriza.shab.api.model.ItemsResponse;
 import com.jalriza.shab.api.model.LoginInfo;
 import com.jalriza.shab.dialog.LoadingDialogHelper;
 import com.jalriza.shab.request.AddressUpdateRequest;
 import com.jalriza.shab.request.MenuDetailRequest;
-import com.jalriza.shab.network.callback.ValueListener;
+import com.jalriza.shab.request.Callbacks.ValueListener;
 import com.jalriza.shab.util.AppPreferences;
 import com.jalriza.shab.util.NetworkUtils;
 import com.jalriza.shab.util.Utils;
@@ -38,19 +38,19 @@ public class OtpVerifyFragment extends BaseFragment{
 
     private void resendOtp() {
         if (isOtpLimitReached()) {
-            showError(true, n0(R.string.error_message_max_otp_local));
+            showError(true, getString(R.string.error_message_max_otp_local));
             return;
         }
 
         showError(false, "");
-        boolean hasInternet = NetworkUtils.showNoConnectionAlert(J(), true, true, true);
+        boolean hasInternet = NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true);
         if (!hasInternet) {
             return;
         }
 
         AddressModel body = new AddressModel();
         // EMAIL sends only the email; any other login type sends phone and country code.
-        if (otpResponse.getLoginType() == LoginType.EMAIL) {
+        if (otpResponse.getLoginType() == LoginType.LOGIN_BY_EMAIL) {
             body.setEmailId(otpResponse.getEmailId());
         } else {
             body.setPhoneNumber(otpResponse.getPhoneNumber());
@@ -62,18 +62,18 @@ public class OtpVerifyFragment extends BaseFragment{
         new AddressUpdateRequest(new ValueListener<LoginInfo>() {
             @Override
             public void onStart() {
-                LoadingDialogHelper.getInstance().show(J(), false, false);
+                LoadingDialogHelper.getInstance().show(getActivity(), false, false);
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogHelper.getInstance().dismiss();
-                // Error code 6 goes to showLimitError; all other codes use the inline error.
+                // Error code 6 goes to showAlert; all other codes use the inline error.
                 if (errorCode == 6) {
-                    showLimitError(errorMessage);
+                    showAlert(errorMessage);
                 } else {
                     showError(true, errorMessage);
                 }
@@ -81,7 +81,7 @@ public class OtpVerifyFragment extends BaseFragment{
 
             @Override
             public void onSuccess(LoginInfo data) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogHelper.getInstance().dismiss();
@@ -93,13 +93,13 @@ public class OtpVerifyFragment extends BaseFragment{
 
     private void verifyOtp(String otp) {
         showError(false, "");
-        boolean hasInternet = NetworkUtils.showNoConnectionAlert(J(), true, true, true);
+        boolean hasInternet = NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true);
         if (!hasInternet) {
             return;
         }
 
         CategoryRequest2 body = new CategoryRequest2();
-        if (otpResponse.getLoginType() == LoginType.EMAIL) {
+        if (otpResponse.getLoginType() == LoginType.LOGIN_BY_EMAIL) {
             body.setEmailId(otpResponse.getEmailId());
         } else {
             body.setCountryCode(otpResponse.getCountryCode());
@@ -114,12 +114,12 @@ public class OtpVerifyFragment extends BaseFragment{
         new MenuDetailRequest(new ValueListener<ItemsResponse>() {
             @Override
             public void onStart() {
-                LoadingDialogHelper.getInstance().show(J(), false, false);
+                LoadingDialogHelper.getInstance().show(getActivity(), false, false);
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogHelper.getInstance().dismiss();
@@ -131,7 +131,7 @@ public class OtpVerifyFragment extends BaseFragment{
 
             @Override
             public void onSuccess(ItemsResponse data) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogHelper.getInstance().dismiss();
@@ -139,7 +139,7 @@ public class OtpVerifyFragment extends BaseFragment{
                 // shown.
                 if (data != null) {
 
-                    if (otpResponse.getLoginType() == LoginType.EMAIL) {
+                    if (otpResponse.getLoginType() == LoginType.LOGIN_BY_EMAIL) {
                         // Only the verified channel's keys are written; the other channel's stored
                         // values are left as they were.
                         AppPreferences.getInstance().putPreference("email", body.getEmailId());
@@ -156,17 +156,17 @@ public class OtpVerifyFragment extends BaseFragment{
 
                     // Preferences are already saved by this point, so a null J() skips only the
                     // navigation.
-                    if (J() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
                     // fromScreen true finishes the host activity with RESULT_OK; otherwise W() is
                     // used, and only when it is not null.
                     if (fromScreen){
-                        J().setResult(Activity.RESULT_OK);
-                        J().finish();
-                    } else if (W() != null){
-                        J().onStateNotSaved();
-                        W().Y0(LoginType.class.getSimpleName(), 1);
+                        getActivity().setResult(Activity.RESULT_OK);
+                        getActivity().finish();
+                    } else if (getFragmentManager() != null){
+                        getActivity().onStateNotSaved();
+                        getFragmentManager().popBackStack(LoginType.class.getSimpleName(), 1);
                     }
 
                 } else {
@@ -177,20 +177,20 @@ public class OtpVerifyFragment extends BaseFragment{
     }
 
     private boolean isOtpLimitReached() {
-        return AppPreferences.getInstance().isMaxOtpReached();
+        return AppPreferences.getInstance().isOtpBlocked();
     }
     private long lastClickTime7;
 
     private void focusPinView() {
         pinView.requestFocus();
-        Utils.showKeyboard(J(), pinView);
+        Utils.showKeyboard(getActivity(), pinView);
     }
     public static OtpVerifyFragment newInstance(LoginInfo otpResponse, boolean fromScreen) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("BUNDLE_OTP_RESPONSE_MODEL", otpResponse);
         bundle.putBoolean("BUNDLE_FROM_SCREEN", fromScreen);
         OtpVerifyFragment frag = new OtpVerifyFragment();
-        frag.U1(bundle);
+        frag.setArguments(bundle);
         return frag;
     }
 
@@ -199,13 +199,13 @@ public class OtpVerifyFragment extends BaseFragment{
             return;
         }
 
-        if (otpResponse.getLoginType() == LoginType.EMAIL) {
+        if (otpResponse.getLoginType() == LoginType.LOGIN_BY_EMAIL) {
             setTextIfPresent(contactText, otpResponse.getEmailId());
         } else {
             setTextIfPresent(contactText, otpResponse.getCountryCode() + otpResponse.getPhoneNumber());
         }
         pinView.requestFocus();
-        Utils.showKeyboard(J(), pinView);
+        Utils.showKeyboard(getActivity(), pinView);
         startResendTimer();
     }
 
@@ -240,10 +240,10 @@ public class OtpVerifyFragment extends BaseFragment{
             // When the shown value would be 0 (about 1000 to 1999 ms left), the timer stops itself
             // and enables resend unless the limit is reached.
             if (+(millisUntilFinished / 1000) - 1 != 0) {
-                resendText.setText(n0(R.string.resend_a_code) + " : " + v);
+                resendText.setText(getString(R.string.resend_a_code) + " : " + v);
             } else {
                 cancel();
-                resendText.setText(n0(R.string.resend_a_code));
+                resendText.setText(getString(R.string.resend_a_code));
                 if (!isOtpLimitReached()) {
                     resendText.setEnabled(true);
                 }
@@ -274,14 +274,14 @@ public class OtpVerifyFragment extends BaseFragment{
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
         cancelResendTimer();
     }
 
     @Override
-    public void X0(boolean hidden) {
-        super.X0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The countdown is cancelled only when hidden is true.
         if (hidden) {
             cancelResendTimer();
@@ -289,13 +289,13 @@ public class OtpVerifyFragment extends BaseFragment{
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
         focusPinViewLater();
     }
 
     @Override
-    public void j() {
+    public void onDone() {
     }
 
     @Override
@@ -323,7 +323,7 @@ public class OtpVerifyFragment extends BaseFragment{
 
     @Override
     protected void initViews(View parent) {
-        final Bundle bundle = O();
+        final Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("BUNDLE_OTP_RESPONSE_MODEL")) {
             otpResponse = bundle.getParcelable("BUNDLE_OTP_RESPONSE_MODEL");
             // fromScreen is read only when the response key is present and otherwise stays false.
@@ -332,7 +332,7 @@ public class OtpVerifyFragment extends BaseFragment{
         if (otpResponse == null) {
             // Execution carries on after this call; populateContact returns early on a null
             // response.
-            W().W0();
+            getFragmentManager().popBackStack();
         }
 
         TextView skipText = parent.findViewById(R.id.tvSkip);

@@ -14,22 +14,22 @@ import com.jalriza.shab.R;
 import com.jalriza.shab.Views.PinView;
 import com.jalriza.shab.activity.ScannerMlKitActivity;
 import com.jalriza.shab.api.ApiResponse;
-import com.jalriza.shab.api.body.FavoriteRequestBody;
-import com.jalriza.shab.api.body.FrontCountBody;
-import com.jalriza.shab.api.body.LoginRequest;
+import com.jalriza.shab.api.model2.FavoriteRequestBody;
+import com.jalriza.shab.api.model2.FrontCountBody;
+import com.jalriza.shab.api.model2.LoginRequest;
 import com.jalriza.shab.api.model.AuthResponse;
 import com.jalriza.shab.api.model.UserProfile2;
 import com.jalriza.shab.dialog.LoadingDialogHelper;
 import com.jalriza.shab.request.FavoritesListRequest;
 import com.jalriza.shab.request.FrontCountRequest;
 import com.jalriza.shab.request.SearchRequest;
-import com.jalriza.shab.network.callback.ApiListener;
-import com.jalriza.shab.network.callback.ValueListener;
+import com.jalriza.shab.request.Callbacks.ApiListener;
+import com.jalriza.shab.request.Callbacks.ValueListener;
 import com.jalriza.shab.util.AppPreferences;
 import com.jalriza.shab.util.NetworkUtils;
 import com.jalriza.shab.util.Utils;
 
-import e.a.d.j_2;
+import com.google.gson.JsonObject;
 
 /**
  * OTP entry screen shared by three flows; mode picks which contact channel is used and what a
@@ -43,8 +43,7 @@ public class ResetPasswordFragment extends BaseFragment  {
     private TextView skipText;
     private AuthResponse otpResponse;
     /**
-     * Set through setMode and not put in the arguments bundle; initViews reads only the OTP
-     * response back from the bundle.
+     * Set through setMode and kept in the arguments bundle, which initViews reads back.
      */
     private OtpMode mode;
 
@@ -58,9 +57,10 @@ public class ResetPasswordFragment extends BaseFragment  {
     public static ResetPasswordFragment newInstance(AuthResponse otpResponse, OtpMode mode) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("BUNDLE_OTP_RESPONSE_MODEL", otpResponse);
+        bundle.putSerializable("BUNDLE_OTP_MODE", mode);
         ResetPasswordFragment frag = new ResetPasswordFragment();
         frag.setMode(mode);
-        frag.U1(bundle);
+        frag.setArguments(bundle);
         return frag;
     }
 
@@ -74,12 +74,12 @@ public class ResetPasswordFragment extends BaseFragment  {
      */
     private void resendOtp() {
         if (isOtpLimitReached()) {
-            showError(true, n0(R.string.error_message_max_otp_local));
+            showError(true, getString(R.string.error_message_max_otp_local));
             return;
         }
 
         showError(false, "");
-        boolean hasInternet = NetworkUtils.showNoConnectionAlert(J(), true, true, true);
+        boolean hasInternet = NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true);
         if (!hasInternet) {
             return;
         }
@@ -102,19 +102,19 @@ public class ResetPasswordFragment extends BaseFragment  {
         new FrontCountRequest(new ValueListener<AuthResponse>() {
             @Override
             public void onStart() {
-                LoadingDialogHelper.getInstance().show(J(), false, false);
+                LoadingDialogHelper.getInstance().show(getActivity(), false, false);
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
 
                 LoadingDialogHelper.getInstance().dismiss();
-                // Error code 6 goes to showLimitError rather than the inline error text.
+                // Error code 6 goes to showAlert rather than the inline error text.
                 if (errorCode == 6) {
-                    showLimitError(errorMessage);
+                    showAlert(errorMessage);
                 } else {
                     showError(true, errorMessage);
                 }
@@ -122,7 +122,7 @@ public class ResetPasswordFragment extends BaseFragment  {
 
             @Override
             public void onSuccess(AuthResponse data) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -142,7 +142,7 @@ public class ResetPasswordFragment extends BaseFragment  {
      */
     private void verifyLoginOtp(String otp) {
         showError(false, "");
-        boolean hasInternet = NetworkUtils.showNoConnectionAlert(J(), true, true, true);
+        boolean hasInternet = NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true);
         if (!hasInternet) {
             return;
         }
@@ -162,12 +162,12 @@ public class ResetPasswordFragment extends BaseFragment  {
         ApiListener<UserProfile2> callback = new ApiListener<UserProfile2>() {
             @Override
             public void onStart() {
-                LoadingDialogHelper.getInstance().show(J(), false, false);
+                LoadingDialogHelper.getInstance().show(getActivity(), false, false);
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -180,13 +180,13 @@ public class ResetPasswordFragment extends BaseFragment  {
             }
 
             @Override
-            public void onResponse(m.l_2<ApiResponse<UserProfile2>> response) {
-                if (!v0()) {
+            public void onResponse(retrofit2.Response<ApiResponse<UserProfile2>> response) {
+                if (!isAdded()) {
                     return;
                 }
 
                 LoadingDialogHelper.getInstance().dismiss();
-                UserProfile2 userData = response.a().getData();
+                UserProfile2 userData = response.body().getData();
                 if (userData != null) {
                     // The saved profile takes its contact fields from the OTP response, replacing
                     // whatever the server returned.
@@ -197,9 +197,9 @@ public class ResetPasswordFragment extends BaseFragment  {
                     AppPreferences.getInstance().saveUserProfile(userData);
                     // The host activity is finished after the new one starts, so back does not
                     // return to this flow.
-                    Intent intent = new Intent(J(), ScannerMlKitActivity.class);
-                    h2(intent);
-                    J().finish();
+                    Intent intent = new Intent(getActivity(), ScannerMlKitActivity.class);
+                    startActivity(intent);
+                    getActivity().finish();
                 } else {
                     showError(true, "");
                 }
@@ -211,7 +211,7 @@ public class ResetPasswordFragment extends BaseFragment  {
 
     private void verifyOtp(String otp) {
         showError(false, "");
-        boolean hasInternet = NetworkUtils.showNoConnectionAlert(J(), true, true, true);
+        boolean hasInternet = NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true);
         if (!hasInternet) {
             return;
         }
@@ -235,15 +235,15 @@ public class ResetPasswordFragment extends BaseFragment  {
 
         body.setOtp(otp);
 
-        ApiListener<j_2> callback = new ApiListener<j_2>() {
+        ApiListener<JsonObject> callback = new ApiListener<JsonObject>() {
             @Override
             public void onStart() {
-                LoadingDialogHelper.getInstance().show(J(), false, false);
+                LoadingDialogHelper.getInstance().show(getActivity(), false, false);
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -254,8 +254,8 @@ public class ResetPasswordFragment extends BaseFragment  {
             }
 
             @Override
-            public void onResponse(m.l_2<ApiResponse<j_2>> response) {
-                if (!v0()) {
+            public void onResponse(retrofit2.Response<ApiResponse<JsonObject>> response) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -266,7 +266,7 @@ public class ResetPasswordFragment extends BaseFragment  {
                     // The verified code is stored on the response so the next reset screen can
                     // send it with the new password.
                     otpResponse.setOtp(otp);
-                    openFragment(R.id.activity_fragmentContainer, ResetPasswordFragment.this, ResetPasswordFragment2.newInstance(otpResponse), false, false);
+                    replaceFragment(R.id.activity_fragmentContainer, ResetPasswordFragment.this, ResetPasswordFragment2.newInstance(otpResponse), false, false);
                 } else {
                     showError(true, "");
                 }
@@ -277,18 +277,18 @@ public class ResetPasswordFragment extends BaseFragment  {
     }
 
     private boolean isOtpLimitReached() {
-        return AppPreferences.getInstance().isMaxOtpReached();
+        return AppPreferences.getInstance().isOtpBlocked();
     }
 
     private void showKeyboard() {
         pinView.requestFocus();
-        Utils.showKeyboard(J(), pinView);
+        Utils.showKeyboard(getActivity(), pinView);
     }
 
     private void goToNextScreen(boolean otpVerified) {
         otpResponse.setVerified(otpVerified);
         EnterNameFragment fragment = EnterNameFragment.newInstance(otpResponse);
-        openFragment(R.id.activity_fragmentContainer, this, fragment, false, false);
+        replaceFragment(R.id.activity_fragmentContainer, this, fragment, false, false);
     }
 
     private void populateContact() {
@@ -315,7 +315,7 @@ public class ResetPasswordFragment extends BaseFragment  {
         }
 
         pinView.requestFocus();
-        Utils.showKeyboard(J(), pinView);
+        Utils.showKeyboard(getActivity(), pinView);
         // The countdown first starts here, so resend stays disabled until it runs down.
         startResendTimer();
     }
@@ -365,10 +365,10 @@ public class ResetPasswordFragment extends BaseFragment  {
             // When the shown value would be 0 (about 1000 to 1999 ms left), the timer stops itself
             // and enables resend unless the limit is reached.
             if (+(millisUntilFinished / 1000) - 1 != 0) {
-                resendText.setText(n0(R.string.resend_a_code) + " : " + v);
+                resendText.setText(getString(R.string.resend_a_code) + " : " + v);
             } else {
                 cancel();
-                resendText.setText(n0(R.string.resend_a_code));
+                resendText.setText(getString(R.string.resend_a_code));
                 if (!isOtpLimitReached()) {
                     resendText.setEnabled(true);
                 }
@@ -400,14 +400,14 @@ public class ResetPasswordFragment extends BaseFragment  {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
         cancelResendTimer();
     }
 
     @Override
-    public void X0(boolean hidden) {
-        super.X0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The countdown is cancelled only when hidden is true.
         if (hidden) {
             cancelResendTimer();
@@ -415,13 +415,13 @@ public class ResetPasswordFragment extends BaseFragment  {
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
         focusPinView();
     }
 
     @Override
-    public void j() {
+    public void onDone() {
     }
 
 
@@ -455,14 +455,15 @@ public class ResetPasswordFragment extends BaseFragment  {
 
     @Override
     protected void initViews(View parent) {
-        final Bundle bundle = O();
+        final Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("BUNDLE_OTP_RESPONSE_MODEL")) {
             otpResponse = bundle.getParcelable("BUNDLE_OTP_RESPONSE_MODEL");
+            mode = (OtpMode) bundle.getSerializable("BUNDLE_OTP_MODE");
         }
         // Execution carries on after this call; populateContact returns early on a null response,
         // so no contact shows and no timer starts.
         if (otpResponse == null) {
-            W().W0();
+            getFragmentManager().popBackStack();
         }
 
         contactText = parent.findViewById(R.id.dialog_login_tvMobileEmail);

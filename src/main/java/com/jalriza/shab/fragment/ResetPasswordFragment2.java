@@ -9,17 +9,17 @@ import android.widget.EditText;
 import com.jalriza.shab.R;
 import com.jalriza.shab.Views.ProgressButton;
 import com.jalriza.shab.dialog.LoadingDialogHelper;
-import com.jalriza.shab.model.ApiResponse;
-import com.jalriza.shab.model.request.SessionRequestModel;
+import com.jalriza.shab.api.ApiResponse;
+import com.jalriza.shab.api.model2.SessionRequestModel;
 import com.jalriza.shab.api.model.AuthResponse;
 import com.jalriza.shab.request.SessionRequest;
-import com.jalriza.shab.network.callback.ApiListener;
+import com.jalriza.shab.request.Callbacks.ApiListener;
 import com.jalriza.shab.util.MessageUtils;
 import com.jalriza.shab.util.NetworkUtils;
 import com.jalriza.shab.util.Utils;
 
-import e.a.d.j_2;
-import m.l_2;
+import com.google.gson.JsonObject;
+import retrofit2.Response;
 
 public class ResetPasswordFragment2 extends BaseFragment {
     private ProgressButton nextButton;
@@ -27,7 +27,7 @@ public class ResetPasswordFragment2 extends BaseFragment {
     private AuthResponse responseModel;
 
     private void resetPassword() {
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             return;
         }
 
@@ -47,38 +47,38 @@ public class ResetPasswordFragment2 extends BaseFragment {
             sessionRequestModel.setCountryCode(responseModel.getCountryCode());
         }
 
-        SessionRequest serverSettingRequest = new SessionRequest(new ApiListener<j_2>() {
+        SessionRequest serverSettingRequest = new SessionRequest(new ApiListener<JsonObject>() {
             @Override
             public void onStart() {
-                LoadingDialogHelper.getInstance().show(J(), false, true);
+                LoadingDialogHelper.getInstance().show(getActivity(), false, true);
                 nextButton.setProcessing(true);
             }
 
             @Override
             public void onError(int statusCode, String errorMessage) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
                 nextButton.setProcessing(false);
                 LoadingDialogHelper.getInstance().dismiss();
                 // Errors are shown in a snackbar, and the typed password is left in place.
-                MessageUtils.showSnackbar(J(), q0(), true, errorMessage);
+                MessageUtils.showSnackbar(getActivity(), getView(), true, errorMessage);
             }
 
 
             @Override
-            public void onResponse(l_2<ApiResponse<j_2>> response) {
-                if (!v0()) {
+            public void onResponse(Response<ApiResponse<JsonObject>> response) {
+                if (!isAdded()) {
                     return;
                 }
                 nextButton.setProcessing(false);
                 LoadingDialogHelper.getInstance().dismiss();
                 // The confirmation and the back-stack change happen only when J() is non-null. The
                 // back-stack call is keyed by OtpFragment's simple name.
-                if (J() != null) {
-                    MessageUtils.showSnackbarOnContent(J(), false, n0(R.string.message_password_changed));
-                    J().onStateNotSaved();
-                    W().Y0(OtpFragment.class.getSimpleName(), 1);
+                if (getActivity() != null) {
+                    MessageUtils.showSnackbarOnContent(getActivity(), false, getString(R.string.message_password_changed));
+                    getActivity().onStateNotSaved();
+                    getFragmentManager().popBackStack(OtpFragment.class.getSimpleName(), 1);
                 }
             }
         });
@@ -90,13 +90,13 @@ public class ResetPasswordFragment2 extends BaseFragment {
         // Uses the same key as OtpFragment, which initViews reads back.
         extras.putParcelable("BUNDLE_OTP_RESPONSE_MODEL", responseModel);
         ResetPasswordFragment2 fragment = new ResetPasswordFragment2();
-        fragment.U1(extras);
+        fragment.setArguments(extras);
         return fragment;
     }
 
     private void focusPasswordInput() {
         passwordField.requestFocus();
-        Utils.showKeyboard(J(), passwordField);
+        Utils.showKeyboard(getActivity(), passwordField);
     }
 
     private void focusPasswordInputLater() {
@@ -109,8 +109,8 @@ public class ResetPasswordFragment2 extends BaseFragment {
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
         focusPasswordInputLater();
     }
 
@@ -130,14 +130,14 @@ public class ResetPasswordFragment2 extends BaseFragment {
 
     @Override
     protected void initViews(View rootView) {
-        Bundle args = O();
+        Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("BUNDLE_OTP_RESPONSE_MODEL")) {
                 responseModel = args.getParcelable("BUNDLE_OTP_RESPONSE_MODEL");
             }
         }
         if (responseModel == null) {
-            W().W0();
+            getFragmentManager().popBackStack();
         }
 
         passwordField = rootView.findViewById(R.id.fragment_generate_password_etPassword);

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -77,7 +77,7 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
 
     @Override
     public void onBillItemClick(int subPosition, int groupPosition, View v) {
-        if (W() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
@@ -88,13 +88,13 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
         }
         String note = billItems.get(groupPosition).getSubItemModels().get(subPosition).getNote();
         String foodName = billItems.get(groupPosition).getSubItemModels().get(subPosition).getTitle();
-        x ft = W().m();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
         MyNotedItemDialog dialog = new MyNotedItemDialog();
         Bundle bundle = new Bundle();
         bundle.putString("foodName",foodName);
         bundle.putString("note",note);
-        dialog.U1(bundle);
-        dialog.B2(ft, null);
+        dialog.setArguments(bundle);
+        dialog.show(ft, null);
     }
 
     private void addSubtotalSection(List<ItemGroup> billItems) {
@@ -213,11 +213,11 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
         // When offline, a bill that is already shown stays visible. The empty view appears only if
         // nothing has been loaded yet. The spinner is stopped and swipe is re-enabled so the user
         // can retry.
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             if (billItems == null || billItems.size() == 0) {
-                showEmptyView(true);
+                setEmptyViewVisible(true);
             }
-            showLoading(false);
+            showProgress(false);
             swipeRefresh.setEnabled(true);
             swipeRefresh.setRefreshing(false);
             return;
@@ -249,7 +249,7 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
                 hasOrders = false;
                 // Any failure, including a null settings model, is caught below and yields null,
                 // which shows the empty view. status stays 0 unless a response arrived.
-                TableResponse response = (TableResponse) ApiClient.getApiService().getTableBill(ApiClient.getCommonHeaders(), RequestBodies.buildTableBillRequest(sessionToken, billId, orderMode)).a().a();
+                TableResponse response = (TableResponse) ApiClient.getApiService().getBillOfIndividual(ApiClient.getCommonHeaders(), RequestBodies.buildTableBillRequest(sessionToken, billId, orderMode)).execute().body();
                 if (response != null) {
                     status = response.getSettingsModel().getStatus();
                     tableBill = response.getTableBillModel();
@@ -275,12 +275,12 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
     private void showFavoriteDialog() {
         // Nothing opens without a restaurant. A missing collectionId preference is looked up as
         // "".
-        if (W() == null || restaurant == null) {
+        if (getFragmentManager() == null || restaurant == null) {
             return;
         }
         String id = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
-        boolean isFavorite = ShabApp.getInstance().getDatabase().collectionDao().countStoreInCollection(id, restaurant.getRestId())>0;
-        x ft = W().m();
+        boolean isFavorite = ShabApp.getInstance().getDatabase().collectionDao().countStore(id, restaurant.getRestId())>0;
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
         StoreProfileDialog dialog = new StoreProfileDialog();
         RestaurantStore store = new RestaurantStore();
         store.setRestName(restaurant.getRestaurantName());
@@ -297,15 +297,15 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
             @Override
             public void onCollectionAdded(RestaurantStore changedStore) {
                 // Both callbacks write the store built above, not the changedStore argument.
-                ShabApp.getInstance().getDatabase().collectionDao().addStoreToCollection(store, id);
+                ShabApp.getInstance().getDatabase().collectionDao().insertStore(store, id);
             }
 
             @Override
             public void onCollectionRemoved(RestaurantStore changedStore) {
-                ShabApp.getInstance().getDatabase().collectionDao().removeStoreFromCollection(store.getId(), id);
+                ShabApp.getInstance().getDatabase().collectionDao().deleteStore(store.getId(), id);
             }
         }, store, isFavorite, false, location);
-        dialog.B2(ft, null);
+        dialog.show(ft, null);
     }
 
     @Override
@@ -316,13 +316,16 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
                 showFavoriteDialog();
                 break;
             case R.id.ibBack:
-                if (W() == null) {
+                if (getFragmentManager() == null) {
                     break;
                 }
-                W().W0();
+                getFragmentManager().popBackStack();
                 break;
             case R.id.fragment_orders_bill_btnBillPlease:
                 requestBillPlease();
+                break;
+            case R.id.layout_empty_view_rlMain:
+                onDone();
                 break;
             default:
                 break;
@@ -373,7 +376,7 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
         try {
             // An empty symbol becomes "". If the lookup throws, the currency id from preferences
             // is shown in its place.
-            String symbol = ShabApp.getInstance().getDatabase().currencyDao().getCurrency().getCurrencySymbol();
+            String symbol = ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo().getCurrencySymbol();
             currencySymbol = TextUtils.isEmpty(symbol) ? "" : symbol;
         }catch(Exception e){
             e.printStackTrace();
@@ -422,7 +425,7 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
         billPleaseButton.setOnClickListener(this);
         payBillButton.setAlpha(.05f);
         payByCardButton.setVisibility(View.INVISIBLE);
-        billAdapter = new OrderBillAdapter(J(), billItems, restaurant, this);
+        billAdapter = new OrderBillAdapter(getActivity(), billItems, restaurant, this);
         lvBill.setAdapter(billAdapter);
         // The table label is localized by restaurant type, and the table name follows it.
         if (!TextUtils.isEmpty(restaurant.getTableName())) {
@@ -431,19 +434,19 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
         swipeRefresh = v.findViewById(R.id.ordersBill_swLayout);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary, android.R.color.holo_orange_light, android.R.color.holo_green_light, android.R.color.holo_red_light);
         swipeRefresh.setOnRefreshListener(() -> loadBill());
-        showEmptyView(false);
+        setEmptyViewVisible(false);
         // Swipe is off during the first load. It is turned back on in onBillLoaded or in the
         // offline branch of loadBill.
         swipeRefresh.setEnabled(false);
-        showLoading(true);
+        showProgress(true);
         loadBill();
     }
 
     private void requestBillPlease(){
-        if (!(J() instanceof RestaurantActivityNew)) {
+        if (!(getActivity() instanceof RestaurantActivityNew)) {
             return;
         }
-        RestaurantActivityNew activity = (RestaurantActivityNew) J();
+        RestaurantActivityNew activity = (RestaurantActivityNew) getActivity();
         activity.submitOrder(restaurant, sessionToken, "bill", "", null, new TextCallback() {
             @Override
             public void onAccept(String message, String orderMessage) {
@@ -465,7 +468,7 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
         // Refilled in place because this is the same list instance that was handed to the adapter
         // in initViews.
         this.billItems.clear();
-        showLoading(false);
+        showProgress(false);
         swipeRefresh.setRefreshing(false);
         swipeRefresh.setEnabled(true);
         if (billItems != null && billItems.size() > 0) {
@@ -478,9 +481,9 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
             billPleaseButton.setVisibility(View.GONE);
             payBillButton.setVisibility(View.GONE);
             billAmountLayout.setVisibility(View.GONE);
-            showEmptyView(true);
+            setEmptyViewVisible(true);
         } else if (tableBill != null) {
-            showEmptyView(false);
+            setEmptyViewVisible(false);
             if(hasOrders) {
                 // The diner's amount shown here is the target customer bill from the server, not
                 // the required amount computed in buildBillItems.
@@ -505,8 +508,8 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
         // Because status stays 0 after a failed or empty response, the orders dialog can only open
         // after a successful load.
         if(status == 11){
-            if (J() instanceof RestaurantActivityNew) {
-                ((RestaurantActivityNew) J()).showOrdersDialog();
+            if (getActivity() instanceof RestaurantActivityNew) {
+                ((RestaurantActivityNew) getActivity()).showOrdersDialog();
             }
         }
         // Runs last so that in self-order mode it overrides the bill-please visibility set above.
@@ -514,7 +517,8 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
     }
 
     @Override
-    public void onRetry() {
+    public void onDone() {
+        loadBill();
     }
 
     /**
@@ -526,7 +530,7 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_restaurant_orders;
     }
 

@@ -15,13 +15,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.j0.b.a.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.jalriza.shab.R;
 import com.jalriza.shab.RestaurantActivityNew;
@@ -35,9 +35,9 @@ import com.jalriza.shab.api.model.ItemListResponse;
 import com.jalriza.shab.api.model.StoreListResponse;
 import com.jalriza.shab.api.model.TableBill;
 import com.jalriza.shab.api.model.TableModel;
-import com.jalriza.shab.api.request.OrderItem2;
-import com.jalriza.shab.api.request.ProductRequest;
-import com.jalriza.shab.api.request.StoreRequest;
+import com.jalriza.shab.api.model2.OrderItem2;
+import com.jalriza.shab.api.model2.ProductRequest;
+import com.jalriza.shab.api.model2.StoreRequest;
 import com.jalriza.shab.database.dao.DatabaseUtils;
 import com.jalriza.shab.database.entity.MenuCategory;
 import com.jalriza.shab.database.entity.MenuCategory2;
@@ -122,13 +122,13 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
     private OtpBaseFragment categoryPageB;
     private ImageButton removeItemsButton;
     private AppPreferences prefs;
-    final ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         // Cross-fades the two tab labels while swiping between the category pages. Example: at
         // page 1 with offset 0.3, tab 1 gets 0.7 and tab 2 gets 0.3. setMenuTabAlpha drops any
         // value under 0.2, so a fading tab keeps the last value of 0.2 or more it was given.
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (position == 1) {
                 setMenuTabAlpha(1.0f - positionOffset, positionOffset);
             }
@@ -138,7 +138,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
         }
 
         @Override
-        public void b(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
 
@@ -147,7 +147,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
         // The back icon is rotated 180 degrees only on page 0. With one menu the header stays
         // hidden, swiping is off on the category page and fully open on the order page.
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             if (categories.size() == 2) {
                 if (position == 0) {
                     setMenuHeaderVisible(false);
@@ -202,7 +202,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
             args.putString(BUNDLE_IS_CUSTOMER_COUNT, customerCount);
         }
         RestaurantFragment fragment = new RestaurantFragment();
-        fragment.U1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -212,12 +212,12 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
      * is cleared right after handing it over, without waiting for the callback.
      */
     private void submitOrderRequest(final String type, final String message) {
-        if (!(J() instanceof RestaurantActivityNew)) {
+        if (!(getActivity() instanceof RestaurantActivityNew)) {
             return;
         }
-        ((RestaurantActivityNew) J()).submitOrder(restaurant, itemId, type, message, orderItems, new TextCallback() {
+        ((RestaurantActivityNew) getActivity()).submitOrder(restaurant, itemId, type, message, orderItems, new TextCallback() {
             @Override
-            public void onSuccess(String type, String value) {
+            public void onAccept(String type, String value) {
                 // Only a successful waiter call updates the time, which showCallWaiter passes to
                 // WaiterOrdersDialog.
                 if (type.equals("waiter")) {
@@ -227,7 +227,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
             }
 
             @Override
-            public void onFailure(String type, String value) {
+            public void onReject(String type, String value) {
 
             }
         }, 0.0, 0.0, "", 0, null);
@@ -255,10 +255,10 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
     }
 
     private void loadMenuItems() {
-        if (J() == null) {
+        if (getActivity() == null) {
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(J())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             return;
         }
 
@@ -271,17 +271,17 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
                 if (handleError(errorCode, errorMessage)) {
-                    MessageUtils.showSnackbar(J(), q0(), true, errorMessage);
+                    MessageUtils.showSnackbar(getActivity(), getView(), true, errorMessage);
                 }
             }
 
             @Override
             public void onSuccess(final ItemListResponse response) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -300,11 +300,11 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
                     if (item.isActive()) {
                         if (!TextUtils.isEmpty(item.getPhoto())) {
                             Uri imageUri = Uri.parse(item.getPhoto());
-                            c_2.a().g(com.facebook.m0.m.a.a(imageUri), null, com.facebook.m0.d.d_2.HIGH);
+                            Fresco.getImagePipeline().prefetchToDiskCache(com.facebook.imagepipeline.request.ImageRequest.fromUri(imageUri), null, com.facebook.imagepipeline.common.Priority.HIGH);
                         }
                         if (!TextUtils.isEmpty(item.getIcon())) {
                             Uri imageUri = Uri.parse(item.getIcon());
-                            c_2.a().g(com.facebook.m0.m.a.a(imageUri), null, com.facebook.m0.d.d_2.HIGH);
+                            Fresco.getImagePipeline().prefetchToDiskCache(com.facebook.imagepipeline.request.ImageRequest.fromUri(imageUri), null, com.facebook.imagepipeline.common.Priority.HIGH);
                         }
                     }
                 }
@@ -314,11 +314,11 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
     }
 
     private void loadRestaurant() {
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             showProgress(false);
             return;
         }
-        if (W() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
@@ -333,18 +333,18 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
                 showProgress(false);
                 if (handleError(errorCode, errorMessage)) {
-                    MessageUtils.showSnackbarOnContent(J(), true, errorMessage);
+                    MessageUtils.showSnackbarOnContent(getActivity(), true, errorMessage);
                 }
             }
 
             @Override
             public void onSuccess(RestaurantInfo2 response) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -360,7 +360,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
 
                     if (ShabApp.getInstance() != null) {
                         // This runs before bindMenuPager because bindMenuPager reads the
-                        // categories back from menuDao.
+                        // categories back from zoneDao.
                         DatabaseUtils.replaceData(response, menuList, categoryList, request.getZone());
                     }
                     DatabaseUtils.prefetchPhotos(categoryList);
@@ -375,7 +375,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
                     }
 
                 } else {
-                    MessageUtils.showSnackbarOnContent(J(), true, n0(R.string.alert_message_error));
+                    MessageUtils.showSnackbarOnContent(getActivity(), true, getString(R.string.alert_message_error));
                 }
                 showProgress(false);
             }
@@ -385,10 +385,10 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
     }
 
     private void checkTableStatus() {
-        if (J() == null) {
+        if (getActivity() == null) {
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(J())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             return;
         }
 
@@ -416,13 +416,13 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
             @Override
             public void onError(int errorCode, String errorMessage) {
                 if (handleError(errorCode, errorMessage)) {
-                    MessageUtils.showSnackbar(J(), q0(), true, errorMessage);
+                    MessageUtils.showSnackbar(getActivity(), getView(), true, errorMessage);
                 }
             }
 
             // Only a table with an active status changes the screen. If it is allowed, ordering
             // opens straight away; otherwise showTableStatus decides. The table name is stored on
-            // restaurant, which h1 later writes to the database.
+            // restaurant, which onResume later writes to the database.
             @Override
             public void onSuccess(TableModel response) {
                 if (request == null) {
@@ -452,22 +452,22 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
      * server order, since Collections.sort is stable.
      */
     private void loadLinkedCollection() {
-        q0().findViewById(R.id.rvLinkCollection).setVisibility(View.VISIBLE);
-        List<RestaurantInfo> list = ShabApp.getInstance().getDatabase().linkedCollectionDao().getStores(
+        getView().findViewById(R.id.rvLinkCollection).setVisibility(View.VISIBLE);
+        List<RestaurantInfo> list = ShabApp.getInstance().getDatabase().storeOrderDao().findItems(
                 restaurant.getLinkedCollectionId(), AppPreferences.getInstance().getUserId());
 
         if (!list.isEmpty()) {
             linkedItems.clear();
             linkedItems.addAll(list);
-            linkAdapter.i();
+            linkAdapter.notifyDataSetChanged();
         }
 
 
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             showProgress(false);
             return;
         }
-        if (W() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
@@ -478,18 +478,18 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
                 showProgress(false);
                 if (handleError(errorCode, errorMessage)) {
-                    MessageUtils.showSnackbarOnContent(J(), true, errorMessage);
+                    MessageUtils.showSnackbarOnContent(getActivity(), true, errorMessage);
                 }
             }
 
             @Override
             public void onSuccess(StoreListResponse response) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
                 if (response != null && response.getStoreList() != null) {
@@ -507,9 +507,9 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
                     });
 
                     linkedItems.addAll(response.getStoreList());
-                    linkAdapter.i();
+                    linkAdapter.notifyDataSetChanged();
                 } else {
-                    MessageUtils.showSnackbarOnContent(J(), true, n0(R.string.alert_message_error));
+                    MessageUtils.showSnackbarOnContent(getActivity(), true, getString(R.string.alert_message_error));
                 }
                 showProgress(false);
             }
@@ -524,7 +524,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
      */
     private void clearOrder() {
         orderItems.clear();
-        orderAdapter.i();
+        orderAdapter.notifyDataSetChanged();
         placeOrderButton.setImageDrawable(null);
         removeItemsButton.setVisibility(View.GONE);
         placeOrderTapCount = 0;
@@ -555,7 +555,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
     private void loadUserLocation() {
         requestLocation(new BaseActivity.LocationCallback() {
             @Override
-            public void onRequestStarted() {
+            public void onLocationStart() {
 
             }
 
@@ -563,7 +563,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
             // passes at that moment. Otherwise the order buttons stay as initViews left them.
             @Override
             public void onLocationReceived(Location location) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
                 userLocation = location;
@@ -586,15 +586,15 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
 
     private OtpBaseFragment createOrderPage(int position) {
         OtpBaseFragment pageFragment = new VerticalMenuFragment();
-        pageFragment.setPage(position, "");
+        pageFragment.setContact(position, "");
         return pageFragment;
     }
 
     private void setupOrderList() {
         orderItems = new ArrayList<>();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(J(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         orderRecycler.setLayoutManager(layoutManager);
-        orderAdapter = new OrderListAdapter(J(), orderItems, this);
+        orderAdapter = new OrderListAdapter(getActivity(), orderItems, this);
         orderRecycler.setAdapter(orderAdapter);
     }
 
@@ -689,13 +689,13 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
     private void selectSecondMenu(View view) {
         menuPager.setCurrentItem(2);
         menuHeaderLayout.setVisibility(View.VISIBLE);
-        setMenuTabAlpha(2.0f, 0.2f);
+        setMenuTabAlpha(0.2f, 1.0f);
         menuPager.setAllowedSwipeDirection(MyViewPagerNew.SwipeDirection.left);
     }
 
     private void finishActivity() {
-        if (J() != null) {
-            J().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -706,7 +706,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
      * collection.
      */
     private void toggleFavorite() {
-        if (W() == null || restaurant == null) {
+        if (getFragmentManager() == null || restaurant == null) {
             return;
         }
         AppPreferences prefs = AppPreferences.getInstance();
@@ -716,7 +716,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
         String collectionId = prefs.getValueOrDefault("collectionId", "");
 
         boolean isCollection = ShabApp.getInstance().getDatabase().collectionDao().countStore(collectionId, restaurant.getRestId()) > 0;
-        x transaction = W().m();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         StoreProfileDialog dialog = new StoreProfileDialog();
         RestaurantStore store = new RestaurantStore();
         store.setRestName(restaurant.getRestaurantName());
@@ -732,16 +732,16 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
 
         dialog.setup(new StoreProfileDialog.StoreActionListener() {
             @Override
-            public void onAdd(RestaurantStore r) {
+            public void onCollectionAdded(RestaurantStore r) {
                 ShabApp.getInstance().getDatabase().collectionDao().insertStore(store, collectionId);
             }
 
             @Override
-            public void onRemove(RestaurantStore r) {
+            public void onCollectionRemoved(RestaurantStore r) {
                 ShabApp.getInstance().getDatabase().collectionDao().deleteStore(store.getId(), collectionId);
             }
         }, store, isCollection, false, userLocation);
-        dialog.B2(transaction, null);
+        dialog.show(transaction, null);
     }
 
     /**
@@ -753,15 +753,15 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
         fragment.setBillListener(new RestaurantBillFragment.OnBillChangeListener() {
 
             @Override
-            public void onLastAction(long lastUserActionTime) {
+            public void onPleaseTimestamp(long lastUserActionTime) {
                 lastActionTime = lastUserActionTime;
             }
 
             @Override
             public void onBillUpdated(String sessionId, TableBill bill) {
                 RestaurantFragment.this.sessionId = sessionId;
-                if (J() instanceof RestaurantActivityNew) {
-                    ((RestaurantActivityNew) J()).setYourOrders(bill);
+                if (getActivity() instanceof RestaurantActivityNew) {
+                    ((RestaurantActivityNew) getActivity()).setYourOrders(bill);
                 }
             }
         }, lastActionTime);
@@ -804,14 +804,14 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
     private void setOrderButtonsVisible(boolean visible) {
         if (visible) {
 
-            placeOrderButton.t();
+            placeOrderButton.show();
             callWaiterButton.setVisibility(View.VISIBLE);
             setupOrderList();
 
             tableActive = true;
         } else {
             removeItemsButton.setVisibility(View.GONE);
-            placeOrderButton.k();
+            placeOrderButton.hide();
             callWaiterButton.setVisibility(View.INVISIBLE);
         }
     }
@@ -831,10 +831,10 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
             } else {
                 if (!restaurant.getCustomersCount().equals("1")) {
                     customersText.setText(Utils.formatNumber(
-                            Integer.parseInt(restaurant.getCustomersCount())) + " " + g0().getString(R.string.customers));
+                            Integer.parseInt(restaurant.getCustomersCount())) + " " + getResources().getString(R.string.customers));
                 } else {
                     customersText.setText(Utils.formatNumber(
-                            Integer.parseInt(restaurant.getCustomersCount())) + " " + g0().getString(R.string.customer));
+                            Integer.parseInt(restaurant.getCustomersCount())) + " " + getResources().getString(R.string.customer));
                 }
             }
 
@@ -849,10 +849,10 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
             } else {
                 if (!customersCountArg.equals("1")) {
                     customersText.setText(Utils.formatNumber(
-                            Integer.parseInt(customersCountArg)) + " " + g0().getString(R.string.customers));
+                            Integer.parseInt(customersCountArg)) + " " + getResources().getString(R.string.customers));
                 } else {
                     customersText.setText(Utils.formatNumber(
-                            Integer.parseInt(customersCountArg)) + " " + g0().getString(R.string.customer));
+                            Integer.parseInt(customersCountArg)) + " " + getResources().getString(R.string.customer));
                 }
             }
         }
@@ -873,7 +873,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
         if (restaurant != null) {
             ShabApp.getInstance().setTableTitle(restaurant.getRestLogo());
         }
-        categories = ShabApp.getInstance().getDatabase().menuDao().getMenus();
+        categories = ShabApp.getInstance().getDatabase().zoneDao().getAll();
 
         if (categories == null || categories.size() == 0) {
             return;
@@ -881,9 +881,9 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
         if (categories.size() > 2) {
             return;
         }
-        MenuPagerAdapter adapter = new MenuPagerAdapter(P());
+        MenuPagerAdapter adapter = new MenuPagerAdapter(getChildFragmentManager());
         menuPager.setAdapter(adapter);
-        menuPager.c(pageChangeListener);
+        menuPager.addOnPageChangeListener(pageChangeListener);
         if (categories.size() == 2) {
             // Both limits cover every page (4 of 4, 2 of 2), so the page fragments held in fields
             // stay in place while swiping.
@@ -942,8 +942,8 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDestroy() {
+        super.onDestroy();
         prefs = AppPreferences.getInstance();
         prefs.setProductType("");
         Log.e("RestaurantActivityNew", "Back product_type: =" + prefs.getProductType());
@@ -961,7 +961,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
     }
 
     private void showLocationError() {
-        Toast.makeText(J(), R.string.message_unable_to_fetch_location, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.message_unable_to_fetch_location, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -974,9 +974,9 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
         if (status.getPersonList() != null && status.getPersonList().size() > 0) {
             // the table is already full
             if (status.getPersonList().size() >= restaurant.getMaximumPersonOnTable()) {
-                String message1 = g0().getQuantityString(R.plurals.max_person_count, restaurant.getMaximumPersonOnTable(),
+                String message1 = getResources().getQuantityString(R.plurals.max_person_count, restaurant.getMaximumPersonOnTable(),
                         restaurant.getMaximumPersonOnTable());
-                MessageUtils.showSnackbarOnContent(J(), true, message1);
+                MessageUtils.showSnackbarOnContent(getActivity(), true, message1);
                 return;
             }
             // only self-order tables skip the table dialog
@@ -993,16 +993,16 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
             return;
         }
         OrderSummaryDialog orderSummaryDialog = new OrderSummaryDialog();
-        orderSummaryDialog.x2(false);
-        orderSummaryDialog.setOrderItems(orderItems, new OrderSummaryDialog.Listener() {
+        orderSummaryDialog.setCancelable(false);
+        orderSummaryDialog.setData(orderItems, new OrderSummaryDialog.Listener() {
 
             @Override
-            public void onItemsChanged() {
-                orderAdapter.i();
+            public void onClose() {
+                orderAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onCleared() {
+            public void onEmpty() {
                 clearOrder();
                 if (orderItems.size() <= 0 && fromCamera == false && removeItemsButton.getVisibility() != View.VISIBLE) {
                     placeOrderButton.setImageResource(R.drawable.camera_icon_black);
@@ -1011,73 +1011,73 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
 
             // Sends only if the list still has items after edits made in the dialog.
             @Override
-            public void onConfirm(List<OrderItem2> orderItems) {
+            public void onSend(List<OrderItem2> orderItems) {
                 if (RestaurantFragment.this.orderItems.size() > 0) {
                     placeOrder();
                 }
             }
         });
-        orderSummaryDialog.C2(P(), OrderSummaryDialog.class.getSimpleName());
+        orderSummaryDialog.show(getChildFragmentManager(), OrderSummaryDialog.class.getSimpleName());
     }
 
     private void showTableSelect(TableModel status) {
-        if (W() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
-        x transaction = W().m();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         AlarmDialog dialog = new AlarmDialog();
         dialog.setListener(new AlarmDialog.AlarmListener() {
             @Override
-            public void onCheck() {
+            public void onNo() {
                 submitOrderRequest("check", "");
             }
 
             @Override
-            public void onContinue() {
+            public void onYes() {
                 setOrderButtonsVisible(true);
             }
         });
-        dialog.setTableModel(status);
-        dialog.B2(transaction, AlarmDialog.class.getSimpleName());
+        dialog.setBill(status);
+        dialog.show(transaction, AlarmDialog.class.getSimpleName());
     }
 
     private void showCallWaiter() {
-        androidx.fragment.app.n fragmentManager = W();
+        androidx.fragment.app.FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager == null) {
             return;
         }
-        x transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         WaiterOrdersDialog dialog = new WaiterOrdersDialog();
-        dialog.setup(new WaiterOrdersDialog.WaiterOrdersListener() {
+        dialog.setData(new WaiterOrdersDialog.WaiterOrdersListener() {
 
             @Override
-            public void onShowBill() {
+            public void onOrdersClicked() {
                 openOrderSummary();
             }
 
             @Override
-            public void onCallWaiter() {
+            public void onWaiterClicked() {
                 submitOrderRequest("waiter", "");
             }
 
             @Override
-            public void onMessage(String content) {
+            public void onMessageSent(String content) {
                 submitOrderRequest("message", content);
             }
         }, restaurant.getBuzzButtonText(), waiterCallTime, true);
-        dialog.B2(transaction, WaiterOrdersDialog.class.getSimpleName());
+        dialog.show(transaction, WaiterOrdersDialog.class.getSimpleName());
     }
 
     private void showRestaurantClosed(boolean isStore) {
-        if (W() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
-        x transaction = W().m();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         QrResultDialog dialog = new QrResultDialog();
-        dialog.x2(false);
-        dialog.setMessage(n0(isStore ? R.string.the_store_is_not_working : R.string.the_restaurant_is_not_working));
-        dialog.setOnCloseListener(this::finishActivity);
-        dialog.B2(transaction, null);
+        dialog.setCancelable(false);
+        dialog.setMessage(getString(isStore ? R.string.the_store_is_not_working : R.string.the_restaurant_is_not_working));
+        dialog.setListener(this::finishActivity);
+        dialog.show(transaction, null);
     }
 
     @Override
@@ -1088,13 +1088,13 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
     /**
      * Only the network path receives restId, name, logo and customer count in the arguments,
      * because newInstance leaves them out when fromCamera is true. The camera path needs a
-     * restaurant row already stored in restaurantDao.
+     * restaurant row already stored in sessionDao.
      */
     @Override
     protected void initViews(View view) {
         menuPager = view.findViewById(R.id.fragment_restaurant_vpMenu);
 
-        Bundle arguments = O();
+        Bundle arguments = getArguments();
 
         if (arguments != null) {
             itemId = arguments.getString(ARG_ID, "");
@@ -1142,7 +1142,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
 
         if (fromCamera) {
             showProgress(false);
-            restaurant = ShabApp.getInstance().getDatabase().restaurantDao().getRestaurant();
+            restaurant = ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo();
             prefs.setCurrencyId(restaurant.getCurrencySymbol());
             if (restaurant.getLinkedCollectionId() != null) {
                 setupLinkedCollection();
@@ -1169,7 +1169,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
         String restLogo = linkedItems.get(position).getRestLogo();
         String restCustom = String.valueOf(linkedItems.get(position).getCustomersCount());
         System.out.println("*********storeType: " + restType);
-        Intent intent = new Intent(J(), RestaurantActivityNew.class);
+        Intent intent = new Intent(getActivity(), RestaurantActivityNew.class);
         intent.putExtra(FROM_CAMERA, false);
         intent.putExtra("BUNDLE_FROM_COLLECTION", true);
         intent.putExtra("type", restType);
@@ -1179,7 +1179,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
         intent.putExtra("logo", restLogo);
         intent.putExtra("collectionId", collectionId);
 
-        h2(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -1196,13 +1196,13 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
             // In search mode, back goes through the activity's back handling; otherwise the
             // activity is closed.
             case R.id.ibBackFromMenu:
-                if (J() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 if (searching) {
-                    J().onBackPressed();
+                    getActivity().onBackPressed();
                 } else {
-                    J().finish();
+                    getActivity().finish();
                 }
                 break;
             case R.id.tvTitle:
@@ -1232,7 +1232,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
                     if (placeOrderTapCount == 1) {
                         placeOrder();
                     } else {
-                        Toast.makeText(J(), R.string.click_again, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.click_again, Toast.LENGTH_SHORT).show();
                         placeOrderButton.setImageResource(R.drawable.send_icon_red);
                         placeOrderTapCount++;
                     }
@@ -1240,8 +1240,8 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
                     if (fromCamera) {
                         return;
                     } else {
-                        h2(new Intent(J(), ScannerMlKitActivity.class));
-                        J().finish();
+                        startActivity(new Intent(getActivity(), ScannerMlKitActivity.class));
+                        getActivity().finish();
 
                     }
                 }
@@ -1280,14 +1280,14 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
         }
 
         if (orderItems != null && orderItems.size() == 6) {
-            Toast.makeText(J(), R.string.message_send_this_order, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.message_send_this_order, Toast.LENGTH_LONG).show();
             return;
         }
-        if (W() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
-        x transaction = W().m();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         ItemOrderDialog dialog = new ItemOrderDialog();
 
         dialog.setListener(orderItem -> onOrderAdded(orderItem));
@@ -1301,8 +1301,8 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
         bundle.putString(BUNDLE_Product_Type, Product_Type);
         bundle.putBoolean("BUNDLE_IS_PHOTO_VIEW", isPhotoView);
 
-        dialog.U1(bundle);
-        dialog.B2(transaction, null);
+        dialog.setArguments(bundle);
+        dialog.show(transaction, null);
     }
 
     public void addOrderItem(OrderItem2 item) {
@@ -1311,24 +1311,24 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
         }
         placeOrderButton.setImageResource(R.drawable.send_icon);
         orderItems.add(item);
-        orderAdapter.i();
+        orderAdapter.notifyDataSetChanged();
         removeItemsButton.setVisibility(View.VISIBLE);
         placeOrderTapCount = 0;
     }
 
     /**
-     * Saves the current restaurant as the only row in restaurantDao, replacing any earlier one.
+     * Saves the current restaurant as the only row in sessionDao, replacing any earlier one.
      * initViews reads that row back on the camera path.
      */
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
 
         if (restaurant != null) {
             ShabApp.getInstance().setTableTitle(restaurant.getRestLogo());
             if (ShabApp.getInstance() != null) {
-                ShabApp.getInstance().getDatabase().restaurantDao().deleteAll();
-                ShabApp.getInstance().getDatabase().restaurantDao().insert(restaurant);
+                ShabApp.getInstance().getDatabase().sessionDao().deleteAll();
+                ShabApp.getInstance().getDatabase().sessionDao().insert(restaurant);
             }
         }
     }
@@ -1336,7 +1336,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
     /**
      * Loads the entry into the order page beside the current category page and moves there. From
      * page 1 it goes to the left page 0, from page 2 to the right page 3, and with one menu to
-     * page 1. menuPageFirst and menuPageLast are set only in MenuPagerAdapter.s, so those pages
+     * page 1. menuPageFirst and menuPageLast are set only in MenuPagerAdapter.getItem, so those pages
      * must already have been created.
      */
     @Override
@@ -1368,11 +1368,11 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
         searching = enabled;
         if (enabled) {
             backButton.setImageResource(R.drawable.back_icon);
-            if (linkAdapter != null && linkAdapter.e() > 0) {
+            if (linkAdapter != null && linkAdapter.getItemCount() > 0) {
                 linkRecycler.setVisibility(View.GONE);
             }
         } else {
-            if (linkAdapter != null && linkAdapter.e() > 0) {
+            if (linkAdapter != null && linkAdapter.getItemCount() > 0) {
                 linkRecycler.setVisibility(View.VISIBLE);
             }
             if (fromCamera) {
@@ -1386,14 +1386,14 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
         }
     }
 
-    public class MenuPagerAdapter extends androidx.fragment.app.v {
+    public class MenuPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
-        MenuPagerAdapter(androidx.fragment.app.n fm) {
+        MenuPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             if (categories != null && categories.size() == 2) {
                 return 4;
             }
@@ -1407,8 +1407,8 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
          * these indexes.
          */
         @Override
-        public Fragment s(int position) {
-            if (d() == 4) {
+        public Fragment getItem(int position) {
+            if (getCount() == 4) {
                 if (position == 0) {
                     menuPageFirst = createOrderPage(position);
                     return menuPageFirst;

@@ -10,16 +10,16 @@ import android.widget.EditText;
 import com.jalriza.shab.R;
 import com.jalriza.shab.Views.ProgressButtonRed;
 import com.jalriza.shab.dialog.LoadingDialogHelper;
-import com.jalriza.shab.model.ApiResponse;
+import com.jalriza.shab.api.ApiResponse;
 import com.jalriza.shab.request.SendMessageRequest;
-import com.jalriza.shab.network.callback.ApiListener;
+import com.jalriza.shab.request.Callbacks.ApiListener;
 import com.jalriza.shab.util.MessageUtils;
 import com.jalriza.shab.util.NetworkUtils;
 import com.jalriza.shab.util.Utils;
 
-import e.a.d.j_2;
+import com.google.gson.JsonObject;
 
-import m.l_2;
+import retrofit2.Response;
 
 /**
  * Screen that sends the trimmed text of messageInput through SendMessageRequest. On success it
@@ -85,7 +85,7 @@ public class SendNotificationFragment extends BaseFragment {
         // Stops here when the connectivity check fails, and no request is built.
         if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true))
             return;
-        SendMessageRequest sendMessageRequest = new SendMessageRequest(new ApiListener<j_2>() {
+        SendMessageRequest sendMessageRequest = new SendMessageRequest(new ApiListener<JsonObject>() {
             @Override
             public void onStart() {
                 LoadingDialogHelper.getInstance().show(getActivity(), false, true);
@@ -108,7 +108,7 @@ public class SendNotificationFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponse(l_2<ApiResponse<j_2>> result) {
+            public void onResponse(Response<ApiResponse<JsonObject>> result) {
                 if (!isAdded()) {
                     return;
                 }
@@ -118,7 +118,7 @@ public class SendNotificationFragment extends BaseFragment {
                 // fragment-manager call so that call happens with state marked as not saved.
                 if (getActivity() != null && getFragmentManager() != null) {
                     getActivity().onStateNotSaved();
-                    getFragmentManager().W0();
+                    getFragmentManager().popBackStack();
                 }
             }
         });

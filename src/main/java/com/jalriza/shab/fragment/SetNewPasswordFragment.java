@@ -8,18 +8,18 @@ import android.widget.EditText;
 import com.jalriza.shab.R;
 import com.jalriza.shab.Views.ProgressButtonRed;
 import com.jalriza.shab.dialog.LoadingDialogHelper;
-import com.jalriza.shab.model.ApiResponse;
-import com.jalriza.shab.model.request.CartRequestModel;
+import com.jalriza.shab.api.ApiResponse;
+import com.jalriza.shab.api.model2.CartRequestModel;
 import com.jalriza.shab.request.CartItemRequest;
-import com.jalriza.shab.network.callback.ApiListener;
+import com.jalriza.shab.request.Callbacks.ApiListener;
 import com.jalriza.shab.util.AppPreferences;
 import com.jalriza.shab.util.MessageUtils;
 import com.jalriza.shab.util.NetworkUtils;
 import com.jalriza.shab.util.Utils;
 
-import e.a.d.j_2;
+import com.google.gson.JsonObject;
 
-import m.l_2;
+import retrofit2.Response;
 
 /**
  * Submits a new password through CartItemRequest. On success it stores "hasPassword" and calls the
@@ -87,7 +87,7 @@ public class SetNewPasswordFragment extends BaseFragment {
         showError(false, "");
         CartRequestModel requestModel = new CartRequestModel();
         requestModel.setPassword(passwordInput.getText().toString());
-        CartItemRequest request = new CartItemRequest(new ApiListener<j_2>() {
+        CartItemRequest request = new CartItemRequest(new ApiListener<JsonObject>() {
             @Override
             public void onStart() {
                 LoadingDialogHelper.getInstance().show(getActivity(), false, true);
@@ -108,7 +108,7 @@ public class SetNewPasswordFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponse(l_2<ApiResponse<j_2>> result) {
+            public void onResponse(Response<ApiResponse<JsonObject>> result) {
                 if (!isAdded()) {
                     return;
                 }
@@ -122,7 +122,7 @@ public class SetNewPasswordFragment extends BaseFragment {
                     // Marks state as not saved before the fragment-manager call, in the same order
                     // as the send-notification screen.
                     getActivity().onStateNotSaved();
-                    getFragmentManager().Y0(null, 1);
+                    getFragmentManager().popBackStack(null, 1);
                 }
             }
         });

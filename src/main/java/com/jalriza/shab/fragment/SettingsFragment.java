@@ -18,7 +18,7 @@ import com.jalriza.shab.R;
 import com.jalriza.shab.activity.ErrorResponder;
 import com.jalriza.shab.api.ApiResponse;
 import com.jalriza.shab.api.model.AddressModel;
-import com.jalriza.shab.api.request.DeviceTokenRequest2;
+import com.jalriza.shab.api.model2.DeviceTokenRequest2;
 import com.jalriza.shab.request.Callbacks;
 import com.jalriza.shab.request.OrderSubmitRequest;
 import com.jalriza.shab.util.AppPreferences;
@@ -26,9 +26,9 @@ import com.jalriza.shab.util.MessageUtils;
 import com.jalriza.shab.util.NetworkUtils;
 import com.jalriza.shab.util.Utils;
 
-import e.a.d.j_2;
+import com.google.gson.JsonObject;
 
-import m.l_2;
+import retrofit2.Response;
 
 /**
  * Settings screen whose rows are filled from values cached in AppPreferences. It listens only to
@@ -63,7 +63,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         request.setDeviceType("android");
         request.setNotificationEnabled(enabled);
 
-        notificationRequest = new OrderSubmitRequest(new Callbacks.ApiListener<j_2>() {
+        notificationRequest = new OrderSubmitRequest(new Callbacks.ApiListener<JsonObject>() {
             @Override
             public void onStart() {
 
@@ -73,16 +73,16 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
             public void onError(int status, String message) {
                 // Callbacks arriving while v0() returns false are ignored, so no views or activity
                 // are touched then.
-                if (!v0()) return;
+                if (!isAdded()) return;
                 // Revert silently, because a plain setChecked would fire onCheckedChanged and send
                 // the opposite value.
                 setSwitchSilently(!enabled);
-                MessageUtils.showSnackbar(getActivity(), q0(), true, getString(R.string.alert_message_error));
+                MessageUtils.showSnackbar(getActivity(), getView(), true, getString(R.string.alert_message_error));
             }
 
             @Override
-            public void onResponse(l_2<ApiResponse<j_2>> result) {
-                if (!v0()) return;
+            public void onResponse(Response<ApiResponse<JsonObject>> result) {
+                if (!isAdded()) return;
                 // Written only on success; refreshProfile reads it back, with a default of true,
                 // to set the switch.
                 AppPreferences.getInstance().putPreference("isNotificationEnabled", enabled);
@@ -262,8 +262,8 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Any pending notification request is cancelled here.
         cancelNotificationRequest();
     }
@@ -401,8 +401,8 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
     }
 
     @Override
-    public void X0(boolean hidden) {
-        super.X0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Refreshes on becoming visible again, so values changed while hidden are shown.
         if (!hidden) {
             refreshProfile();

@@ -50,9 +50,9 @@ import com.jalriza.shab.api.ApiSettings;
 import com.jalriza.shab.api.model.AddressModel;
 import com.jalriza.shab.api.model.ItemPageResponse;
 import com.jalriza.shab.api.model.StoreListResponse;
-import com.jalriza.shab.api.request.OrderItem2;
-import com.jalriza.shab.api.request.SearchRequest;
-import com.jalriza.shab.api.request.StoreRequest;
+import com.jalriza.shab.api.model2.OrderItem2;
+import com.jalriza.shab.api.model2.SearchRequest;
+import com.jalriza.shab.api.model2.StoreRequest;
 import com.jalriza.shab.database.dao.DatabaseUtils;
 import com.jalriza.shab.database.entity.DeliveryCharge;
 import com.jalriza.shab.database.entity.MenuCategory;
@@ -91,7 +91,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import m.l_2;
+import retrofit2.Response;
 
 public class StoreFragment extends BaseFragment implements EntryCallback, OrderListAdapter.OnCellClickListener, LinkCollectionAdapter.OnRestaurantClickListener, AutoSearchAdapter.OnAutoSearchItemClickListener, RecentSearchAdapter.OnSearchListener, StoreItemFragment.OnStoreTouchListener {
     private static final String TAG = "StoreFragment";
@@ -191,7 +191,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
     // Keeps the menu header, back icon and allowed swipe direction in line with the visible page
     final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // While dragging from page 1 toward page 2 the offset drives the tab highlight. An
             // offset of 0.1 gives (0.9, 0.1) and keeps menu 1 lit; from 0.2 on, menu 2 is lit.
             if (position == 1) {
@@ -204,14 +204,14 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             Log.e(TAG, "onPageSelected");
             // Any page change clears the stored selected item position.
-            prefs.setSelectedItemPosition(-1);
+            prefs.setSubCategory(-1);
             currentPage = position;
             // Detail pages 0 and 3 get the back arrow and hide the tabs, while category pages 1
             // and 2 get the close icon and show them. Pages 0 and 1 allow only right swipes, and
@@ -265,7 +265,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
     @Override
     protected void initViews(View rootView) {
         menuPager = rootView.findViewById(R.id.fragment_restaurant_vpMenu);
-        Bundle arguments = O();
+        Bundle arguments = getArguments();
         if (null != arguments) {
             fromCamera = arguments.getBoolean(BUNDLE_FROM_CAMERA, false);
             isFriendStore = arguments.getBoolean(BUNDLE_IS_FRIEND_STORE, false);
@@ -338,7 +338,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
             showProgress(false);
             // The camera path takes the store from the single row saved in the database, so that
             // row must exist; a null result fails on the next line.
-            restaurant = ShabApp.getInstance().getDatabase().restaurantDao().getRestaurant();
+            restaurant = ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo();
             restaurant.setDeliveryPreparingTime(deliveryPreparingTime);
             restaurant.setDeliveryTeamPhone(deliveryTeamPhone);
             prefs.setCurrencyId(restaurant.getCurrencySymbol());
@@ -416,7 +416,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                 {
 
 
-                    InputMethodManager inputMethodManager = (InputMethodManager) J().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                     // Returns false so the list still scrolls and takes taps after the keyboard is
                     // hidden.
@@ -433,14 +433,14 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
             ShabApp.getInstance().setTableTitle(this.restaurant.getRestLogo());
         // Menus are read from the local database, so callers must store them first; loadRestaurant
         // does this through DatabaseUtils.replaceData.
-        this.stores = ShabApp.getInstance().getDatabase().menuDao().getMenus();
+        this.stores = ShabApp.getInstance().getDatabase().zoneDao().getAll();
         // Only one or two menus are supported. With none, or more than two, no adapter is set and
         // the store status checks at the end are skipped as well.
         if ((null == this.stores) || (this.stores.size() == 0) || (this.stores.size() > 2))
             return;
-        this.pagerAdapter = new MenuPagerAdapter(this.P());
+        this.pagerAdapter = new MenuPagerAdapter(this.getChildFragmentManager());
         this.menuPager.setAdapter(this.pagerAdapter);
-        this.menuPager.c(this.pageChangeListener);
+        this.menuPager.addOnPageChangeListener(this.pageChangeListener);
         if (this.stores.size() == 2) {
             // A limit of 4 keeps all four pages alive from the start, so productsFragment and
             // allItemsFragment are set before onEntryLoaded binds into them.
@@ -465,17 +465,17 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
 
     @Override
     public void onUserTouch() {
-        InputMethodManager inputMethodManager = (InputMethodManager) J().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
     }
 
 
     private void loadRestaurant() {
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             showProgress(false);
             return;
         }
-        if (W() == null) return;
+        if (getFragmentManager() == null) return;
 
         StoreRequest request = new StoreRequest();
         request.setStoreId(restId);
@@ -488,15 +488,15 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
 
             @Override
             public void onError(int code, String message) {
-                if (!v0()) return;
+                if (!isAdded()) return;
                 showProgress(false);
                 if (!handleError(code, message)) return;
-                MessageUtils.showSnackbarOnContent(J(), true, message);
+                MessageUtils.showSnackbarOnContent(getActivity(), true, message);
             }
 
             @Override
             public void onSuccess(RestaurantInfo2 response) {
-                if (!v0()) return;
+                if (!isAdded()) return;
                 if (response != null) {
                     restaurant = response;
                     if (restaurant.getLinkedCollectionId() != null) setupLinkedCollection();
@@ -518,7 +518,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                     // after replaceData above.
                     setupMenuPager();
                 } else {
-                    MessageUtils.showSnackbarOnContent(J(), true, n0(R.string.alert_message_error));
+                    MessageUtils.showSnackbarOnContent(getActivity(), true, getString(R.string.alert_message_error));
                 }
                 showProgress(false);
             }
@@ -535,19 +535,19 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
     }
 
     private void loadLinkedCollection() {
-        q0().findViewById(R.id.rvLinkCollection).setVisibility(View.VISIBLE);
-        final List<RestaurantInfo> data = ShabApp.getInstance().getDatabase().linkedCollectionDao().getStores(restaurant.getLinkedCollectionId(), AppPreferences.getInstance().getUserId());
+        getView().findViewById(R.id.rvLinkCollection).setVisibility(View.VISIBLE);
+        final List<RestaurantInfo> data = ShabApp.getInstance().getDatabase().storeOrderDao().findItems(restaurant.getLinkedCollectionId(), AppPreferences.getInstance().getUserId());
         // Cached stores show at once, and the network result replaces them later.
         if (!data.isEmpty()) {
             linkedCollectionItems.clear();
             linkedCollectionItems.addAll(data);
-            linkedCollectionAdapter.i();
+            linkedCollectionAdapter.notifyDataSetChanged();
         }
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             showProgress(false);
             return;
         }
-        if (W() == null) return;
+        if (getFragmentManager() == null) return;
         new CollectionRequest(new Callbacks.ValueListener<StoreListResponse>() {
             @Override
             public void onStart() {
@@ -555,15 +555,15 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
 
             @Override
             public void onError(int code, String message) {
-                if (!v0()) return;
+                if (!isAdded()) return;
                 showProgress(false);
                 if (!handleError(code, message)) return;
-                MessageUtils.showSnackbarOnContent(J(), true, message);
+                MessageUtils.showSnackbarOnContent(getActivity(), true, message);
             }
 
             @Override
             public void onSuccess(StoreListResponse response) {
-                if (!v0()) return;
+                if (!isAdded()) return;
                 if (response != null && response.getStoreList() != null) {
                     linkedCollectionItems.clear();
                     // Highest score first.
@@ -577,21 +577,21 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                         }
                     });
                     linkedCollectionItems.addAll(response.getStoreList());
-                    linkedCollectionAdapter.i();
+                    linkedCollectionAdapter.notifyDataSetChanged();
                 } else {
-                    MessageUtils.showSnackbarOnContent(J(), true, n0(R.string.alert_message_error));
+                    MessageUtils.showSnackbarOnContent(getActivity(), true, getString(R.string.alert_message_error));
                 }
                 showProgress(false);
             }
-        }).fetchCollection(restaurant.getLinkedCollectionId());
+        }).loadCollection(restaurant.getLinkedCollectionId());
     }
 
     private void addToCollection() {
-        if (W() == null || restaurant == null) return;
+        if (getFragmentManager() == null || restaurant == null) return;
         // The collection id comes from preferences, not from the fragment argument.
         final String collectionId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
         boolean isAdded = ShabApp.getInstance().getDatabase().collectionDao().countStore(collectionId, restaurant.getRestId()) > 0;
-        FragmentTransaction transaction = W().m();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         StoreProfileDialog dialog = new StoreProfileDialog();
         final RestaurantStore data = new RestaurantStore();
         data.setRestName(restaurant.getRestaurantName());
@@ -605,29 +605,29 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         data.setCurrencySymbol(restaurant.getCurrencySymbol());
         data.setOpeningTime(restaurant.getOpeningTime());
         data.setClosingTime(restaurant.getClosingTime());
-        dialog.setData(new StoreProfileDialog.CollectionListener() {
+        dialog.setup(new StoreProfileDialog.StoreActionListener() {
             @Override
-            public void onAddToCollection(RestaurantStore store) {
-                new e.a.d.e_2().q(data);
+            public void onCollectionAdded(RestaurantStore store) {
+                new com.google.gson.Gson().toJson(data);
                 ShabApp.getInstance().getDatabase().collectionDao().insertStore(data, collectionId);
             }
 
             @Override
-            public void onRemoveFromCollection(RestaurantStore store) {
+            public void onCollectionRemoved(RestaurantStore store) {
                 ShabApp.getInstance().getDatabase().collectionDao().deleteStore(data.getId(), collectionId);
             }
         }, data, isAdded, false, null);
-        dialog.B2(transaction, null);
+        dialog.show(transaction, null);
     }
 
     private void showAddToCollectionDialog() {
-        if (W() == null || restaurant == null) return;
+        if (getFragmentManager() == null || restaurant == null) return;
         final String collectionId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
         boolean isAdded = ShabApp.getInstance().getDatabase().collectionDao().countStore(collectionId, restaurant.getRestId()) > 0;
         // The add dialog is skipped when the store is already in the collection or is a friend's
         // store.
         if (isAdded || isFriendStore) return;
-        FragmentTransaction transaction = W().m();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         AddRestaurantDialog dialog = new AddRestaurantDialog();
         final RestaurantStore data = new RestaurantStore();
         data.setRestName(restaurant.getRestaurantName());
@@ -642,7 +642,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         data.setOpeningTime(restaurant.getOpeningTime());
         data.setClosingTime(restaurant.getClosingTime());
         dialog.setData((AddRestaurantDialog.AddRestaurantListener) restaurant1 -> ShabApp.getInstance().getDatabase().collectionDao().insertStore(data, collectionId), data, isAdded, false, null);
-        dialog.B2(transaction, null);
+        dialog.show(transaction, null);
     }
 
     private void bindRestaurantHeader() {
@@ -653,7 +653,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
             if (TextUtils.isEmpty(restaurant.getCustomersCount()))
                 return;
             // The customer count must be an integer string; exactly "1" uses the singular label.
-            customersView.setText((!restaurant.getCustomersCount().equals("1")) ? Utils.formatNumber(Integer.parseInt(restaurant.getCustomersCount())) + " " + g0().getString(R.string.customers) : Utils.formatNumber(Integer.parseInt(restaurant.getCustomersCount())) + " " + g0().getString(R.string.customer));
+            customersView.setText((!restaurant.getCustomersCount().equals("1")) ? Utils.formatNumber(Integer.parseInt(restaurant.getCustomersCount())) + " " + getResources().getString(R.string.customers) : Utils.formatNumber(Integer.parseInt(restaurant.getCustomersCount())) + " " + getResources().getString(R.string.customer));
 
         } else {
             ImageLoader.loadUrl(this.logoView, logoUrl);
@@ -661,7 +661,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                 titleView2.setText(restName);
             if (TextUtils.isEmpty(customersCount))
                 return;
-            customersView.setText((!customersCount.equals("1")) ? Utils.formatNumber(Integer.parseInt(customersCount)) + " " + g0().getString(R.string.customers) : Utils.formatNumber(Integer.parseInt(customersCount)) + " " + g0().getString(R.string.customer));
+            customersView.setText((!customersCount.equals("1")) ? Utils.formatNumber(Integer.parseInt(customersCount)) + " " + getResources().getString(R.string.customers) : Utils.formatNumber(Integer.parseInt(customersCount)) + " " + getResources().getString(R.string.customer));
         }
     }
 
@@ -702,12 +702,12 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         if (isForMenu) {
 
             backButton.setImageResource(R.drawable.back_icon);
-            if (null != linkedCollectionAdapter && linkedCollectionAdapter.e() > 0) {
+            if (null != linkedCollectionAdapter && linkedCollectionAdapter.getItemCount() > 0) {
                 linkedCollectionList.setVisibility(View.GONE);
 
             }
         } else {
-            if (null != linkedCollectionAdapter && linkedCollectionAdapter.e() > 0) {
+            if (null != linkedCollectionAdapter && linkedCollectionAdapter.getItemCount() > 0) {
                 linkedCollectionList.setVisibility(View.VISIBLE);
             }
             if (fromCamera) {
@@ -727,9 +727,9 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         if (null == this.cartItems)
             this.cartItems = new ArrayList<>();
 
-        LinearLayoutManager manager = new LinearLayoutManager(this.J(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(this.getActivity(), LinearLayoutManager.HORIZONTAL, false);
         this.orderRecycler.setLayoutManager(manager);
-        this.cartAdapter = new OrderListAdapter(this.J(), this.cartItems, this);
+        this.cartAdapter = new OrderListAdapter(this.getActivity(), this.cartItems, this);
         this.orderRecycler.setAdapter(this.cartAdapter);
     }
 
@@ -805,16 +805,16 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         if (!TextUtils.isEmpty(restaurant.getStatus()) && (restaurant.getStatus().equals("active")))
             return true;
 
-        if (W() == null)
+        if (getFragmentManager() == null)
             return false;
 
-        FragmentTransaction fragManager = W().m();
+        FragmentTransaction fragManager = getFragmentManager().beginTransaction();
         QrResultDialog qrResultDialog = new QrResultDialog();
-        qrResultDialog.x2(false);
-        qrResultDialog.setMessage(n0(R.string.the_store_is_not_working));
+        qrResultDialog.setCancelable(false);
+        qrResultDialog.setMessage(getString(R.string.the_store_is_not_working));
         // OK on this dialog closes the activity.
-        qrResultDialog.setOnOkListener(this::closeActivity);
-        qrResultDialog.B2(fragManager, null);
+        qrResultDialog.setListener(this::closeActivity);
+        qrResultDialog.show(fragManager, null);
         return false;
     }
 
@@ -881,7 +881,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         // Distance and charge are written to the database only when the location is inside the
         // zone.
         if (res) {
-            ShabApp.getInstance().getDatabase().restaurantDao().updateDistance(this.restaurant.getRestId(), this.restaurant.getDistance(), this.restaurant.getDeliveryCharges());
+            ShabApp.getInstance().getDatabase().sessionDao().updateDistanceAndCharges(this.restaurant.getRestId(), this.restaurant.getDistance(), this.restaurant.getDeliveryCharges());
         }
         return res;
     }
@@ -892,7 +892,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         placeOrderButton.setImageResource(R.drawable.send_icon);
 
         cartItems.add(item);
-        cartAdapter.i();
+        cartAdapter.notifyDataSetChanged();
         removeItemsButton.setVisibility(View.VISIBLE);
     }
 
@@ -901,51 +901,51 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         callWaiterButton.setVisibility(View.VISIBLE);
         callWaiterButton.setTag(open);
         if (open) {
-            placeOrderButton.t();
+            placeOrderButton.show();
             setupCartList();
             orderEnabled = true;
         } else {
             removeItemsButton.setVisibility(View.GONE);
-            placeOrderButton.k();
+            placeOrderButton.hide();
         }
     }
 
     private void callWaiter() {
-        FragmentManager fragManager = W();
+        FragmentManager fragManager = getFragmentManager();
         if (fragManager == null)
             return;
 
-        FragmentTransaction fragmentTransaction = fragManager.m();
+        FragmentTransaction fragmentTransaction = fragManager.beginTransaction();
         WaiterOrdersDialog waiterOrdersDialog = new WaiterOrdersDialog();
         Bundle bundle = new Bundle();
         // The tag holds whether the cart was opened and is set in setCartVisible. initViews calls
         // setCartVisible(false) before any click listener can fire, so the tag is set here.
         bundle.putBoolean("BUNDLE_IS_OPEN", (Boolean) callWaiterButton.getTag());
-        waiterOrdersDialog.U1(bundle);
+        waiterOrdersDialog.setArguments(bundle);
         waiterOrdersDialog.setData(new WaiterOrdersDialog.WaiterOrdersListener() {
             @Override
-            public void onOpenOrders() {
+            public void onOrdersClicked() {
                 openRestaurantInfo();
             }
 
             @Override
-            public void onCancel() {
+            public void onWaiterClicked() {
 
             }
 
             @Override
-            public void onSendMessage(String message) {
+            public void onMessageSent(String message) {
                 sendStoreMessage("message", message, null, 0.0, 0.0, "", 0, null);
             }
         }, restaurant.getBuzzButtonText(), 0L, false);
-        waiterOrdersDialog.B2(fragmentTransaction, WaiterOrdersDialog.class.getSimpleName());
+        waiterOrdersDialog.show(fragmentTransaction, WaiterOrdersDialog.class.getSimpleName());
     }
 
     private void sendStoreMessage(String type, String message, StoreOrderSummaryDialog dialog, double longi, double lat, String no, int usedPoints, String col) {
         // Messages and orders go out only when the host is RestaurantActivityNew; otherwise
         // nothing is sent and the cart is kept.
-        if (J() instanceof RestaurantActivityNew) {
-            ((RestaurantActivityNew) J()).submitOrder(this.restaurant, null, type, message, this.cartItems, new TextCallback() {
+        if (getActivity() instanceof RestaurantActivityNew) {
+            ((RestaurantActivityNew) getActivity()).submitOrder(this.restaurant, null, type, message, this.cartItems, new TextCallback() {
                 @Override
                 public void onAccept(String t, String msg) {
                     // onAccept only updates the summary dialog for orders. A reject without a
@@ -957,14 +957,14 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
 
                 @Override
                 public void onReject(String t, String msg) {
-                    String message = TextUtils.isEmpty(msg) ? n0(R.string.alert_message_error) : msg;
+                    String message = TextUtils.isEmpty(msg) ? getString(R.string.alert_message_error) : msg;
                     if ("order".equals(t)) {
                         if (dialog != null) {
                             dialog.showMessage(message);
                             return;
                         }
                     }
-                    MessageUtils.showSnackbarOnContent(J(), true, message);
+                    MessageUtils.showSnackbarOnContent(getActivity(), true, message);
                 }
             }, longi, lat, no, usedPoints, col);
 
@@ -978,7 +978,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
 
     private void clearCart() {
         cartItems.clear();
-        cartAdapter.i();
+        cartAdapter.notifyDataSetChanged();
         placeOrderButton.setImageDrawable(null);
         removeItemsButton.setVisibility(View.GONE);
         if (cartItems.size() <= 0 && !fromCamera && removeItemsButton.getVisibility() != View.VISIBLE)
@@ -986,8 +986,8 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
     }
 
     private void closeActivity() {
-        if (this.J() != null) {
-            this.J().finish();
+        if (this.getActivity() != null) {
+            this.getActivity().finish();
         }
     }
 
@@ -1070,14 +1070,14 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         bundle.putString(BUNDLE_COLLECTION_ID, collectionId);
         bundle.putString(BUNDLE_REST_ID, restId);
         bundle.putString("collectionName", title);
-        orderSummaryDialog.U1(bundle);
-        orderSummaryDialog.x2(false);
+        orderSummaryDialog.setArguments(bundle);
+        orderSummaryDialog.setCancelable(false);
         Log.e(TAG, "Items: -" + cartItems.size());
         Log.e(TAG, (cartItems.size() > 0) ? "Items: -" + cartItems.get(0).name : "Items Not Found.");
         orderSummaryDialog.setOrderData(cartItems, restaurant.getDeliveryMinimum(), new StoreOrderSummaryDialog.OrderSummaryListener() {
             @Override
             public void onClose() {
-                cartAdapter.i();
+                cartAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -1103,7 +1103,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
 
             @Override
             public void onOutOfRangeConfirmed() {
-                orderSummaryDialog.o2();
+                orderSummaryDialog.dismiss();
                 clearCart();
             }
 
@@ -1119,12 +1119,12 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                 }
             }
         });
-        orderSummaryDialog.C2(this.P(), OrderSummaryDialog.class.getSimpleName());
+        orderSummaryDialog.show(this.getChildFragmentManager(), OrderSummaryDialog.class.getSimpleName());
     }
 
     private void openRestaurantInfo() {
 
-        String json = new e.a.d.e_2().q(this.restaurant);
+        String json = new com.google.gson.Gson().toJson(this.restaurant);
         System.out.println("**********Json: " + json);
         this.replaceFragment(R.id.activity_fragmentContainer, this, StoreOrdersFragment.newInstance(restaurant.getRestId(), restaurant), false, false);
     }
@@ -1147,13 +1147,13 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
 
 
 
-    public class MenuPagerAdapter extends androidx.fragment.app.v {
+    public class MenuPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         MenuPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             // Two menus give four pages: 0 is the detail page reached from menu 1, 1 and 2 are the
             // category lists of menu 1 and menu 2, and 3 is the detail page reached from menu 2.
             // One menu gives two pages: 0 is its categories and 1 its detail page.
@@ -1161,10 +1161,10 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             // Each call builds a new fragment and keeps it in a field, so onEntryLoaded binds
             // whichever instance the pager created last for that position.
-            if (d() == 4) {
+            if (getCount() == 4) {
                 if (position == 0) {
                     productsFragment = createAllProducts();
                     return productsFragment;
@@ -1196,16 +1196,16 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         if (!orderEnabled)
             return;
 
-        new e.a.d.e_2().q(model);
+        new com.google.gson.Gson().toJson(model);
         // The cart holds at most 40 items. At exactly 40 a toast asks to send the order and no
         // dialog opens.
         if ((null != this.cartItems) && (this.cartItems.size() == 40)) {
-            Toast.makeText(this.J(), R.string.message_send_this_order, 1).show();
+            Toast.makeText(this.getActivity(), R.string.message_send_this_order, 1).show();
 
             return;
         }
-        if (W() == null) return;
-        FragmentTransaction fragmentTransaction = W().m();
+        if (getFragmentManager() == null) return;
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         ItemOrderDialog itemOrderDialog = new ItemOrderDialog();
         itemOrderDialog.setListener(item -> onCartItemChosen(item));
         Bundle bundle = new Bundle();
@@ -1216,21 +1216,21 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         bundle.putString("BUNDLE_StoreType", restaurant.getStoreType());
         prefs = AppPreferences.getInstance();
         prefs.setStoreZone(restaurant.getZone());
-        itemOrderDialog.U1(bundle);
-        itemOrderDialog.B2(fragmentTransaction, null);
+        itemOrderDialog.setArguments(bundle);
+        itemOrderDialog.show(fragmentTransaction, null);
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
         if (null != this.restaurant) {
             ShabApp.getInstance().setTableTitle(this.restaurant.getRestLogo());
             if (null != ShabApp.getInstance()) {
                 // Exactly one restaurant row is kept. The table is emptied before this restaurant
                 // is inserted, and the camera path in initViews reads that row back with
                 // getRestaurant.
-                ShabApp.getInstance().getDatabase().restaurantDao().deleteAll();
-                ShabApp.getInstance().getDatabase().restaurantDao().insert(this.restaurant);
+                ShabApp.getInstance().getDatabase().sessionDao().deleteAll();
+                ShabApp.getInstance().getDatabase().sessionDao().insert(this.restaurant);
             }
         }
     }
@@ -1240,9 +1240,9 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class AutoCompleteTask extends AsyncTask<Void, Void, l_2<ApiResponse<ItemPageResponse>>> {
+    private class AutoCompleteTask extends AsyncTask<Void, Void, Response<ApiResponse<ItemPageResponse>>> {
         @Override
-        protected l_2<ApiResponse<ItemPageResponse>> doInBackground(Void... voids) {
+        protected Response<ApiResponse<ItemPageResponse>> doInBackground(Void... voids) {
             try {
                 // Set on the worker thread. It keeps autoComplete from starting another request
                 // and is cleared on failure and in onPostExecute.
@@ -1251,17 +1251,17 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                 SearchRequest request = new SearchRequest();
                 request.setName(searchInput.getText().toString().trim());
                 request.setRestId(restId);
-                e.a.d.e_2 tracker = new e.a.d.e_2();
-                String gson = tracker.q(request);
+                com.google.gson.Gson tracker = new com.google.gson.Gson();
+                String gson = tracker.toJson(request);
                 System.out.println("**********AutoCompleteModel: " + gson);
-                m.b_2<ApiResponse<ItemPageResponse>> call = ApiClient.getApiService().searchItems(ApiClient.getCommonHeaders(), request);
-                l_2<ApiResponse<ItemPageResponse>> response = null;
+                retrofit2.Call<ApiResponse<ItemPageResponse>> call = ApiClient.getApiService().autocomplete(ApiClient.getCommonHeaders(), request);
+                Response<ApiResponse<ItemPageResponse>> response = null;
                 if (call != null) {
-                    response = call.a();
-                    String json = tracker.q(response);
+                    response = call.execute();
+                    String json = tracker.toJson(response.body());
                     System.out.println("**********Json: " + json);
                     ItemPageResponse srdata = null;
-                    srdata = response.a().getData();
+                    srdata = response.body().getData();
                     if (srdata.getItemList() != null) {
                         // Results are stored so the local autocomplete query can find them.
                         DatabaseUtils.insertPeopleOrder(srdata.getItemList());
@@ -1278,13 +1278,13 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         }
 
         @Override
-        protected void onPostExecute(l_2<ApiResponse<ItemPageResponse>> result) {
+        protected void onPostExecute(Response<ApiResponse<ItemPageResponse>> result) {
             super.onPostExecute(result);
             autoCompleteRunning = false;
-            if (!v0()) return;
+            if (!isAdded()) return;
 
-            if (result != null && result.a() != null && result.a().getSettings() != null) {
-                ApiSettings settings = result.a().getSettings();
+            if (result != null && result.body() != null && result.body().getSettings() != null) {
+                ApiSettings settings = result.body().getSettings();
                 // Only status 1 after handleError counts as success. The suggestions are then
                 // rebuilt from the database, unless a search was already submitted, in which case
                 // the skip flag is used up instead.
@@ -1295,10 +1295,10 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                     else
                         skipAutoComplete = false;
                 } else {
-                    MessageUtils.showSnackbarOnContent(J(), true, n0(R.string.alert_message_error));
+                    MessageUtils.showSnackbarOnContent(getActivity(), true, getString(R.string.alert_message_error));
                 }
             } else {
-                MessageUtils.showSnackbarOnContent(J(), true, n0(R.string.alert_message_error));
+                MessageUtils.showSnackbarOnContent(getActivity(), true, getString(R.string.alert_message_error));
             }
         }
     }
@@ -1329,7 +1329,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
     }
 
     private void startAutoComplete() {
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true))
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true))
             return;
         // At most one request at a time: a new one starts only when none exists or the last one
         // finished.
@@ -1455,8 +1455,8 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
             }
             System.out.println("*******Testing***AutoCompleteModel newItemModel** : " + seenSuggestions.size() + "******" + seenSuggestions);
 
-            autoCompleteList.setLayoutManager(new LinearLayoutManager(J()));
-            autoCompleteAdapter = new AutoSearchAdapter(J(), seenSuggestions, laststring.trim(), this);
+            autoCompleteList.setLayoutManager(new LinearLayoutManager(getActivity()));
+            autoCompleteAdapter = new AutoSearchAdapter(getActivity(), seenSuggestions, laststring.trim(), this);
             autoCompleteList.setAdapter(autoCompleteAdapter);
             // The server is asked only when the local database gave fewer than five suggestions
             // and no request is running. Its results are stored, so the rerun from onPostExecute
@@ -1609,15 +1609,15 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         searchInput.setText("");
         searchInput.requestFocus();
         searchInput.setCursorVisible(true);
-        ((InputMethodManager) J().getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
-        ((InputMethodManager) J().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), (InputMethodManager.HIDE_NOT_ALWAYS));
+        ((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        ((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), (InputMethodManager.HIDE_NOT_ALWAYS));
         openSearchMode();
 
     }
 
     private void openSearchMode() {
         searchInput.requestFocus();
-        InputMethodManager inputMethodManager = (InputMethodManager) J().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         searchMode = true;
@@ -1656,7 +1656,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
             recentSearchLayout.setVisibility(View.VISIBLE);
         else
             recentSearchLayout.setVisibility(View.GONE);
-        ((InputMethodManager) J().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+        ((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
     }
 
     private void addRecentSearch(String text, String laststring) {
@@ -1683,7 +1683,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         autoCompleteList.setVisibility(View.GONE);
         searchCloseButton.setVisibility(View.VISIBLE);
         searchCloseIcon.setVisibility(View.VISIBLE);
-        InputMethodManager inputMethodManager = (InputMethodManager) J().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 
         inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
         searchFor(text);
@@ -1691,15 +1691,15 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
 
     private void refreshRecentSearches() {
         recentSearchLayout.setVisibility((recentSearches.size() > 0) ? View.VISIBLE : View.GONE);
-        LinearLayoutManager recentSearchManager = new LinearLayoutManager(J());
-        recentSearchManager.z2(true);
-        recentSearchManager.A2(true);
+        LinearLayoutManager recentSearchManager = new LinearLayoutManager(getActivity());
+        recentSearchManager.setReverseLayout(true);
+        recentSearchManager.setStackFromEnd(true);
         recentSearchList.setLayoutManager(recentSearchManager);
-        recentSearchAdapter = new RecentSearchAdapter(J(), recentSearches, this);
+        recentSearchAdapter = new RecentSearchAdapter(getActivity(), recentSearches, this);
         recentSearchList.setAdapter(recentSearchAdapter);
         recentSearchList.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                ((InputMethodManager) J().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+                ((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                 return false;
             }
         });
@@ -1742,7 +1742,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
             autoCompleteList.setVisibility(View.GONE);
             searchCloseButton.setVisibility(View.VISIBLE);
             searchCloseIcon.setVisibility(View.VISIBLE);
-            ((InputMethodManager) J().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+            ((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
             System.out.println("");
             String[] all_strings = text.split(" ");
             if (all_strings.length > 1) {
@@ -1781,17 +1781,17 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         }
         // restId is passed where a category id goes.
         StoreItemFragment fragment = new StoreItemFragment(catId, text, zone, productType, this);
-        FragmentManager fragmentManager = P();
+        FragmentManager fragmentManager = getChildFragmentManager();
 
-        FragmentTransaction transaction = fragmentManager.m();
-        Fragment previousFragment = fragmentManager.i0(StoreItemFragment.class.getName());
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment previousFragment = fragmentManager.findFragmentByTag(StoreItemFragment.class.getName());
 
         // Any earlier result fragment is removed before the new one is added under the same tag.
         if (previousFragment != null)
-            transaction.n(previousFragment);
-        transaction.o(R.id.searchItem_fragmentContainer, fragment, StoreItemFragment.class.getName());
-        transaction.r(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        transaction.h();
+            transaction.remove(previousFragment);
+        transaction.replace(R.id.searchItem_fragmentContainer, fragment, StoreItemFragment.class.getName());
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.commit();
         searchItemLayout.setVisibility(View.VISIBLE);
     }
 
@@ -1818,7 +1818,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                     callWaiterButton.setVisibility(View.VISIBLE);
                     profileView.setVisibility(View.VISIBLE);
                     mainLayout.setVisibility(View.VISIBLE);
-                    if (null != linkedCollectionAdapter && linkedCollectionAdapter.e() > 0) {
+                    if (null != linkedCollectionAdapter && linkedCollectionAdapter.getItemCount() > 0) {
                         linkedCollectionList.setVisibility(View.GONE);
                     }
                     if (stores.size() == 2) {
@@ -1841,17 +1841,17 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                     return;
                 }
 
-                if (this.J() == null)
+                if (this.getActivity() == null)
                     return;
                 System.out.println("***************getActivity.onBackPressed()");
                 // On pages set with setBackIcon(true), back is handed to the activity; anywhere
                 // else the activity finishes.
                 if (this.atRootPage) {
-                    this.J().onBackPressed();
+                    this.getActivity().onBackPressed();
                     return;
                 }
 
-                this.J().finish();
+                this.getActivity().finish();
                 return;
             case R.id.fragment_restaurant_btnPlaceOrder:
                 // A non-empty cart opens the order summary. An empty cart outside the camera flow
@@ -1861,8 +1861,8 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
 
                 else if (!fromCamera) {
 
-                    h2(new Intent(this.J(), ScannerMlKitActivity.class));
-                    ((FragmentActivity) Objects.requireNonNull(this.J())).finish();
+                    startActivity(new Intent(this.getActivity(), ScannerMlKitActivity.class));
+                    ((FragmentActivity) Objects.requireNonNull(this.getActivity())).finish();
                 }
                 break;
 
@@ -1898,20 +1898,20 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                 searchInput.setText("");
                 searchText.setText("");
                 searchInput.requestFocus();
-                ((InputMethodManager) J().getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                ((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 break;
 
             case R.id.tv_recentsearch_clear:
                 recentSearches = new ArrayList<>();
                 searchInput.requestFocus();
-                ((InputMethodManager) J().getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                ((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 refreshRecentSearches();
                 break;
             case R.id.tv_searchtext:
                 searchInput.setVisibility(View.VISIBLE);
                 searchText.setVisibility(View.GONE);
                 searchInput.requestFocus();
-                ((InputMethodManager) J().getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                ((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 break;
             case R.id.btCancel:
                 skipAutoComplete = false;
@@ -1934,25 +1934,25 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
     }
 
     private void loadItemOrder(AddressModel model, StoreOrderSummaryDialog orderSummaryDialog) {
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true))
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true))
             return;
-        new CouponRequest(new Callbacks.ApiListener<e.a.d.j_2>() {
+        new CouponRequest(new Callbacks.ApiListener<com.google.gson.JsonObject>() {
             @Override
             public void onStart() {
-                LoadingDialogHelper.getInstance().show(J(), false, true);
+                LoadingDialogHelper.getInstance().show(getActivity(), false, true);
             }
 
             @Override
             public void onError(int status, String message) {
-                if (!v0()) return;
+                if (!isAdded()) return;
                 LoadingDialogHelper.getInstance().dismiss();
                 if (!handleError(status, message)) return;
-                MessageUtils.showSnackbarOnContent(J(), true, message);
+                MessageUtils.showSnackbarOnContent(getActivity(), true, message);
             }
 
             @Override
-            public void onResponse(l_2<ApiResponse<e.a.d.j_2>> result) {
-                if (!v0()) return;
+            public void onResponse(Response<ApiResponse<com.google.gson.JsonObject>> result) {
+                if (!isAdded()) return;
                 LoadingDialogHelper.getInstance().dismiss();
 
                 // The address is stored before checkDelivery runs, and true skips the
@@ -1968,14 +1968,14 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
     private void showStatusError(final int resId) {
         // Keeps status errors on screen.
         keepToastVisible = true;
-        showToast(n0(resId), ToastType.ERROR);
+        showToast(getString(resId), ToastType.ERROR);
     }
 
     private void showMinimumOrder() {
         // Shown only when a currency symbol is set; the label gets the symbol and the delivery
         // minimum.
         final String minPrice = restaurant.getCurrencySymbol();
-        if (!TextUtils.isEmpty(minPrice)) showToast(o0(R.string.min_order_label, minPrice, "" + restaurant.getDeliveryMinimum()), ToastType.MESSAGE);
+        if (!TextUtils.isEmpty(minPrice)) showToast(getString(R.string.min_order_label, minPrice, "" + restaurant.getDeliveryMinimum()), ToastType.MESSAGE);
     }
 
     private void updateMenuHeader(boolean isProductsFirst) {
@@ -2008,7 +2008,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
             args.putString(BUNDLE_IS_CUSTOMER_COUNT, customersCount);
         }
         StoreFragment fragment = new StoreFragment();
-        fragment.U1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -2023,7 +2023,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
 
         String customersCount = String.valueOf(linkedCollectionItems.get(position).getCustomersCount());
 
-        Intent intent = new Intent(J(), RestaurantActivityNew.class);
+        Intent intent = new Intent(getActivity(), RestaurantActivityNew.class);
         intent.putExtra(BUNDLE_FROM_CAMERA, false);
         intent.putExtra("BUNDLE_FROM_COLLECTION", true);
         intent.putExtra("type", storeType);
@@ -2036,7 +2036,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         // The opened store is marked as linked and gets this store's linked collection id.
         intent.putExtra(BUNDLE_KEY_LINKED_COLLECTION_ID, restaurant.getLinkedCollectionId());
         intent.putExtra(BUNDLE_KEY_IS_LINKED_COLLECTION_ID, true);
-        this.h2(intent);
+        this.startActivity(intent);
     }
 
     @Override
@@ -2058,7 +2058,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                 searchInput.setText("");
                 searchText.setText("");
                 searchInput.requestFocus();
-                ((InputMethodManager) J().getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                ((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 searchSource = 0;
             } else if (searchSource == 2) {
                 searchReset = true;
@@ -2068,7 +2068,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                 searchInput.setText("");
                 searchText.setText("");
                 searchInput.requestFocus();
-                ((InputMethodManager) J().getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                ((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 searchSource = 0;
             } else if (searchSource == 3) {
                 searchReset = true;
@@ -2080,7 +2080,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                 searchInput.setSelection(txtLength);
                 searchText.setText("");
                 searchInput.requestFocus();
-                ((InputMethodManager) J().getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                ((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 searchSource = 0;
             } else if (searchSource == 0) {
                 closeSearch();

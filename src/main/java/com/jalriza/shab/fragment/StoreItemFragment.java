@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.j0.b.a.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalriza.shab.R;
 import com.jalriza.shab.adapter.StoreAdapter;
 import com.jalriza.shab.adapter.SubcategoryAdapter;
@@ -25,7 +25,7 @@ import com.jalriza.shab.api.ApiResponse;
 import com.jalriza.shab.api.ApiSettings;
 import com.jalriza.shab.api.model.ItemPageResponse;
 import com.jalriza.shab.api.model.SubCategory;
-import com.jalriza.shab.api.request.SearchModel;
+import com.jalriza.shab.api.model2.SearchQuery;
 import com.jalriza.shab.database.dao.DatabaseUtils;
 import com.jalriza.shab.database.entity.MenuCategory;
 import com.jalriza.shab.database.entity.MenuItem2;
@@ -36,9 +36,9 @@ import com.jalriza.shab.util.MessageUtils;
 import com.jalriza.shab.util.NetworkUtils;
 import com.jalriza.shab.util.Utils;
 
-import e.a.d.e_2;
-import m.b_2;
-import m.l_2;
+import com.google.gson.Gson;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +188,7 @@ public class StoreItemFragment extends BaseEditFragment implements View.OnClickL
             if (((MenuItem2) items.get(position)).getMorePhoto() != null) {
                 for (Photo obj : ((MenuItem2) items.get(position)).getMorePhoto()) {
                     if (obj.getPhoto() != null && !obj.getPhoto().isEmpty()) {
-                        c_2.a().f(com.facebook.m0.m.a.b(obj.getPhoto()), null);
+                        Fresco.getImagePipeline().prefetchToDiskCache(com.facebook.imagepipeline.request.ImageRequest.fromUri(obj.getPhoto()), null);
                     }
                 }
             }
@@ -213,9 +213,9 @@ public class StoreItemFragment extends BaseEditFragment implements View.OnClickL
 
     private void showItemDetails(int position, boolean delMode) {
 
-        if (c0() != null) {
-            if (c0().W() != null) {
-                Fragment fragment = c0().W().i0(StoreFragment.class.getSimpleName());
+        if (getParentFragment() != null) {
+            if (getParentFragment().getFragmentManager() != null) {
+                Fragment fragment = getParentFragment().getFragmentManager().findFragmentByTag(StoreFragment.class.getSimpleName());
                 if (fragment instanceof StoreFragment && fragment.isAdded() && items.get(position) instanceof MenuItem2) {
                     ((StoreFragment) fragment).openItemDetail(delMode, ((MenuItem2) items.get(position)));
                 }
@@ -349,27 +349,27 @@ public class StoreItemFragment extends BaseEditFragment implements View.OnClickL
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class SearchItemsTask extends AsyncTask<Void, Void, l_2<ApiResponse<ItemPageResponse>>> {
+    private class SearchItemsTask extends AsyncTask<Void, Void, Response<ApiResponse<ItemPageResponse>>> {
 
         @Override
-        protected l_2<ApiResponse<ItemPageResponse>> doInBackground(Void... voids) {
+        protected Response<ApiResponse<ItemPageResponse>> doInBackground(Void... voids) {
             try {
                 // While this is true, loadNextPage does nothing. Only showResults clears it.
                 isLoading = true;
-                SearchModel searchModel = new SearchModel();
+                SearchQuery searchModel = new SearchQuery();
                 searchModel.setRestId(restId);
                 searchModel.setName(keyword);
                 searchModel.setPage(page);
                 searchModel.setPageSize(20);
-                e_2 tracker = new e_2();
-                String q = tracker.q(searchModel);
+                Gson tracker = new Gson();
+                String q = tracker.toJson(searchModel);
                 System.out.println("**********SearchModel: " + q);
-                b_2<ApiResponse<ItemPageResponse>> myCall = ApiClient.getApiService().searchItems(ApiClient.getCommonHeaders(), searchModel);
+                Call<ApiResponse<ItemPageResponse>> myCall = ApiClient.getApiService().search(ApiClient.getCommonHeaders(), searchModel);
                 if (myCall != null) {
-                    l_2<ApiResponse<ItemPageResponse>> result = myCall.a();
-                    String s = tracker.q(result);
+                    Response<ApiResponse<ItemPageResponse>> result = myCall.execute();
+                    String s = tracker.toJson(result.body());
                     System.out.println("**********Json SearchResult: " + s);
-                    ItemPageResponse data = result.a().getData();
+                    ItemPageResponse data = result.body().getData();
                     // A cancelled task leaves hasMore and the database untouched.
                     if (!isCancelled()) {
                         // An empty or null page ends paging, because loadNextPage requires
@@ -399,25 +399,25 @@ public class StoreItemFragment extends BaseEditFragment implements View.OnClickL
         }
 
         @Override
-        protected void onPostExecute(l_2<ApiResponse<ItemPageResponse>> result) {
+        protected void onPostExecute(Response<ApiResponse<ItemPageResponse>> result) {
             super.onPostExecute(result);
             // If the fragment is detached, no UI is touched.
             if (!isAdded()) {
                 return;
             }
-            if (result == null || result.a() == null || result.a().getSettings() == null) {
+            if (result == null || result.body() == null || result.body().getSettings() == null) {
                 MessageUtils.showSnackbarOnContent(getActivity(), true, getString(R.string.alert_message_error));
                 return;
             }
             try {
-                ApiSettings settings = result.a().getSettings();
+                ApiSettings settings = result.body().getSettings();
                 // Results are shown only when handleError accepts the status and the status is
                 // exactly 1. Anything else shows the generic error.
                 if (handleError(settings.getStatus(), settings.getMessage()) && settings.getStatus() == 1) {
-                    ItemPageResponse data = result.a().getData();
+                    ItemPageResponse data = result.body().getData();
                     for (int i = 0; i < data.getItemList().size(); i++) {
 
-                        c_2.a().f(com.facebook.m0.m.a.b(data.getItemList().get(i).getPhoto()), null);
+                        Fresco.getImagePipeline().prefetchToDiskCache(com.facebook.imagepipeline.request.ImageRequest.fromUri(data.getItemList().get(i).getPhoto()), null);
 
                     }
                     showResults(data);
@@ -549,8 +549,8 @@ public class StoreItemFragment extends BaseEditFragment implements View.OnClickL
 
     @Override
     public void onItemLongPress() {
-        e_2 tracker = new e_2();
-        tracker.q(items);
+        Gson tracker = new Gson();
+        tracker.toJson(items);
 
         try {
             for (int i = 0; i < items.size(); i++) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.j0.b.a.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalriza.shab.R;
 import com.jalriza.shab.adapter.StoreAdapter;
 import com.jalriza.shab.adapter.SubcategoryAdapter;
@@ -22,7 +22,7 @@ import com.jalriza.shab.api.ApiResponse;
 import com.jalriza.shab.api.ApiSettings;
 import com.jalriza.shab.api.model.ItemPageResponse;
 import com.jalriza.shab.api.model.SubCategory;
-import com.jalriza.shab.api.request.ItemPageRequest;
+import com.jalriza.shab.api.model2.CategoryQuery;
 import com.jalriza.shab.database.dao.DatabaseUtils;
 import com.jalriza.shab.database.entity.MenuCategory;
 import com.jalriza.shab.database.entity.MenuItem2;
@@ -36,8 +36,8 @@ import com.jalriza.shab.util.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.b_2;
-import m.l_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Paged grid of one category's items. displayItems holds the sub-category list as its first entry,
@@ -103,7 +103,7 @@ public class StoreItemFragment2 extends BaseEditFragment implements
 
                     if( (value.getPhoto() != null) && !value.getPhoto().isEmpty() ) {
 
-                        c_2.a().f(com.facebook.m0.m.a.b(value.getPhoto()),null);
+                        Fresco.getImagePipeline().prefetchToDiskCache(com.facebook.imagepipeline.request.ImageRequest.fromUri(value.getPhoto()),null);
                     }
                 }
             }
@@ -124,7 +124,7 @@ public class StoreItemFragment2 extends BaseEditFragment implements
     @Override
     public void onItemLongPress()
     {
-        new e.a.d.e_2().q(displayItems);
+        new com.google.gson.Gson().toJson(displayItems);
         // Toggles every item except the header row. allSelected ends up matching the last item's
         // new state.
         for(int i =0; i<displayItems.size(); i++){
@@ -133,7 +133,7 @@ public class StoreItemFragment2 extends BaseEditFragment implements
                 allSelected = (!((MenuItem2) displayItems.get(i)).isSelected()) ? false : true;
             }
         }
-        itemAdapter.i();
+        itemAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -153,16 +153,16 @@ public class StoreItemFragment2 extends BaseEditFragment implements
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class LoadItemsTask extends AsyncTask<Void, Void, l_2<ApiResponse<ItemPageResponse>>>
+    private class LoadItemsTask extends AsyncTask<Void, Void, Response<ApiResponse<ItemPageResponse>>>
     {
         @Override
-        protected l_2<ApiResponse<ItemPageResponse>> doInBackground(Void... voids)
+        protected Response<ApiResponse<ItemPageResponse>> doInBackground(Void... voids)
         {
             // Runs off the main thread, yet it reads and writes the fragment fields isLoading,
             // itemOffset and hasMore.
             try {
                 isLoading = true;
-                final ItemPageRequest pageRequest = new ItemPageRequest();
+                final CategoryQuery pageRequest = new CategoryQuery();
 
                 pageRequest.setZone(id);
                 pageRequest.setCategoryId((currentCategory.getId()));
@@ -174,15 +174,15 @@ public class StoreItemFragment2 extends BaseEditFragment implements
                 pageRequest.setItemCount(itemOffset);
                 pageRequest.setLimit(20);
 
-                final b_2<ApiResponse<ItemPageResponse>> pageResponseApiCall = ApiClient.getApiService().fetchItems(ApiClient.getCommonHeaders(), pageRequest);
+                final Call<ApiResponse<ItemPageResponse>> pageResponseApiCall = ApiClient.getApiService().getItemsBySubCategory(ApiClient.getCommonHeaders(), pageRequest);
 
                 if (pageResponseApiCall == null) {
                     return null;
                 }
 
-                final l_2<ApiResponse<ItemPageResponse>> pageResponseApiResult = pageResponseApiCall.a();
+                final Response<ApiResponse<ItemPageResponse>> pageResponseApiResult = pageResponseApiCall.execute();
 
-                final ItemPageResponse pageResponse = pageResponseApiResult.a().getData();
+                final ItemPageResponse pageResponse = pageResponseApiResult.body().getData();
 
                 // For a cancelled task, onPostExecute is not called, and hasMore and the database
                 // are left unchanged.
@@ -207,26 +207,26 @@ public class StoreItemFragment2 extends BaseEditFragment implements
         }
 
         @Override
-        protected void onPostExecute(final l_2<ApiResponse<ItemPageResponse>> response)
+        protected void onPostExecute(final Response<ApiResponse<ItemPageResponse>> response)
         {
             super.onPostExecute(response);
 
-            if (!v0()) {
+            if (!isAdded()) {
                 return;
             }
 
-            if ( response != null  &&  response.a() != null  &&  response.a().getSettings() != null )
+            if ( response != null  &&  response.body() != null  &&  response.body().getSettings() != null )
             {
-                final ApiSettings apiSettings = response.a().getSettings();
+                final ApiSettings apiSettings = response.body().getSettings();
 
                 if ( handleError( apiSettings.getStatus(),
                         apiSettings.getMessage() )
                         && apiSettings.getStatus() == 1 )
                 {
-                    final ItemPageResponse pageResponse = response.a().getData();
+                    final ItemPageResponse pageResponse = response.body().getData();
                     for(int i=0;i<pageResponse.getItemList().size();i++)
                     {
-                        c_2.a().f(com.facebook.m0.m.a.b(pageResponse.getItemList().get(i).getPhoto()),null);
+                        Fresco.getImagePipeline().prefetchToDiskCache(com.facebook.imagepipeline.request.ImageRequest.fromUri(pageResponse.getItemList().get(i).getPhoto()),null);
                     }
 
                     // Without a filter, the list is rebuilt from the database the task just wrote
@@ -239,15 +239,15 @@ public class StoreItemFragment2 extends BaseEditFragment implements
                     }
                 }
                 else {
-                    MessageUtils.showSnackbarOnContent( J(),
+                    MessageUtils.showSnackbarOnContent( getActivity(),
                             true,
-                            n0( R.string.alert_message_error ) );
+                            getString( R.string.alert_message_error ) );
                 }
             }
             else {
-                MessageUtils.showSnackbarOnContent( J(),
+                MessageUtils.showSnackbarOnContent( getActivity(),
                         true,
-                        n0( R.string.alert_message_error ) );
+                        getString( R.string.alert_message_error ) );
             }
         }
     }
@@ -267,7 +267,7 @@ public class StoreItemFragment2 extends BaseEditFragment implements
     @Override
     void bindModel(final MenuCategory menuCategory)
     {
-        if (!v0()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -287,7 +287,7 @@ public class StoreItemFragment2 extends BaseEditFragment implements
         // same list object is the header in displayItems, so refreshSubCategories shows the
         // change.
         final SubCategory subCategory = new SubCategory();
-        subCategory.setName(menuCategory.getName() != null ? n0(R.string.all) + " " + menuCategory.getName() : n0(R.string.all));
+        subCategory.setName(menuCategory.getName() != null ? getString(R.string.all) + " " + menuCategory.getName() : getString(R.string.all));
         subCategories.add(0, subCategory);
 
         itemAdapter.refreshSubCategories();
@@ -295,7 +295,7 @@ public class StoreItemFragment2 extends BaseEditFragment implements
 
     private void refreshAdapter()
     {
-        itemAdapter.i();
+        itemAdapter.notifyDataSetChanged();
     }
 
     private void startLoading()
@@ -308,7 +308,7 @@ public class StoreItemFragment2 extends BaseEditFragment implements
 
     private void loadItems()
     {
-        if (NetworkUtils.checkConnection(J(), true, true, true)) {
+        if (NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
 
             // At most one task runs at a time; a call made while one is pending or running is
             // dropped.
@@ -344,7 +344,7 @@ public class StoreItemFragment2 extends BaseEditFragment implements
             }
         }
 
-        itemAdapter.i();
+        itemAdapter.notifyDataSetChanged();
 
         currentCategory = menuCategory;
 
@@ -374,8 +374,8 @@ public class StoreItemFragment2 extends BaseEditFragment implements
 
     private void loadMoreIfNeeded()
     {
-        if ( !isLoading  &&  hasMore  &&  J() != null  &&  Utils.isNearEnd(gridLayoutManager)
-                &&  NetworkUtils.isConnected( J() ) ) {
+        if ( !isLoading  &&  hasMore  &&  getActivity() != null  &&  Utils.isNearEnd(gridLayoutManager)
+                &&  NetworkUtils.isNetworkAvailable( getActivity() ) ) {
             // The offset is taken before addLoadingItem, so the loading row is not counted.
             itemOffset = displayItems.size();
             loadItems();
@@ -385,14 +385,14 @@ public class StoreItemFragment2 extends BaseEditFragment implements
 
     private void openItemDialog(final int position, final boolean hasImage)
     {
-        if (c0() == null || c0().W() == null) {
+        if (getParentFragment() == null || getParentFragment().getFragmentManager() == null) {
             return;
         }
 
         // Finds the StoreFragment registered under its simple class name.
-        final Fragment fragment = c0().W().i0(StoreFragment.class.getSimpleName());
+        final Fragment fragment = getParentFragment().getFragmentManager().findFragmentByTag(StoreFragment.class.getSimpleName());
 
-        if (fragment instanceof StoreFragment && fragment.v0()) {
+        if (fragment instanceof StoreFragment && fragment.isAdded()) {
 
             if (displayItems.get(position) instanceof MenuItem2) {
                 ((StoreFragment) fragment).openItemDetail(hasImage, (MenuItem2) displayItems.get(position));
@@ -434,7 +434,7 @@ public class StoreItemFragment2 extends BaseEditFragment implements
             }
         }
 
-        itemAdapter.i();
+        itemAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -473,14 +473,14 @@ public class StoreItemFragment2 extends BaseEditFragment implements
             }
         }
 
-        itemAdapter.i();
+        itemAdapter.notifyDataSetChanged();
 
         // Runs only when the list was empty before the rebuild.
         if (isEmpty) {
             final LinearLayoutManager layoutManager = (LinearLayoutManager) itemsRecycler.getLayoutManager();
 
             if (layoutManager != null) {
-                layoutManager.x2(0, 0);
+                layoutManager.scrollToPositionWithOffset(0, 0);
             }
         }
 
@@ -513,7 +513,7 @@ public class StoreItemFragment2 extends BaseEditFragment implements
                     ((MenuItem2) displayItems.get(i)).setSelected(allSelected);
                 }
             }
-            itemAdapter.i();
+            itemAdapter.notifyDataSetChanged();
         }
 
         if (displayItems == null || displayItems.size() == 0) {
@@ -528,7 +528,7 @@ public class StoreItemFragment2 extends BaseEditFragment implements
 
     private void showAllItems()
     {
-        if (!v0()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -545,10 +545,10 @@ public class StoreItemFragment2 extends BaseEditFragment implements
         }
     }
 
-    final GridLayoutManager.c_2 spanSizeLookup = new GridLayoutManager.c_2() {
+    final GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
         @Override
-        public int e(final int position) {
-            final int type = itemAdapter.g(position);
+        public int getSpanSize(final int position) {
+            final int type = itemAdapter.getItemViewType(position);
 
             if (type == 1 || type == 2)
             {
@@ -568,7 +568,7 @@ public class StoreItemFragment2 extends BaseEditFragment implements
     {
         setTitle("Items");
         Log.e("StoreFragment", "StoreItemFragment OPENED.");
-        if(J()==null ){
+        if(getActivity()==null ){
             return;
         }
         // A single reused instance, so contains and remove find it. View type 1 makes it span both
@@ -582,13 +582,13 @@ public class StoreItemFragment2 extends BaseEditFragment implements
         itemsRecycler = rootView.findViewById(R.id.fragment_store_item_rvItems);
         preferences = AppPreferences.getInstance();
 
-        gridLayoutManager = new GridLayoutManager(J(), 2);
-        gridLayoutManager.Y2(spanSizeLookup);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        gridLayoutManager.setSpanSizeLookup(spanSizeLookup);
 
         // The first row and items of view type 1 or 2 span both columns
-        gridLayoutManager.Y2(new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int e(final int position) {
+            public int getSpanSize(final int position) {
                 if (position == 0 || ((displayItems.get(position) instanceof MenuItem2) && ((MenuItem2) displayItems.get(position)).getViewType()==1)
                 || ((displayItems.get(position) instanceof MenuItem2) && ((MenuItem2) displayItems.get(position)).getViewType()==2)) {
                     return 2;
@@ -600,24 +600,24 @@ public class StoreItemFragment2 extends BaseEditFragment implements
 
         itemsRecycler.setLayoutManager(gridLayoutManager);
 
-        final androidx.recyclerview.widget.d_2 itemDecoration = new androidx.recyclerview.widget.d_2(J(), 1);
-        final androidx.recyclerview.widget.d_2 headerDecoration = new androidx.recyclerview.widget.d_2(J(), 0);
+        final androidx.recyclerview.widget.DividerItemDecoration itemDecoration = new androidx.recyclerview.widget.DividerItemDecoration(getActivity(), 1);
+        final androidx.recyclerview.widget.DividerItemDecoration headerDecoration = new androidx.recyclerview.widget.DividerItemDecoration(getActivity(), 0);
 
-        final Drawable w_drawable = androidx.core.content.a.f(J(), R.drawable.divider_w);
-        final Drawable h_drawable = androidx.core.content.a.f(J(), R.drawable.divider_h);
+        final Drawable w_drawable = androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.divider_w);
+        final Drawable h_drawable = androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.divider_h);
 
         // Only if both dividers are available in resources
         if( (w_drawable != null) && (h_drawable != null)) {
 
-            itemDecoration.l(h_drawable);
-            headerDecoration.l(w_drawable);
+            itemDecoration.setDrawable(h_drawable);
+            headerDecoration.setDrawable(w_drawable);
 
         }
 
-        itemsRecycler.l(new RecyclerView.s() {
+        itemsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(final RecyclerView recyclerView, final int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 // Paging is checked only when scrolling comes to rest.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -626,11 +626,11 @@ public class StoreItemFragment2 extends BaseEditFragment implements
             }
         });
 
-        final e.a.d.e_2 jsonSerializer = new e.a.d.e_2();
-        String Json = jsonSerializer.q(displayItems);
+        final com.google.gson.Gson jsonSerializer = new com.google.gson.Gson();
+        String Json = jsonSerializer.toJson(displayItems);
         System.out.println("*********Json123: " + Json);
 
-        itemAdapter = new StoreAdapter(J(), displayItems, this, this, this);
+        itemAdapter = new StoreAdapter(getActivity(), displayItems, this, this, this);
 
         itemsRecycler.setAdapter(itemAdapter);
     }

@@ -24,7 +24,7 @@ import com.jalriza.shab.adapter.StoreOrdersAdapter;
 import com.jalriza.shab.api.ApiResponse;
 import com.jalriza.shab.api.model.OrderListResponse;
 import com.jalriza.shab.api.model.OrderModel;
-import com.jalriza.shab.api.request.OrderListRequest;
+import com.jalriza.shab.api.model2.OrderListRequest;
 import com.jalriza.shab.database.entity.RestaurantInfo2;
 import com.jalriza.shab.database.entity.RestaurantStore;
 import com.jalriza.shab.dialog.StoreProfileDialog;
@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import m.l_2;
+import retrofit2.Response;
 
 public class StoreOrdersFragment extends EmptyViewFragment implements View.OnClickListener,
         StoreOrdersAdapter.OrderActionListener {
@@ -100,9 +100,9 @@ public class StoreOrdersFragment extends EmptyViewFragment implements View.OnCli
             if (!TextUtils.isEmpty(store.getCustomersCount())) {
                 // The singular label is used only when the count is exactly "1".
                 if(store.getCustomersCount().equals("1"))
-                tvResCustomers.setText(Utils.formatNumber(Integer.parseInt(store.getCustomersCount()))+ " "+g0().getString(R.string.customer));
+                tvResCustomers.setText(Utils.formatNumber(Integer.parseInt(store.getCustomersCount()))+ " "+getResources().getString(R.string.customer));
                 else
-                tvResCustomers.setText(Utils.formatNumber(Integer.parseInt(store.getCustomersCount()))+ " "+g0().getString(R.string.customers));
+                tvResCustomers.setText(Utils.formatNumber(Integer.parseInt(store.getCustomersCount()))+ " "+getResources().getString(R.string.customers));
             }
         profileView.setOnClickListener(this);
         }
@@ -118,24 +118,24 @@ public class StoreOrdersFragment extends EmptyViewFragment implements View.OnCli
         refreshLayout.setEnabled(false);
 
         recyclerView = rootView.findViewById(R.id.fragment_store_orders_rvOrders);
-        layoutManager = new LinearLayoutManager(J(), RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
 
         int spanCount = 1;
-        int spacing = g0().getDimensionPixelSize(R.dimen.dimen_20dp);
+        int spacing = getResources().getDimensionPixelSize(R.dimen.dimen_20dp);
         boolean includeEdge = false;
-        recyclerView.i(new GridSpacingItemDecoration(spanCount, spacing, includeEdge));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, includeEdge));
 
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new StoreOrdersAdapter(J(), orders, this);
+        adapter = new StoreOrdersAdapter(getActivity(), orders, this);
         recyclerView.setAdapter(adapter);
 
         // Cached orders are shown first and then replaced by the network result.
         refreshOrderList();
         loadOrders();
-        if (J() != null) {
+        if (getActivity() != null) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("orderUpdate");
-            c.p.a.a.b(J()).c(orderUpdateReceiver, intentFilter);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(orderUpdateReceiver, intentFilter);
         }
 
         Log.e(TAG, "StoreOrdersListFragment Opened...");
@@ -145,27 +145,27 @@ public class StoreOrdersFragment extends EmptyViewFragment implements View.OnCli
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.ibBack) {
-            if (W() == null) {
+            if (getFragmentManager() == null) {
                 return;
             }
-            W().W0();
+            getFragmentManager().popBackStack();
         } else if (id == R.id.rl_profie_view) {
             openProfile();
         }
     }
 
     private void openProfile(){
-        if (W() == null || store == null) {
+        if (getFragmentManager() == null || store == null) {
             return;
         }
-        String collectionId = AppPreferences.getInstance().getString("collectionId", "");
+        String collectionId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
         RestaurantStore restaurant = new RestaurantStore();
         // isAdded reflects whether the store is already saved in the collection held in
         // preferences under "collectionId". The dialog callbacks add it to or remove it from that
         // same collection.
-        int count = ShabApp.getInstance().getDatabase().collectionStoreDao().getStoreCount(collectionId, store.getRestId());
+        int count = ShabApp.getInstance().getDatabase().collectionDao().countStore(collectionId, store.getRestId());
         boolean isAdded = count > 0;
-        androidx.fragment.app.x transaction = W().m();
+        androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
         StoreProfileDialog fragment = new StoreProfileDialog();
 
         restaurant.setRestName(store.getRestaurantName());
@@ -183,15 +183,15 @@ public class StoreOrdersFragment extends EmptyViewFragment implements View.OnCli
         fragment.setup(new StoreProfileDialog.StoreActionListener() {
             @Override
             public void onCollectionAdded(RestaurantStore item) {
-                ShabApp.getInstance().getDatabase().collectionStoreDao().insertStore(restaurant, collectionId);
+                ShabApp.getInstance().getDatabase().collectionDao().insertStore(restaurant, collectionId);
             }
 
             @Override
             public void onCollectionRemoved(RestaurantStore item) {
-                ShabApp.getInstance().getDatabase().collectionStoreDao().deleteStore(restaurant.getId(), collectionId);
+                ShabApp.getInstance().getDatabase().collectionDao().deleteStore(restaurant.getId(), collectionId);
             }
         }, restaurant, isAdded, false, null);
-        fragment.B2(transaction, null);
+        fragment.show(transaction, null);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class StoreOrdersFragment extends EmptyViewFragment implements View.OnCli
         protected void onPreExecute() {
             super.onPreExecute();
             loadingOrders = true;
-            wasRefreshing = refreshLayout.l();
+            wasRefreshing = refreshLayout.isRefreshing();
             refreshLayout.setEnabled(false);
             // The full-screen progress appears only when nothing is shown yet and the load did not
             // start from a pull-to-refresh.
@@ -234,20 +234,20 @@ public class StoreOrdersFragment extends EmptyViewFragment implements View.OnCli
                 request.setRestId(restId);
                 request.setStatusList(list);
 
-                l_2<ApiResponse<OrderListResponse>> response = ApiClient.getApiService()
-                        .getStoreOrders(ApiClient.getCommonHeaders(), request)
-                        .a();
+                Response<ApiResponse<OrderListResponse>> response = ApiClient.getApiService()
+                        .getMyDeliveryOrders(ApiClient.getCommonHeaders(), request)
+                        .execute();
 
                 // The cache is cleared as soon as the request returns, before the body is checked.
                 // A response without orders therefore leaves it empty.
                 ShabApp.getInstance().getDatabase().storeOrderDao().deleteAll();
 
                 if (response != null
-                        && response.a() != null
-                        && response.a().getData() != null
-                        && response.a().getData().getOrderModels() != null) {
+                        && response.body() != null
+                        && response.body().getData() != null
+                        && response.body().getData().getOrderModels() != null) {
 
-                    orderModelList = response.a().getData().getOrderModels();
+                    orderModelList = response.body().getData().getOrderModels();
 
                     // Check order preparing time to mark delivery orders as on the way or delivered
                     deliveryTeamPhone = store.getDeliveryTeamPhone();
@@ -260,7 +260,7 @@ public class StoreOrdersFragment extends EmptyViewFragment implements View.OnCli
                     System.out.println("*******userDelivertedTime "+userDeliveredTime);
                     // Statuses are rewritten only for delivery stores with a nonzero preparing
                     // time; other stores keep the server's statuses.
-                    if(store.getStoreType().equals("delivery") && deliveryPreparingTime!= 0){
+                    if(store.getStoreType().contains("delivery") && deliveryPreparingTime!= 0){
                         Date date = new Date();
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
                         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -312,7 +312,7 @@ public class StoreOrdersFragment extends EmptyViewFragment implements View.OnCli
         @Override
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
-            if (!v0()) {
+            if (!isAdded()) {
                 return;
             }
             wasRefreshing = false;
@@ -326,7 +326,7 @@ public class StoreOrdersFragment extends EmptyViewFragment implements View.OnCli
             if(orderModelList != null && orderModelList.size()>0) {
                 orders.addAll(orderModelList);
             }
-            adapter.i();
+            adapter.notifyDataSetChanged();
             if(orders==null|| orders.size()==0){
                 setEmptyViewVisible(true);
             }else {
@@ -337,7 +337,7 @@ public class StoreOrdersFragment extends EmptyViewFragment implements View.OnCli
 
 
     public void loadOrders() {
-        if (NetworkUtils.showNoConnectionAlert(J(),true, true, true)) {
+        if (NetworkUtils.showNoConnectionAlert(getActivity(),true, true, true)) {
             // Only one task runs at a time, so order broadcasts arriving during a load do not
             // start another.
             if (loadTask == null || loadTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
@@ -359,7 +359,7 @@ public class StoreOrdersFragment extends EmptyViewFragment implements View.OnCli
             // ACTION_DIAL only opens the dialer with the number filled in, so placing the call
             // stays with the user.
             intent.setData(Uri.parse("tel:" + orders.get(position).getAdminPhoneNumber()));
-            J().startActivity(intent);
+            getActivity().startActivity(intent);
         }
     }
 
@@ -374,7 +374,7 @@ public class StoreOrdersFragment extends EmptyViewFragment implements View.OnCli
         if (cachedList != null && cachedList.size() > 0) {
             orders.addAll(cachedList);
         }
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     private final BroadcastReceiver orderUpdateReceiver = new BroadcastReceiver() {
@@ -397,10 +397,10 @@ public class StoreOrdersFragment extends EmptyViewFragment implements View.OnCli
     };
 
     @Override
-    public void U0() {
-        super.U0();
-        if (J() != null) {
-            c.p.a.a.b(J()).e(orderUpdateReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getActivity() != null) {
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(orderUpdateReceiver);
         }
     }
 

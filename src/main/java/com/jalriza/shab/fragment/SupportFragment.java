@@ -12,12 +12,12 @@ import com.jalriza.shab.Views.ProgressButtonRed;
 import com.jalriza.shab.api.ApiResponse;
 import com.jalriza.shab.dialog.LoadingDialogHelper;
 import com.jalriza.shab.request.SetFullNameRequest;
-import com.jalriza.shab.network.callback.ApiListener;
+import com.jalriza.shab.request.Callbacks.ApiListener;
 import com.jalriza.shab.util.NetworkUtils;
 
-import e.a.d.j_2;
+import com.google.gson.JsonObject;
 
-import m.l_2;
+import retrofit2.Response;
 
 /**
  * Collects free-text feedback and closes the host activity once it is sent.
@@ -58,7 +58,7 @@ public class SupportFragment extends BaseFragment {
 			return;
 		}
 
-		new SetFullNameRequest(new ApiListener<j_2>() {
+		new SetFullNameRequest(new ApiListener<JsonObject>() {
 			@Override
 			public void onStart() {
 				LoadingDialogHelper.getInstance().show(getActivity(), false, true);
@@ -79,7 +79,7 @@ public class SupportFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onResponse(l_2<ApiResponse<j_2>> response) {
+			public void onResponse(Response<ApiResponse<JsonObject>> response) {
 				if( !isAdded() ) {
 					return;
 				}

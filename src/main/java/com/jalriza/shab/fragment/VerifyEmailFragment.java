@@ -12,11 +12,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalriza.shab.R;
-import com.jalriza.shab.api.body.FrontCountBody;
+import com.jalriza.shab.api.model2.FrontCountBody;
 import com.jalriza.shab.api.model.AuthResponse;
 import com.jalriza.shab.dialog.LoadingDialogHelper;
 import com.jalriza.shab.request.FrontCountRequest;
-import com.jalriza.shab.network.callback.ValueListener;
+import com.jalriza.shab.request.Callbacks.ValueListener;
 import com.jalriza.shab.util.AppPreferences;
 import com.jalriza.shab.util.MessageUtils;
 import com.jalriza.shab.util.NetworkUtils;
@@ -119,7 +119,7 @@ public class VerifyEmailFragment extends BaseFragment {
 					// The chosen channel is stored on the same model instance that is handed to
 					// the OTP screen.
 					otpResponse.setPasswordResetByEmail(sendByEmail);
-					replaceFragment(R.id.activity_fragmentContainer, VerifyEmailFragment.this, OtpFlowFragment.newInstance(otpResponse, OtpFlowFragment.OtpMode.RESET_PASSWORD), false, false);
+					replaceFragment(R.id.activity_fragmentContainer, VerifyEmailFragment.this, ResetPasswordFragment.newInstance(otpResponse, ResetPasswordFragment.OtpMode.RESET_PASSWORD), false, false);
 				} else {
 					showError(true, "");
 				}

@@ -11,13 +11,13 @@ import com.jalriza.shab.R;
 import com.jalriza.shab.ShabApp;
 import com.jalriza.shab.adapter.ItemListAdapter;
 import com.jalriza.shab.api.model.ItemListResponse;
-import com.jalriza.shab.api.request.ItemListRequest;
+import com.jalriza.shab.api.model2.ItemListRequest;
 import com.jalriza.shab.database.dao.DatabaseUtils;
 import com.jalriza.shab.database.entity.MenuCategory;
 import com.jalriza.shab.database.entity.MenuItem2;
 import com.jalriza.shab.database.entity.RestaurantInfo2;
 import com.jalriza.shab.request.StoreItemListRequest;
-import com.jalriza.shab.network.callback.ValueListener;
+import com.jalriza.shab.request.Callbacks.ValueListener;
 import com.jalriza.shab.util.MessageUtils;
 import com.jalriza.shab.util.NetworkUtils;
 
@@ -56,8 +56,8 @@ public class VerticalMenuFragment extends OtpBaseFragment implements View.OnClic
         items = new ArrayList<>();
 
         recyclerView = rootView.findViewById(R.id.verticalMenu_recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(J()));
-        adapter = new ItemListAdapter(J(), items, this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new ItemListAdapter(getActivity(), items, this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -85,7 +85,7 @@ public class VerticalMenuFragment extends OtpBaseFragment implements View.OnClic
 
     private void loadMenu() {
         // When offline, no request is sent and the empty view is shown.
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             showProgress(false);
             setEmptyViewVisible(true);
             return;
@@ -101,7 +101,7 @@ public class VerticalMenuFragment extends OtpBaseFragment implements View.OnClic
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -109,13 +109,13 @@ public class VerticalMenuFragment extends OtpBaseFragment implements View.OnClic
                 setEmptyViewVisible(true);
 
                 if (handleError(errorCode, errorMessage)) {
-                    MessageUtils.showSnackbar(J(), q0(), true, errorMessage);
+                    MessageUtils.showSnackbar(getActivity(), getView(), true, errorMessage);
                 }
             }
 
             @Override
             public void onSuccess(ItemListResponse itemListResponse) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
                 showProgress(false);
@@ -126,7 +126,7 @@ public class VerticalMenuFragment extends OtpBaseFragment implements View.OnClic
 
         // The request needs the zone from the stored restaurant info and the category id. The menu
         // id is passed separately.
-        RestaurantInfo2 restaurantInfo = ShabApp.getInstance().getDatabase().restaurantInfoDao().getRestaurantInfo();
+        RestaurantInfo2 restaurantInfo = ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo();
 
         ItemListRequest request = new ItemListRequest();
         request.setZone(restaurantInfo.getZone());
@@ -142,10 +142,10 @@ public class VerticalMenuFragment extends OtpBaseFragment implements View.OnClic
 
 
     private void openItemFragment(int position, boolean onlyViewFlag) {
-        if (c0() != null && c0().W() != null) {
-            Fragment f = c0().W().i0(RestaurantFragment.class.getSimpleName());
-            // The detail opens only when the result is a RestaurantFragment and its v0() is true.
-            if (f instanceof RestaurantFragment && f.v0()) {
+        if (getParentFragment() != null && getParentFragment().getFragmentManager() != null) {
+            Fragment f = getParentFragment().getFragmentManager().findFragmentByTag(RestaurantFragment.class.getSimpleName());
+            // The detail opens only when the result is a RestaurantFragment and its isAdded() is true.
+            if (f instanceof RestaurantFragment && f.isAdded()) {
                 ((RestaurantFragment) f).showItemDetail(onlyViewFlag, items.get(position));
             }
         }
@@ -169,14 +169,14 @@ public class VerticalMenuFragment extends OtpBaseFragment implements View.OnClic
 
     @Override
     void persistRecord(MenuCategory record) {
-        if (!v0()) {
+        if (!isAdded()) {
             return;
         }
 
         // Old items are removed before the new load, so the previous category never shows during
         // it.
         items.clear();
-        adapter.i();// Update the RecyclerView
+        adapter.notifyDataSetChanged();// Update the RecyclerView
 
         this.category = record;
 
@@ -204,13 +204,13 @@ public class VerticalMenuFragment extends OtpBaseFragment implements View.OnClic
             setEmptyViewVisible(true);
         }
 
-        adapter.i();// Update the RecyclerView
+        adapter.notifyDataSetChanged();// Update the RecyclerView
 
         // Scroll to the top
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager == null)
             return;
-        layoutManager.x2(0, 0);
+        layoutManager.scrollToPositionWithOffset(0, 0);
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.jalriza.shab.request;
 
-import com.jalriza.shab.model.ApiResponse;
-import com.jalriza.shab.model.request.CollectionItemModel;
+import com.jalriza.shab.api.ApiResponse;
+import com.jalriza.shab.api.model2.CollectionItemModel;
 import com.jalriza.shab.api.model.UserProfile2;
 import com.jalriza.shab.network.api.ApiClient;
 
-import e.a.d.e_2;
+import com.google.gson.Gson;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -38,13 +38,13 @@ public class AddToCollectionRequest extends TypedApiRequest {
 
         notifyStart();
 
-        e_2 object = new e_2();
+        Gson object = new Gson();
         // The result of q is only printed. The body sent is requestData itself.
-        String decryptData = object.q(requestData);
+        String decryptData = object.toJson(requestData);
         System.out.println("*********callAddToCollectionApi : "+ decryptData);
 
         // Unlike most requests here, no common headers are passed.
-        call = ApiClient.getApiService().addToCollection(requestData);
+        call = ApiClient.getApiService().socialLoginOrSignup(requestData);
         call.enqueue(new Callback<ApiResponse<UserProfile2>>() {
             @Override
             public void onResponse(Call<ApiResponse<UserProfile2>> call, Response<ApiResponse<UserProfile2>> response) {

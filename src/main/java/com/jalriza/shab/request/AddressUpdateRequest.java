@@ -1,7 +1,7 @@
 package com.jalriza.shab.request;
 
-import com.jalriza.shab.model.ApiResponse;
-import com.jalriza.shab.model.request.AddressUpdateModel;
+import com.jalriza.shab.api.ApiResponse;
+import com.jalriza.shab.api.model2.AddressModel;
 import com.jalriza.shab.api.model.LoginInfo;
 import com.jalriza.shab.network.api.ApiClient;
 import com.jalriza.shab.util.AppPreferences;
@@ -39,12 +39,12 @@ public class AddressUpdateRequest extends TypedApiRequest {
         }
     }
 
-    public void updateAddress(AddressUpdateModel updateAddress) {
+    public void updateAddress(AddressModel updateAddress) {
         notifyStart();
         // The OTP counter goes up before the call is sent, so failed and cancelled attempts are
         // counted too.
         AppPreferences.getInstance().incrementOtpSentCount();
-        call = ApiClient.getApiService().updateAddress(
+        call = ApiClient.getApiService().sendOtpUpdateShabEmailOrPhone(
                 ApiClient.getCommonHeaders(), updateAddress);
         call.enqueue(new Callback<ApiResponse<LoginInfo>>() {
             @Override

@@ -2,8 +2,8 @@ package com.jalriza.shab.request;
 
 import com.jalriza.shab.R;
 import com.jalriza.shab.ShabApp;
-import com.jalriza.shab.model.ApiResponse;
-import com.jalriza.shab.model.BaseModel;
+import com.jalriza.shab.api.ApiResponse;
+import com.jalriza.shab.api.BaseModel;
 
 import retrofit2.Call;
 import retrofit2.Response;

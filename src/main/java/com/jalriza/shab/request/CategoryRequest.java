@@ -1,6 +1,6 @@
 package com.jalriza.shab.request;
 
-import com.jalriza.shab.model.ApiResponse;
+import com.jalriza.shab.api.ApiResponse;
 import com.jalriza.shab.api.model.FriendEntity;
 import com.jalriza.shab.network.api.ApiClient;
 import com.jalriza.shab.network.api.RequestBodies;
@@ -22,7 +22,7 @@ public class CategoryRequest extends ApiRequest {
         notifyStart();
         // The bare id is wrapped by RequestBodies.buildCollectionRequest before sending. Stored so
         // cancel() can stop it.
-        call = ApiClient.getApiService().getCategory(
+        call = ApiClient.getApiService().getFriendByCollection(
                 ApiClient.getCommonHeaders(), RequestBodies.buildCollectionRequest(collectionId));
         call.enqueue(new Callback<ApiResponse<FriendEntity>>() {
             @Override

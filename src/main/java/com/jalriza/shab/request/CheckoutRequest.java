@@ -1,8 +1,8 @@
 package com.jalriza.shab.request;
 
-import com.jalriza.shab.model.ApiResponse;
-import com.jalriza.shab.model.request.CheckoutRequestModel;
-import com.jalriza.shab.model.request.CheckoutResultModel;
+import com.jalriza.shab.api.ApiResponse;
+import com.jalriza.shab.api.model2.CheckoutRequestModel;
+import com.jalriza.shab.api.model2.CheckoutResultModel;
 import com.jalriza.shab.network.api.ApiClient;
 
 import retrofit2.Call;
@@ -22,7 +22,7 @@ public class CheckoutRequest extends ApiRequest {
     public void execute(CheckoutRequestModel checkoutRequestModel) {
         notifyStart();
         // Stored in the inherited field so cancel() can abort a checkout still in flight.
-        call = ApiClient.getApiService().checkout(
+        call = ApiClient.getApiService().shabRequestPromocode(
                 ApiClient.getCommonHeaders(), checkoutRequestModel);
         call.enqueue(new Callback<ApiResponse<CheckoutResultModel>>() {
             @Override

@@ -60,7 +60,7 @@ public class CollectionDetailRequest extends TypedApiRequest {
 
                 // The collection row is written even when it is not the user's own, just without
                 // its stores.
-                ShabApp.getInstance().getDatabase().getStoreCollectionDao().insertCollection(collection);
+                ShabApp.getInstance().getDatabase().collectionDao().saveCollection(collection);
             }
             callback.onSuccess(updates);
         } else {
@@ -71,7 +71,7 @@ public class CollectionDetailRequest extends TypedApiRequest {
     public void fetchCollectionDetail() {
         notifyStart();
         // With no stored id, an empty string is sent as the collection id.
-        call = ApiClient.getApiService().getCollectionDetail(ApiClient.getCommonHeaders(), AppPreferences.getInstance().getValueOrDefault("collectionId", ""));
+        call = ApiClient.getApiService().getShabCollection(ApiClient.getCommonHeaders(), AppPreferences.getInstance().getValueOrDefault("collectionId", ""));
         call.enqueue(new Callback<ApiResponse<CollectionModel>>() {
             @Override
             public void onResponse(Call<ApiResponse<CollectionModel>> call, Response<ApiResponse<CollectionModel>> response) {

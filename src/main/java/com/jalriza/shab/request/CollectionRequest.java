@@ -4,7 +4,7 @@ import com.jalriza.shab.ShabApp;
 import com.jalriza.shab.api.model.StoreListResponse;
 import com.jalriza.shab.database.entity.RestaurantInfo;
 import com.jalriza.shab.api.ApiResponse;
-import com.jalriza.shab.api.request.CollectionIdRequest;
+import com.jalriza.shab.api.model2.CollectionIdRequest;
 import com.jalriza.shab.network.api.ApiClient;
 import com.jalriza.shab.request.Callbacks.ValueListener;
 import com.jalriza.shab.util.AppPreferences;
@@ -46,10 +46,10 @@ public class CollectionRequest extends TypedApiRequest {
                 store.setShabId(AppPreferences.getInstance().getUserId());
             }
             // Replace the cached stores of this collection with the fresh ones
-            ShabApp.getInstance().getDatabase().getRestaurantStoreDao().deleteStoresForCollection(collectionId, AppPreferences.getInstance().getUserId());
+            ShabApp.getInstance().getDatabase().storeOrderDao().deleteItems(ShabApp.getInstance().getDatabase().storeOrderDao().findItems(collectionId, AppPreferences.getInstance().getUserId()));
             // The insert follows the delete, so an empty response leaves this collection with no
             // cached stores for the user.
-            ShabApp.getInstance().getDatabase().getRestaurantStoreDao().insertStores(stores);
+            ShabApp.getInstance().getDatabase().storeOrderDao().insertStores(stores);
             callback.onSuccess(updates);
         } else {
             callback.onError(0, null);

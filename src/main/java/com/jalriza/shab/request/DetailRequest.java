@@ -1,14 +1,14 @@
 package com.jalriza.shab.request;
 
 import com.jalriza.shab.api.ApiResponse;
-import com.jalriza.shab.api.body.DetailQueryBody;
+import com.jalriza.shab.api.model2.DetailQueryBody;
 import com.jalriza.shab.database.entity.RestaurantInfo2;
 import com.jalriza.shab.network.api.ApiClient;
-import com.jalriza.shab.network.callback.ValueListener;
+import com.jalriza.shab.request.Callbacks.ValueListener;
 
-import m.b_2;
-import m.d_2;
-import m.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class DetailRequest extends TypedApiRequest {
 
@@ -34,21 +34,21 @@ public class DetailRequest extends TypedApiRequest {
         }
     }
 
-    public void fetchDetail(DetailQueryBody body) {
+    public void fetchStoreInfo(DetailQueryBody body) {
 
         // Start is signalled before the call is queued, so listeners see it first.
         notifyStart();
 
-        call = ApiClient.getApiService().getDetail(ApiClient.getCommonHeaders(), body);
+        call = ApiClient.getApiService().scanCodeByShab(ApiClient.getCommonHeaders(), body);
 
-        call.o0(new d_2<ApiResponse<RestaurantInfo2>>() {
+        call.enqueue(new Callback<ApiResponse<RestaurantInfo2>>() {
             @Override
-            public void a(b_2<ApiResponse<RestaurantInfo2>> call, l_2<ApiResponse<RestaurantInfo2>> result) {
+            public void onResponse(Call<ApiResponse<RestaurantInfo2>> call, Response<ApiResponse<RestaurantInfo2>> result) {
                 DetailRequest.this.onResponse(call, result);
             }
 
             @Override
-            public void b(b_2<ApiResponse<RestaurantInfo2>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<RestaurantInfo2>> call, Throwable t) {
                 DetailRequest.this.onFailure(call, t);
             }
         });

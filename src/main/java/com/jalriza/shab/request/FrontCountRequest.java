@@ -1,15 +1,15 @@
 package com.jalriza.shab.request;
 
 import com.jalriza.shab.api.ApiResponse;
-import com.jalriza.shab.api.body.FrontCountBody;
+import com.jalriza.shab.api.model2.FrontCountBody;
 import com.jalriza.shab.api.model.AuthResponse;
 import com.jalriza.shab.network.api.ApiClient;
-import com.jalriza.shab.network.callback.ValueListener;
+import com.jalriza.shab.request.Callbacks.ValueListener;
 import com.jalriza.shab.util.AppPreferences;
 
-import m.b_2;
-import m.d_2;
-import m.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class FrontCountRequest extends TypedApiRequest {
 
@@ -48,16 +48,16 @@ public class FrontCountRequest extends TypedApiRequest {
         }
         body.setFrontCount(AppPreferences.getInstance().getOtpSentCount());
 
-        call = ApiClient.getApiService().updateFrontCount(body);
+        call = ApiClient.getApiService().sendOtpCustomer(body);
 
-        call.o0(new d_2<ApiResponse<AuthResponse>>() {
+        call.enqueue(new Callback<ApiResponse<AuthResponse>>() {
             @Override
-            public void a(b_2<ApiResponse<AuthResponse>> call, l_2<ApiResponse<AuthResponse>> result) {
+            public void onResponse(Call<ApiResponse<AuthResponse>> call, Response<ApiResponse<AuthResponse>> result) {
                 FrontCountRequest.this.onResponse(call, result);
             }
 
             @Override
-            public void b(b_2<ApiResponse<AuthResponse>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<AuthResponse>> call, Throwable t) {
                 FrontCountRequest.this.onFailure(call, t);
             }
         });

@@ -36,7 +36,7 @@ public class HomeRequest extends TypedApiRequest {
     public void fetchHomeData() {
         // Start is reported before the call is queued, so it comes ahead of any result.
         notifyStart();
-        call = ApiClient.getApiService().getHomeData(ApiClient.getCommonHeaders());
+        call = ApiClient.getApiService().updateShabScore(ApiClient.getCommonHeaders());
         call.enqueue(new Callback<ApiResponse<ItemsResponse>>() {
             @Override
             public void onResponse(Call<ApiResponse<ItemsResponse>> call, Response<ApiResponse<ItemsResponse>> response) {

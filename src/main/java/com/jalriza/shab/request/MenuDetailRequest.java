@@ -2,7 +2,7 @@ package com.jalriza.shab.request;
 
 import com.jalriza.shab.api.model.ItemsResponse;
 import com.jalriza.shab.api.ApiResponse;
-import com.jalriza.shab.api.request.CategoryRequest2;
+import com.jalriza.shab.api.model2.CategoryRequest2;
 import com.jalriza.shab.network.api.ApiClient;
 import com.jalriza.shab.request.Callbacks.ValueListener;
 
@@ -38,7 +38,7 @@ public class MenuDetailRequest extends TypedApiRequest {
     public void fetchDetails(CategoryRequest2 body) {
         // Start is signalled before the call is built and queued, so it comes ahead of any result.
         notifyStart();
-        call = ApiClient.getApiService().getMenuDetail(ApiClient.getCommonHeaders(), body);
+        call = ApiClient.getApiService().updateMobileOrEmail(ApiClient.getCommonHeaders(), body);
         // Both outcomes go back to the inherited onResponse and onFailure, which leaves this class
         // only building the request.
         call.enqueue(new Callback<ApiResponse<ItemsResponse>>() {

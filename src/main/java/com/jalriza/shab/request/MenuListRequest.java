@@ -4,7 +4,7 @@ import com.jalriza.shab.ShabApp;
 import com.jalriza.shab.api.model.ItemListResponse;
 import com.jalriza.shab.database.entity.RestaurantInfo2;
 import com.jalriza.shab.api.ApiResponse;
-import com.jalriza.shab.api.request.ItemListRequest;
+import com.jalriza.shab.api.model2.ItemListRequest;
 import com.jalriza.shab.network.api.ApiClient;
 import com.jalriza.shab.request.Callbacks.ValueListener;
 
@@ -40,14 +40,14 @@ public class MenuListRequest extends TypedApiRequest {
     public void fetchZoneMenus() {
         notifyStart();
         // Both database reads run on the calling thread before anything is queued.
-        List<String> menuIds = ShabApp.getInstance().getDatabase().getMenuDao().getMenuIds();
-        RestaurantInfo2 store = ShabApp.getInstance().getDatabase().getRestaurantInfoDao().getRestaurantInfo();
+        List<String> menuIds = ShabApp.getInstance().getDatabase().zoneDao().getAllIds();
+        RestaurantInfo2 store = ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo();
         ItemListRequest itemListRequest = new ItemListRequest();
         itemListRequest.setMenuIds(menuIds);
         // The store is dereferenced without a check, so a restaurant info row must already exist.
         // Without one this throws before any request is sent.
         itemListRequest.setZone(store.getZone());
-        call = ApiClient.getApiService().getMenuList(ApiClient.getCommonHeaders(), itemListRequest);
+        call = ApiClient.getApiService().getItemsByMenuIds(ApiClient.getCommonHeaders(), itemListRequest);
         call.enqueue(new Callback<ApiResponse<ItemListResponse>>() {
             @Override
             public void onResponse(Call<ApiResponse<ItemListResponse>> call, Response<ApiResponse<ItemListResponse>> response) {

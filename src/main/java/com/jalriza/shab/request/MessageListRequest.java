@@ -1,39 +1,39 @@
 package com.jalriza.shab.request;
 
 import com.jalriza.shab.api.ApiResponse;
-import com.jalriza.shab.api.body.AddRestaurantBody;
+import com.jalriza.shab.api.model2.AddRestaurantBody;
 import com.jalriza.shab.network.api.ApiClient;
-import com.jalriza.shab.network.callback.ApiListener;
+import com.jalriza.shab.request.Callbacks.ApiListener;
 
-import e.a.d.j_2;
-import m.b_2;
-import m.d_2;
-import m.l_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class MessageListRequest extends ApiRequest {
 
-    public MessageListRequest(ApiListener<j_2> callback) {
+    public MessageListRequest(ApiListener<JsonObject> callback) {
         super(callback);
     }
 
 
-    public void fetch(AddRestaurantBody body) {
+    public void fetchPromotions(AddRestaurantBody body) {
 
         // Start is signalled before the call is built and queued, so listeners see it ahead of any
         // response or failure.
         notifyStart();
 
-        call = ApiClient.getApiService().addRestaurant(ApiClient.getCommonHeaders(), body);
+        call = ApiClient.getApiService().removeCollectionStore(ApiClient.getCommonHeaders(), body);
 
         // Both outcomes are forwarded unchanged to this request's own onResponse and onFailure.
-        call.o0(new d_2<ApiResponse<j_2>>() {
+        call.enqueue(new Callback<ApiResponse<JsonObject>>() {
             @Override
-            public void a(b_2<ApiResponse<j_2>> call, l_2<ApiResponse<j_2>> result) {
+            public void onResponse(Call<ApiResponse<JsonObject>> call, Response<ApiResponse<JsonObject>> result) {
                 MessageListRequest.this.onResponse(call, result);
             }
 
             @Override
-            public void b(b_2<ApiResponse<j_2>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable t) {
                 MessageListRequest.this.onFailure(call, t);
             }
         });

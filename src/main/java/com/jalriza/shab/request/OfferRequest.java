@@ -2,7 +2,7 @@ package com.jalriza.shab.request;
 
 import com.jalriza.shab.api.model.UserProfile2;
 import com.jalriza.shab.api.ApiResponse;
-import com.jalriza.shab.api.request.RegisterRequest;
+import com.jalriza.shab.api.model2.RegisterRequest;
 import com.jalriza.shab.network.api.ApiClient;
 import com.jalriza.shab.request.Callbacks.ApiListener;
 

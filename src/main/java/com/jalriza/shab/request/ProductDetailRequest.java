@@ -1,7 +1,7 @@
 package com.jalriza.shab.request;
 
-import com.jalriza.shab.model.ApiResponse;
-import com.jalriza.shab.model.request.ProductIdRequest;
+import com.jalriza.shab.api.ApiResponse;
+import com.jalriza.shab.api.model2.ProductIdRequest;
 import com.jalriza.shab.api.model.FriendEntity;
 import com.jalriza.shab.network.api.ApiClient;
 
@@ -10,7 +10,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Posts a ProductIdRequest to getProductDetail, like ItemSearchRequest, but the listener expects
+ * Posts a ProductIdRequest to getFriendInfo, like ItemSearchRequest, but the listener expects
  * FriendEntity data.
  */
 public  class ProductDetailRequest extends ApiRequest {
@@ -22,7 +22,7 @@ public  class ProductDetailRequest extends ApiRequest {
     public void execute(ProductIdRequest productIdRequest) {
         notifyStart();
         // Stored so cancel() can stop it. A second execute overwrites the reference.
-        call = ApiClient.getApiService().getProductDetail(
+        call = ApiClient.getApiService().getFriendInfo(
                 ApiClient.getCommonHeaders(), productIdRequest);
         call.enqueue(new Callback<ApiResponse<FriendEntity>>() {
             @Override

@@ -2,7 +2,7 @@ package com.jalriza.shab.request;
 
 import com.jalriza.shab.api.model.TableModel;
 import com.jalriza.shab.api.ApiResponse;
-import com.jalriza.shab.api.request.ProductRequest;
+import com.jalriza.shab.api.model2.ProductRequest;
 import com.jalriza.shab.network.api.ApiClient;
 import com.jalriza.shab.request.Callbacks.ValueListener;
 
@@ -37,7 +37,7 @@ public class ProductListRequest extends TypedApiRequest {
     public void fetchProductList(ProductRequest request2) {
         notifyStart();
         // Each fetch overwrites call, so only the latest call is held by this object.
-        call = ApiClient.getApiService().getProducts(ApiClient.getCommonHeaders(), request2);
+        call = ApiClient.getApiService().getTableDataAtCodeScan(ApiClient.getCommonHeaders(), request2);
         call.enqueue(new Callback<ApiResponse<TableModel>>() {
             @Override
             public void onResponse(Call<ApiResponse<TableModel>> call, Response<ApiResponse<TableModel>> response) {

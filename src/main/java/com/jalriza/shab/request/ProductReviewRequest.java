@@ -1,7 +1,7 @@
 package com.jalriza.shab.request;
 
-import com.jalriza.shab.model.ApiResponse;
-import com.jalriza.shab.model.request.ProductReviewModel;
+import com.jalriza.shab.api.ApiResponse;
+import com.jalriza.shab.api.model2.ProductReviewModel;
 import com.jalriza.shab.network.api.ApiClient;
 
 import retrofit2.Call;
@@ -9,7 +9,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Posts a ProductReviewModel to productReview with the common headers. On status 1 the Response
+ * Posts a ProductReviewModel to findStoreByPhone with the common headers. On status 1 the Response
  * data is also typed as ProductReviewModel.
  */
 public class ProductReviewRequest extends ApiRequest {
@@ -20,7 +20,7 @@ public class ProductReviewRequest extends ApiRequest {
 
         notifyStart();
         // Stored so cancel() can stop it. A second execute overwrites the reference.
-        call = ApiClient.getApiService().productReview(
+        call = ApiClient.getApiService().findStoreByPhone(
                 ApiClient.getCommonHeaders(), reviewRequest);
         call.enqueue(new Callback<ApiResponse<ProductReviewModel>>() {
             @Override

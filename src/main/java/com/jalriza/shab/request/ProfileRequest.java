@@ -23,7 +23,7 @@ public class ProfileRequest extends ApiRequest {
         notifyStart();
         // The user id is read from AppPreferences at call time, so a later change to the stored id
         // only affects the next fetch.
-        call = ApiClient.getApiService().getProfile(ApiClient.getCommonHeaders(), AppPreferences.getInstance().getUserId());
+        call = ApiClient.getApiService().getHelpList(ApiClient.getCommonHeaders(), AppPreferences.getInstance().getUserId());
         call.enqueue(new Callback<ApiResponse<HelpResponse>>() {
             @Override
             public void onResponse(Call<ApiResponse<HelpResponse>> call, Response<ApiResponse<HelpResponse>> response) {

@@ -1,7 +1,7 @@
 package com.jalriza.shab.request;
 
-import com.jalriza.shab.model.ApiResponse;
-import com.jalriza.shab.model.request.RateRequest;
+import com.jalriza.shab.api.ApiResponse;
+import com.jalriza.shab.api.model2.RateRequest;
 import com.jalriza.shab.api.model.ItemsResponse;
 import com.jalriza.shab.network.api.ApiClient;
 
@@ -10,7 +10,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Submits a RateRequest to submitReview with the common headers. On status 1 the Response is
+ * Submits a RateRequest to addRatingToItems with the common headers. On status 1 the Response is
  * expected to carry ItemsResponse data.
  */
 public class ReviewRequest extends ApiRequest {
@@ -22,7 +22,7 @@ public class ReviewRequest extends ApiRequest {
     public void execute(RateRequest rateRequest) {
         notifyStart();
         // Stored so cancel() can stop it. A second execute overwrites the reference.
-        call = ApiClient.getApiService().submitReview(ApiClient.getCommonHeaders(), rateRequest);
+        call = ApiClient.getApiService().addRatingToItems(ApiClient.getCommonHeaders(), rateRequest);
         call.enqueue(new Callback<ApiResponse<ItemsResponse>>() {
             @Override
             public void onResponse(Call<ApiResponse<ItemsResponse>> call, Response<ApiResponse<ItemsResponse>> response) {

@@ -2,7 +2,7 @@ package com.jalriza.shab.request;
 
 import com.jalriza.shab.api.model.UserProfile2;
 import com.jalriza.shab.api.ApiResponse;
-import com.jalriza.shab.api.request.LoginRequest;
+import com.jalriza.shab.api.model2.LoginRequest;
 import com.jalriza.shab.network.api.ApiClient;
 import com.jalriza.shab.request.Callbacks.ApiListener;
 
@@ -11,7 +11,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Sends a LoginRequest body through searchItems without the common headers. The UserProfile2
+ * Sends a LoginRequest body through loginShab without the common headers. The UserProfile2
  * result reaches the listener through the base class.
  */
 public class SearchRequest extends ApiRequest {
@@ -23,7 +23,7 @@ public class SearchRequest extends ApiRequest {
     public void fetchSearchResults(LoginRequest body) {
         // Start is reported before the call is queued.
         notifyStart();
-        call = ApiClient.getApiService().searchItems(body);
+        call = ApiClient.getApiService().loginShab(body);
         call.enqueue(new Callback<ApiResponse<UserProfile2>>() {
             @Override
             public void onResponse(Call<ApiResponse<UserProfile2>> call, Response<ApiResponse<UserProfile2>> response) {

@@ -1,19 +1,19 @@
 package com.jalriza.shab.request;
 
 import com.jalriza.shab.api.ApiResponse;
-import com.jalriza.shab.api.body.SendMessageBody;
+import com.jalriza.shab.api.model2.SendMessageBody;
 import com.jalriza.shab.network.api.ApiClient;
-import com.jalriza.shab.network.callback.ApiListener;
+import com.jalriza.shab.request.Callbacks.ApiListener;
 import com.jalriza.shab.util.AppPreferences;
 
-import e.a.d.j_2;
-import m.b_2;
-import m.d_2;
-import m.l_2;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class SendMessageRequest extends ApiRequest {
 
-    public SendMessageRequest(ApiListener<j_2> callback) {
+    public SendMessageRequest(ApiListener<JsonObject> callback) {
         super(callback);
     }
 
@@ -37,16 +37,16 @@ public class SendMessageRequest extends ApiRequest {
 
         // The body is fully filled before the call is created, because the call takes the body as
         // it is then.
-        call = ApiClient.getApiService().sendMessage(ApiClient.getCommonHeaders(), body);
+        call = ApiClient.getApiService().sendFriendsNotification(ApiClient.getCommonHeaders(), body);
 
-        call.o0(new d_2<ApiResponse<j_2>>() {
+        call.enqueue(new Callback<ApiResponse<JsonObject>>() {
             @Override
-            public void a(b_2<ApiResponse<j_2>> call, l_2<ApiResponse<j_2>> result) {
+            public void onResponse(Call<ApiResponse<JsonObject>> call, Response<ApiResponse<JsonObject>> result) {
                 SendMessageRequest.this.onResponse(call, result);
             }
 
             @Override
-            public void b(b_2<ApiResponse<j_2>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable t) {
                 SendMessageRequest.this.onFailure(call, t);
             }
         });

@@ -1,10 +1,10 @@
 package com.jalriza.shab.request;
 
-import com.jalriza.shab.model.ApiResponse;
-import com.jalriza.shab.model.request.SessionRequestModel;
+import com.jalriza.shab.api.ApiResponse;
+import com.jalriza.shab.api.model2.SessionRequestModel;
 import com.jalriza.shab.network.api.ApiClient;
 
-import e.a.d.j_2;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -15,22 +15,22 @@ import retrofit2.Response;
  */
 public  class SessionRequest extends ApiRequest {
 
-    public SessionRequest(Callbacks.ApiListener<j_2> listener) {
+    public SessionRequest(Callbacks.ApiListener<JsonObject> listener) {
         super(listener);
     }
 
     public void execute(SessionRequestModel sessionRequestModels) {
         notifyStart();
         // Stored so cancel() can stop it. A second execute overwrites the reference.
-        call = ApiClient.getApiService().startSession(sessionRequestModels);
-        call.enqueue(new Callback<ApiResponse<j_2>>() {
+        call = ApiClient.getApiService().updateShabPassword(sessionRequestModels);
+        call.enqueue(new Callback<ApiResponse<JsonObject>>() {
             @Override
-            public void onResponse(Call<ApiResponse<j_2>> call, Response<ApiResponse<j_2>> response) {
+            public void onResponse(Call<ApiResponse<JsonObject>> call, Response<ApiResponse<JsonObject>> response) {
                 SessionRequest.this.onResponse(call, response);
             }
 
             @Override
-            public void onFailure(Call<ApiResponse<j_2>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable t) {
                 SessionRequest.this.onFailure(call, t);
             }
         });

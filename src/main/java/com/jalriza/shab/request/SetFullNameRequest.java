@@ -1,21 +1,21 @@
 package com.jalriza.shab.request;
 
-import com.jalriza.shab.model.ApiResponse;
+import com.jalriza.shab.api.ApiResponse;
 import com.jalriza.shab.network.api.ApiClient;
 import com.jalriza.shab.network.api.RequestBodies;
 import com.jalriza.shab.util.AppPreferences;
 
-import e.a.d.j_2;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Sends the new name to setFullName, paired with a token read from preferences.
+ * Sends the new name to sendToSupportByShab, paired with a token read from preferences.
  */
 public class SetFullNameRequest extends ApiRequest {
 
-    public SetFullNameRequest(Callbacks.ApiListener<j_2> listener) {
+    public SetFullNameRequest(Callbacks.ApiListener<JsonObject> listener) {
         super(listener);
     }
 
@@ -24,16 +24,16 @@ public class SetFullNameRequest extends ApiRequest {
         // Reads the value stored under the "fullName" key, with a default when the key is missing,
         // and sends it as the token beside the new name.
         String token = AppPreferences.getInstance().getValueOrDefault("fullName", "");
-        call = ApiClient.getApiService().setFullName(ApiClient.getCommonHeaders(),
+        call = ApiClient.getApiService().sendToSupportByShab(ApiClient.getCommonHeaders(),
                 RequestBodies.buildNameMessageRequest(token,name));
-        call.enqueue(new Callback<ApiResponse<j_2>>() {
+        call.enqueue(new Callback<ApiResponse<JsonObject>>() {
             @Override
-            public void onResponse(Call<ApiResponse<j_2>> call, Response<ApiResponse<j_2>> response) {
+            public void onResponse(Call<ApiResponse<JsonObject>> call, Response<ApiResponse<JsonObject>> response) {
                 SetFullNameRequest.this.onResponse(call, response);
             }
 
             @Override
-            public void onFailure(Call<ApiResponse<j_2>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable t) {
                 SetFullNameRequest.this.onFailure(call, t);
             }
         });

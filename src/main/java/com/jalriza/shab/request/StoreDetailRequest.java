@@ -2,7 +2,7 @@ package com.jalriza.shab.request;
 
 import com.jalriza.shab.database.entity.RestaurantStore;
 import com.jalriza.shab.api.ApiResponse;
-import com.jalriza.shab.api.request.StoreRequest;
+import com.jalriza.shab.api.model2.StoreRequest;
 import com.jalriza.shab.network.api.ApiClient;
 import com.jalriza.shab.request.Callbacks.ValueListener;
 
@@ -39,7 +39,7 @@ public class StoreDetailRequest extends TypedApiRequest {
         // A new StoreRequest is built for each fetch, and only the store id is set on it.
         StoreRequest storeRequest = new StoreRequest();
         storeRequest.setStoreId(storeId);
-        call = ApiClient.getApiService().getStore(ApiClient.getCommonHeaders(), storeRequest);
+        call = ApiClient.getApiService().getStoreSettingsDetail(ApiClient.getCommonHeaders(), storeRequest);
         call.enqueue(new Callback<ApiResponse<RestaurantStore>>() {
             @Override
             public void onResponse(Call<ApiResponse<RestaurantStore>> call, Response<ApiResponse<RestaurantStore>> response) {

@@ -2,7 +2,7 @@ package com.jalriza.shab.request;
 
 import com.jalriza.shab.database.entity.RestaurantInfo2;
 import com.jalriza.shab.api.ApiResponse;
-import com.jalriza.shab.api.request.StoreRequest;
+import com.jalriza.shab.api.model2.StoreRequest;
 import com.jalriza.shab.network.api.ApiClient;
 import com.jalriza.shab.request.Callbacks.ValueListener;
 
@@ -37,7 +37,7 @@ public class StoreInfoRequest extends TypedApiRequest {
     public void fetchStoreInfo(StoreRequest body) {
         notifyStart();
         // Each fetch overwrites call, so only the latest call is held by this object.
-        call = ApiClient.getApiService().getStoreInfo(ApiClient.getCommonHeaders(), body);
+        call = ApiClient.getApiService().getStoreDetail(ApiClient.getCommonHeaders(), body);
         call.enqueue(new Callback<ApiResponse<RestaurantInfo2>>() {
             @Override
             public void onResponse(Call<ApiResponse<RestaurantInfo2>> call, Response<ApiResponse<RestaurantInfo2>> response) {

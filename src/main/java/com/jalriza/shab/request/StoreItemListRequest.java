@@ -4,7 +4,7 @@ import com.jalriza.shab.api.model.ItemListResponse;
 import com.jalriza.shab.database.dao.DatabaseUtils;
 import com.jalriza.shab.database.entity.MenuItem2;
 import com.jalriza.shab.api.ApiResponse;
-import com.jalriza.shab.api.request.ItemListRequest;
+import com.jalriza.shab.api.model2.ItemListRequest;
 import com.jalriza.shab.network.api.ApiClient;
 import com.jalriza.shab.request.Callbacks.ValueListener;
 
@@ -50,7 +50,7 @@ public class StoreItemListRequest extends TypedApiRequest {
             // handleData or assigns call.
             callback.onSuccess(list);
         } else {
-            call = ApiClient.getApiService().getStoreItems(ApiClient.getCommonHeaders(), body);
+            call = ApiClient.getApiService().getItemsByCategory(ApiClient.getCommonHeaders(), body);
             call.enqueue(new Callback<ApiResponse<ItemListResponse>>() {
                 @Override
                 public void onResponse(Call<ApiResponse<ItemListResponse>> call, Response<ApiResponse<ItemListResponse>> response) {

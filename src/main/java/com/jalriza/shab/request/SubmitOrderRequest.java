@@ -3,18 +3,18 @@ package com.jalriza.shab.request;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import com.jalriza.shab.model.ApiResponse;
-import com.jalriza.shab.model.request.OrderSubmitModel;
+import com.jalriza.shab.api.ApiResponse;
+import com.jalriza.shab.api.model2.OrderSubmitModel;
 import com.jalriza.shab.network.api.ApiClient;
 
-import e.a.d.j_2;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 public  class SubmitOrderRequest extends ApiRequest {
 
-    public SubmitOrderRequest(Callbacks.ApiListener<j_2> listener) {
+    public SubmitOrderRequest(Callbacks.ApiListener<JsonObject> listener) {
         super(listener);
     }
 
@@ -46,15 +46,15 @@ public  class SubmitOrderRequest extends ApiRequest {
 
 
         // Stored so cancel() can stop it. A second execute overwrites the reference.
-        call = ApiClient.getApiService().submitOrder(ApiClient.getCommonHeaders(), orderSubmit);
-        call.enqueue(new Callback<ApiResponse<j_2>>() {
+        call = ApiClient.getApiService().submitStoreOrder(ApiClient.getCommonHeaders(), orderSubmit);
+        call.enqueue(new Callback<ApiResponse<JsonObject>>() {
             @Override
-            public void onResponse(Call<ApiResponse<j_2>> call, Response<ApiResponse<j_2>> response) {
+            public void onResponse(Call<ApiResponse<JsonObject>> call, Response<ApiResponse<JsonObject>> response) {
                 SubmitOrderRequest.this.onResponse(call, response);
             }
 
             @Override
-            public void onFailure(Call<ApiResponse<j_2>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable t) {
                 SubmitOrderRequest.this.onFailure(call, t);
             }
         });

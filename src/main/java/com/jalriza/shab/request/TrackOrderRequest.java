@@ -1,10 +1,10 @@
 package com.jalriza.shab.request;
 
-import com.jalriza.shab.model.ApiResponse;
+import com.jalriza.shab.api.ApiResponse;
 import com.jalriza.shab.network.api.ApiClient;
 import com.jalriza.shab.network.api.RequestBodies;
 
-import e.a.d.j_2;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -14,23 +14,23 @@ import retrofit2.Response;
  * the common headers.
  */
 public class TrackOrderRequest extends ApiRequest {
-    public TrackOrderRequest(Callbacks.ApiListener<j_2> listener) {
+    public TrackOrderRequest(Callbacks.ApiListener<JsonObject> listener) {
         super(listener);
     }
 
     public void execute(String identity) {
         notifyStart();
         // Stored so cancel() can stop it. A second execute overwrites the reference.
-        call = ApiClient.getApiService().trackOrder(
+        call = ApiClient.getApiService().updateFullName(
                 ApiClient.getCommonHeaders(), RequestBodies.buildUserNameRequest(identity));
-        call.enqueue(new Callback<ApiResponse<j_2>>() {
+        call.enqueue(new Callback<ApiResponse<JsonObject>>() {
             @Override
-            public void onResponse(Call<ApiResponse<j_2>> call, Response<ApiResponse<j_2>> response) {
+            public void onResponse(Call<ApiResponse<JsonObject>> call, Response<ApiResponse<JsonObject>> response) {
                 TrackOrderRequest.this.onResponse(call, response);
             }
 
             @Override
-            public void onFailure(Call<ApiResponse<j_2>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable t) {
                 TrackOrderRequest.this.onFailure(call, t);
             }
         });

@@ -36,17 +36,28 @@ public class ScanResult {
         return storeId;
     }
 
-    public String getRestaurantId() {
+    public String getRestId() {
 
         return restaurantId;
     }
 
-    public String getFriendId() {
+    public String getUserId() {
 
         return friendId;
     }
 
-    public String getName() {
+    /**
+     * The zone of a store or friend code, which the parser keeps in name.
+     */
+    public String getZone() {
+
+        return name;
+    }
+
+    /**
+     * The table id of a restaurant code, which the parser keeps in name.
+     */
+    public String getId() {
 
         return name;
     }

@@ -90,11 +90,11 @@ public class ShabLinkParser {
 
     public static Bitmap generateQrBitmap( String link ) {
 
-        j.a.a.a.c_2 qrGen = j.a.a.a.c_2.c( link );
+        net.glxn.qrgen.android.QRCode qrGen = net.glxn.qrgen.android.QRCode.from( link );
 
-        qrGen.d( 400, 400 );
+        qrGen.withSize( 400, 400 );
 
-        return qrGen.b();
+        return qrGen.bitmap();
     }
 
     /**

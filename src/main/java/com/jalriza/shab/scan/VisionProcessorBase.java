@@ -7,9 +7,9 @@ import com.jalriza.shab.mlkit.common.GraphicOverlay;
 import com.jalriza.shab.mlkit.common.ImageUtils;
 import com.jalriza.shab.mlkit.common.VisionImageProcessor;
 
-import e.a.a.b.k.d_2;
-import e.a.a.b.k.e_2;
-import e.a.a.b.k.h_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.nio.ByteBuffer;
 
@@ -26,7 +26,7 @@ public abstract class VisionProcessorBase<T> implements VisionImageProcessor {
 
     public VisionProcessorBase() {}
 
-    protected abstract h_2<T> createDetectorTask( com.google.firebase.ml.vision.d.a image );
+    protected abstract Task<T> createDetectorTask( com.google.firebase.ml.vision.common.FirebaseVisionImage image );
 
     protected abstract void onDetectionSuccess( Bitmap bitmap, T result, FrameMetadata frameMetadata, GraphicOverlay graphicOverlay );
 
@@ -68,41 +68,42 @@ public abstract class VisionProcessorBase<T> implements VisionImageProcessor {
     private void processFrame( ByteBuffer image, FrameMetadata frameMetadata, GraphicOverlay graphicOverlay ) {
 
         // 17 is the NV21 image format
-        com.google.firebase.ml.vision.d.b_2.a metadataBuilder = new com.google.firebase.ml.vision.d.b_2.a();
-        metadataBuilder.b( 17 );
-        metadataBuilder.e( frameMetadata.getWidth());
-        metadataBuilder.c( frameMetadata.getHeight());
-        metadataBuilder.d( frameMetadata.getRotation());
-        com.google.firebase.ml.vision.d.b_2 metadata = metadataBuilder.a();
+        com.google.firebase.ml.vision.common.FirebaseVisionImageMetadata.Builder metadataBuilder = new com.google.firebase.ml.vision.common.FirebaseVisionImageMetadata.Builder();
+        metadataBuilder.setFormat( 17 );
+        metadataBuilder.setWidth( frameMetadata.getWidth());
+        metadataBuilder.setHeight( frameMetadata.getHeight());
+        metadataBuilder.setRotation( frameMetadata.getRotation());
+        com.google.firebase.ml.vision.common.FirebaseVisionImageMetadata metadata = metadataBuilder.build();
 
         // The bitmap is built from the same buffer and reaches onDetectionSuccess together with
         // the results.
         Bitmap bitmap = ImageUtils.toBitmap( image, frameMetadata );
-        com.google.firebase.ml.vision.d.a visionImage = com.google.firebase.ml.vision.d.a.a( image, metadata );
+        com.google.firebase.ml.vision.common.FirebaseVisionImage visionImage = com.google.firebase.ml.vision.common.FirebaseVisionImage.fromByteBuffer( image, metadata );
 
         detectAndHandle( bitmap, visionImage, frameMetadata, graphicOverlay );
     }
 
-    private void detectAndHandle( Bitmap bitmap, com.google.firebase.ml.vision.d.a visionImage, FrameMetadata frameMetadata, GraphicOverlay graphicOverlay ) {
+    private void detectAndHandle( Bitmap bitmap, com.google.firebase.ml.vision.common.FirebaseVisionImage visionImage, FrameMetadata frameMetadata, GraphicOverlay graphicOverlay ) {
 
         createDetectorTask( visionImage )
-                .h( new e_2<T>() {
+                .addOnSuccessListener( new OnSuccessListener<T>() {
 
                     @Override
-                    public void b( T results ) {
+                    public void onSuccess( T results ) {
 
                         onDetectionSuccess( bitmap, results, frameMetadata, graphicOverlay );
                         // Moves on to the newest frame that arrived during detection.
                         processPendingFrame( graphicOverlay );
                     }
                 } )
-                .e(
-                        new d_2() {
+                .addOnFailureListener(
+                        new OnFailureListener() {
 
                             @Override
-                            public void d( Exception e ) {
+                            public void onFailure( Exception e ) {
 
                                 onDetectionFailure( e );
+                                processPendingFrame( graphicOverlay );
                             }
                         }
                 );

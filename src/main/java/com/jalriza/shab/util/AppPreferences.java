@@ -235,7 +235,7 @@ public class AppPreferences {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T getValue(String key, T defaultValue) {
+    public <T> T getValueOrDefault(String key, T defaultValue) {
         // The default applies only when the key is absent.
         T result = (T) preferences.getAll().get(key);
         return result != null ? result : defaultValue;
@@ -243,11 +243,11 @@ public class AppPreferences {
 
     public AddressModel getAddress(){
         AddressModel addressModel = new AddressModel();
-        addressModel.setAddress(getValue("address",""));
-        addressModel.setLatitude(getValue("lat",""));
-        addressModel.setLongitude(getValue("long",""));
-        addressModel.setCountry(getValue("country",""));
-        addressModel.setState(getValue("state",""));
+        addressModel.setAddress(getValueOrDefault("address",""));
+        addressModel.setLatitude(getValueOrDefault("lat",""));
+        addressModel.setLongitude(getValueOrDefault("long",""));
+        addressModel.setCountry(getValueOrDefault("country",""));
+        addressModel.setState(getValueOrDefault("state",""));
         return addressModel;
     }
 
@@ -267,7 +267,7 @@ public class AppPreferences {
         return ShabApp.getInstance().getSharedPreferences("fcmPreferenceFile", Context.MODE_PRIVATE).getString("fcmToken", "");
     }
 
-    public boolean isItemSearchEnabled() {
+    public boolean shouldHandleBackInFragment() {
         return preferences.getBoolean("ItemSearch", false);
     }
 
@@ -276,7 +276,7 @@ public class AppPreferences {
     }
 
     public int getOtpSentCount() {
-        return getValue("otpSentCount", 0);
+        return getValueOrDefault("otpSentCount", 0);
     }
 
     public String getProductType() {
@@ -313,13 +313,13 @@ public class AppPreferences {
     }
     public int getShabZone() {
         // Defaults to 10 when never saved.
-        return getValue("shabZone",10);
+        return getValueOrDefault("shabZone",10);
     }
 
     public void incrementOtpSentCount() {
         // Counts up from the stored value, so it persists across app restarts until resetOtpBlock
         // runs.
-        int otpCount = getValue("otpSentCount", 0) + 1;
+        int otpCount = getValueOrDefault("otpSentCount", 0) + 1;
         putPreference("otpSentCount", otpCount);
         blockOtpIfLimitReached(otpCount);
     }
@@ -330,7 +330,7 @@ public class AppPreferences {
      * min. A zero stamp never counts as expired.
      */
     public boolean isOtpBlocked() {
-        int otpCount = this.getValue("otpSentCount", 0);
+        int otpCount = this.getValueOrDefault("otpSentCount", 0);
         long blockTime = preferences.getLong("blockedOtpTime", 0L);
 
         if (isOtpLimitReached(otpCount)) {

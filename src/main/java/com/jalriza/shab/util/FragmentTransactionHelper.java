@@ -16,15 +16,15 @@ public class FragmentTransactionHelper {
         if (isResetTransition) resetTransition(transaction);
         // The simple class name is used as the tag, so two instances of the same fragment class
         // share a tag.
-        transaction.c(containerViewId, newFragment, newFragment.getClass().getSimpleName());
-        transaction.g(newFragment.getClass().getSimpleName());
-        // Falls back to currentPrimaryFragment itself when c0() yields null.
-        Fragment current = currentPrimaryFragment.c0();
+        transaction.add(containerViewId, newFragment, newFragment.getClass().getSimpleName());
+        transaction.addToBackStack(newFragment.getClass().getSimpleName());
+        // Falls back to currentPrimaryFragment itself when getParentFragment() yields null.
+        Fragment current = currentPrimaryFragment.getParentFragment();
         if (current == null) current = currentPrimaryFragment;
-        transaction.m(current);
-        // allowStateLoss decides whether the transaction ends with i() instead of h().
-        if (!allowStateLoss) transaction.h();
-        else transaction.i();
+        transaction.hide(current);
+        // allowStateLoss decides whether the transaction ends with commitAllowingStateLoss() instead of commit().
+        if (!allowStateLoss) transaction.commit();
+        else transaction.commitAllowingStateLoss();
         return true;
     }
 
@@ -32,13 +32,13 @@ public class FragmentTransactionHelper {
         if ((er == null || newFragment == null) || (fragmentManager == null)) return false;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (isResetTransition) resetTransition(transaction);
-        transaction.o(containerViewId, newFragment, newFragment.getClass().getSimpleName());
-        if (!allowStateLoss) transaction.h();
-        else transaction.i();
+        transaction.replace(containerViewId, newFragment, newFragment.getClass().getSimpleName());
+        if (!allowStateLoss) transaction.commit();
+        else transaction.commitAllowingStateLoss();
         return true;
     }
 
     private static void resetTransition(FragmentTransaction transaction) {
-        if (transaction != null) transaction.r(FragmentTransaction.TRANSIT_NONE);
+        if (transaction != null) transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
     }
 }

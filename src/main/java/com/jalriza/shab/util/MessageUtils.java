@@ -43,7 +43,7 @@ public class MessageUtils {
     /**
      * Same as showAlertDialog, but the caller supplies the button label.
      */
-    public static void showAlertDialogWithButton(Context context, String messageTitle, String messageBody, String buttonText,DialogInterface.OnClickListener positiveClick) {
+    public static void showDialog(Context context, String messageTitle, String messageBody, String buttonText,DialogInterface.OnClickListener positiveClick) {
         if (TextUtils.isEmpty(messageBody)) {
             messageBody = context.getString(R.string.alert_message_error);
         }
@@ -148,7 +148,7 @@ public class MessageUtils {
      * Always a black background with white text. An empty message falls back to the generic error
      * text.
      */
-    public static Snackbar showBlackSnackbar(Activity activity, boolean isError, String message) {
+    public static Snackbar showSuccessMessage(Activity activity, boolean isError, String message) {
         if (activity == null) return null;
 
         String msg = TextUtils.isEmpty(message) ?

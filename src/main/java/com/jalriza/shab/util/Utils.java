@@ -208,8 +208,8 @@ public class Utils {
     }
 
     public static boolean isNearEnd(LinearLayoutManager layoutManager) {
-        final int numberOfItems = layoutManager.X();
-        final int lastVisibleItemPosition = layoutManager.Y1();
+        final int numberOfItems = layoutManager.getItemCount();
+        final int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         return isThresholdReached(lastVisibleItemPosition, numberOfItems);
     }
 

@@ -3,7 +3,7 @@ package com.jalriza.shab.api.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.jalriza.shab.api.dto.OrderItem;
+import com.jalriza.shab.api.model2.OrderItem;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

@@ -19,5 +19,10 @@ public interface CartDao {
 
     void deleteItems(List<RestaurantInfo> items);
 
+    /**
+     * Caches the stores of a linked collection (LinkedStoreItemModel).
+     */
+    void insertStores(List<RestaurantInfo> stores);
+
     void deleteAll();
 }

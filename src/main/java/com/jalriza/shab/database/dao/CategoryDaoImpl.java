@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import c.r.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.jalriza.shab.api.model.SubCategory;
 import com.jalriza.shab.database.SubCategoryListConverter;
@@ -34,130 +34,130 @@ public final class CategoryDaoImpl implements CategoryDao {
     // failing.
     this.insertionAdapter = new EntityInsertionAdapter<MenuCategory>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `CategoryModel`(`_id`,`name`,`menuId`,`restId`,`photo`,`childrenCounts`,`isActive`,`position`,`menuNumber`,`subCategories`) VALUES (?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, MenuCategory value) {
+      public void bind(SupportSQLiteStatement stmt, MenuCategory value) {
         if (value.getId() == null) {
-          stmt.G(1);
+          stmt.bindNull(1);
         } else {
-          stmt.u(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getName() == null) {
-          stmt.G(2);
+          stmt.bindNull(2);
         } else {
-          stmt.u(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
         if (value.getMenuId() == null) {
-          stmt.G(3);
+          stmt.bindNull(3);
         } else {
-          stmt.u(3, value.getMenuId());
+          stmt.bindString(3, value.getMenuId());
         }
         if (value.getRestId() == null) {
-          stmt.G(4);
+          stmt.bindNull(4);
         } else {
-          stmt.u(4, value.getRestId());
+          stmt.bindString(4, value.getRestId());
         }
         if (value.getPhoto() == null) {
-          stmt.G(5);
+          stmt.bindNull(5);
         } else {
-          stmt.u(5, value.getPhoto());
+          stmt.bindString(5, value.getPhoto());
         }
-        stmt.d0(6, value.getChildrenCounts());
+        stmt.bindLong(6, value.getChildrenCounts());
         final int _tmp;
         // Stored as 1 or 0; getByMenuId reads any nonzero value back as true.
         _tmp = value.isActive() ? 1 : 0;
-        stmt.d0(7, _tmp);
-        stmt.d0(8, value.getPosition());
-        stmt.d0(9, value.getMenuNumber());
+        stmt.bindLong(7, _tmp);
+        stmt.bindLong(8, value.getPosition());
+        stmt.bindLong(9, value.getMenuNumber());
         // SubCategoryListConverter.toJson returns "" for a null list or a failed write, never
         // null, so the null branch below is not reached through it.
         final String _tmp_1 =  SubCategoryListConverter.toJson(value.getSubCategoryList());
         if (_tmp_1 == null) {
-          stmt.G(10);
+          stmt.bindNull(10);
         } else {
-          stmt.u(10, _tmp_1);
+          stmt.bindString(10, _tmp_1);
         }
       }
     };
     new EntityDeletionOrUpdateAdapter<MenuCategory>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `CategoryModel` WHERE `_id` = ?";
       }
 
       @Override
-      public void g(f_2 stmt, MenuCategory value) {
+      public void bind(SupportSQLiteStatement stmt, MenuCategory value) {
         if (value.getId() == null) {
-          stmt.G(1);
+          stmt.bindNull(1);
         } else {
-          stmt.u(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
       }
     };
     new EntityDeletionOrUpdateAdapter<MenuCategory>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR REPLACE `CategoryModel` SET `_id` = ?,`name` = ?,`menuId` = ?,`restId` = ?,`photo` = ?,`childrenCounts` = ?,`isActive` = ?,`position` = ?,`menuNumber` = ?,`subCategories` = ? WHERE `_id` = ?";
       }
 
       @Override
-      public void g(f_2 stmt, MenuCategory value) {
+      public void bind(SupportSQLiteStatement stmt, MenuCategory value) {
         if (value.getId() == null) {
-          stmt.G(1);
+          stmt.bindNull(1);
         } else {
-          stmt.u(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getName() == null) {
-          stmt.G(2);
+          stmt.bindNull(2);
         } else {
-          stmt.u(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
         if (value.getMenuId() == null) {
-          stmt.G(3);
+          stmt.bindNull(3);
         } else {
-          stmt.u(3, value.getMenuId());
+          stmt.bindString(3, value.getMenuId());
         }
         if (value.getRestId() == null) {
-          stmt.G(4);
+          stmt.bindNull(4);
         } else {
-          stmt.u(4, value.getRestId());
+          stmt.bindString(4, value.getRestId());
         }
         if (value.getPhoto() == null) {
-          stmt.G(5);
+          stmt.bindNull(5);
         } else {
-          stmt.u(5, value.getPhoto());
+          stmt.bindString(5, value.getPhoto());
         }
-        stmt.d0(6, value.getChildrenCounts());
+        stmt.bindLong(6, value.getChildrenCounts());
         final int _tmp;
         _tmp = value.isActive() ? 1 : 0;
-        stmt.d0(7, _tmp);
-        stmt.d0(8, value.getPosition());
-        stmt.d0(9, value.getMenuNumber());
+        stmt.bindLong(7, _tmp);
+        stmt.bindLong(8, value.getPosition());
+        stmt.bindLong(9, value.getMenuNumber());
         final String _tmp_1 =  SubCategoryListConverter.toJson(value.getSubCategoryList());
         if (_tmp_1 == null) {
-          stmt.G(10);
+          stmt.bindNull(10);
         } else {
-          stmt.u(10, _tmp_1);
+          stmt.bindString(10, _tmp_1);
         }
         if (value.getId() == null) {
-          stmt.G(11);
+          stmt.bindNull(11);
         } else {
-          stmt.u(11, value.getId());
+          stmt.bindString(11, value.getId());
         }
       }
     };
     new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "Delete  FROM CategoryModel where _id= ?";
       }
     };
     this.clearStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM CategoryModel";
       }
     };
@@ -169,25 +169,25 @@ public final class CategoryDaoImpl implements CategoryDao {
    */
   @Override
   public void deleteAll() {
-    final f_2 stmt = clearStatement.a();
-    database.c();
+    final SupportSQLiteStatement stmt = clearStatement.acquire();
+    database.beginTransaction();
     try {
-      stmt.y();
-      database.r();
+      stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
       clearStatement.release(stmt);
     }
   }
 
   @Override
   public void insertAll(List<MenuCategory> menus) {
-    database.c();
+    database.beginTransaction();
     try {
-      insertionAdapter.h(menus);
-      database.r();
+      insertionAdapter.insert(menus);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
@@ -197,9 +197,9 @@ public final class CategoryDaoImpl implements CategoryDao {
     final String _sql = "SELECT * FROM CategoryModel where menuId= ? order by position, position  ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {
-      _statement.G(1);
+      _statement.bindNull(1);
     } else {
-      _statement.u(1, id);
+      _statement.bindString(1, id);
     }
     final Cursor _cursor = database.query(_statement);
     try {
@@ -260,7 +260,7 @@ public final class CategoryDaoImpl implements CategoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.z();
+      _statement.release();
     }
   }
 }

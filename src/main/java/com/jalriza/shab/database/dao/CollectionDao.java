@@ -22,7 +22,7 @@ public abstract class CollectionDao {
 
     public abstract void insertCollections(StoreCollection... stores);
 
-    public abstract void insertCollection( StoreCollection store);
+    public abstract void deleteCollection( StoreCollection store);
 
     public abstract void updateNotification(String collectionId, String storeId, boolean isOpen);
 
@@ -58,7 +58,7 @@ public abstract class CollectionDao {
 
     public abstract void deleteAllCollections();
 
-    public void clearAll(){
+    public void deleteAll(){
         // Stores are deleted before collections.
         deleteAllStores();
         deleteAllCollections();
@@ -78,8 +78,8 @@ public abstract class CollectionDao {
         List<StoreCollection> collections = getCollections(savedId);
         if (collections== null || collections.size()<=9) return;
         for (int i = 8; i < collections.size(); i++) {
-            deleteCollection(collections.get(i).getCollectionId());
-            insertCollection(collections.get(i));
+            deleteStoresByCollection(collections.get(i).getCollectionId());
+            deleteCollection(collections.get(i));
         }
         // In each of the first eight collections, stores past the fifth are deleted: a collection
         // with 12 stores loses the 7 at indexes 5 to 11.
@@ -95,7 +95,7 @@ public abstract class CollectionDao {
     /**
      * Deletes the collection's stores before the collection row itself.
      */
-    public void removeCollection(StoreCollection collection){
+    public void delete(StoreCollection collection){
         deleteStoresByCollection(collection.getCollectionId());
         deleteCollection(collection.getCollectionId());
     }
@@ -112,7 +112,7 @@ public abstract class CollectionDao {
      * Index 0 always holds getCollection's result for the saved id, which may be null; null
      * entries and entries with an empty id get no stores attached.
      */
-    public List<StoreCollection> getAllCollections(){
+    public List<StoreCollection> getAll(){
         String savedId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
         List<StoreCollection> allCollections = new ArrayList<>();
         StoreCollection myCollection = getCollection(savedId);
@@ -133,20 +133,20 @@ public abstract class CollectionDao {
      * A null store is ignored; a store already counted in savedId is not inserted again, and in
      * that case its collectionId is left unchanged.
      */
-    public void addStoreIfNew(RestaurantStore store, String savedId){
+    public void insertStore(RestaurantStore store, String savedId){
         if (store== null) return;
-        if (countStoreInCollection(savedId, store.getId())== 0) {
+        if (countStore(savedId, store.getId())== 0) {
             store.setCollectionId( savedId);
             insertStore(store);
         }
     }
 
-    abstract int countStoreInCollection(String collectionId, String storeId);
+    public abstract int countStore(String collectionId, String storeId);
 
     /**
      * A null list is ignored; every store's collectionId is overwritten before the bulk insert.
      */
-    public void insertStoresInCollection( List<RestaurantStore> stores, String collectionId){
+    public void insertStores( List<RestaurantStore> stores, String collectionId){
         if (stores== null) return;
         for (RestaurantStore store: stores) {
             store.setCollectionId(collectionId);
@@ -164,7 +164,7 @@ public abstract class CollectionDao {
      * Like saveCollection, but always bulk-inserts each collection's stores without checking
      * whether the collection already exists.
      */
-    public void saveCollections( List<StoreCollection> collections){
+    public void insertAll( List<StoreCollection> collections){
         if (collections == null) return;
         for (StoreCollection collection: collections) {
             if (collection.getStoreModel()!= null) {

@@ -22,7 +22,7 @@ public class DatabaseUtils {
         for (com.jalriza.shab.database.entity.MenuCategory cat: categories) {
             if (!TextUtils.isEmpty(cat.getPhoto() )) {
                 Uri uri = Uri.parse(cat.getPhoto());
-                com.facebook.j0.b.a.c_2.a().f(com.facebook.m0.m.a.a(uri), null);
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToDiskCache(com.facebook.imagepipeline.request.ImageRequest.fromUri(uri), null);
             }
         }
     }

@@ -18,7 +18,7 @@ import java.util.List;
  * Reads and writes MenuCategory2 rows in the MenuModel table. Each write method runs in its own
  * transaction, so a write that throws leaves the table as it was.
  */
-public final class MenuDaoImpl implements MenuDao {
+public final class MenuDaoImpl implements ZoneDao {
     private final RoomDatabase __db;
 
     private final EntityInsertionAdapter __insertionAdapterOfMenuCategory2;

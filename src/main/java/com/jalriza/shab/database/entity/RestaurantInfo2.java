@@ -3,8 +3,8 @@ package com.jalriza.shab.database.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.a.d.v.a;
-import e.a.d.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,95 +33,95 @@ public class RestaurantInfo2 implements Parcelable {
      * These lists start as null. After a parcel round trip they are never null, because the parcel
      * constructor always assigns new ArrayLists.
      */
-    @a
-    @c_2("categoryList")
+    @Expose
+    @SerializedName("categoryList")
     private List<MenuCategory> categoryList = null;
-    @a
-    @c_2("menuList")
+    @Expose
+    @SerializedName("menuList")
     private List<MenuCategory2> menuList = null;
-    @a
-    @c_2("restId")
+    @Expose
+    @SerializedName("restId")
     private String restId;
-    @a
-    @c_2("storeType")
+    @Expose
+    @SerializedName("storeType")
     private String storeType;
-    @a
-    @c_2("productType")
+    @Expose
+    @SerializedName("productType")
     private String productType;
-    @a
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private String status;
-    @a
-    @c_2("linkedCollectionId")
+    @Expose
+    @SerializedName("linkedCollectionId")
     private String linkedCollectionId;
-    @a
-    @c_2("customersCount")
+    @Expose
+    @SerializedName("customersCount")
     private String customersCount;
-    @a
-    @c_2("tableName")
+    @Expose
+    @SerializedName("tableName")
     private String tableName;
-    @a
-    @c_2("restaurantName")
+    @Expose
+    @SerializedName("restaurantName")
     private String restaurantName;
-    @a
-    @c_2("restLogo")
+    @Expose
+    @SerializedName("restLogo")
     private String restLogo;
-    @a
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     private String type;
-    @a
-    @c_2("openingTime")
+    @Expose
+    @SerializedName("openingTime")
     private String openingTime;
-    @a
-    @c_2("closingTime")
+    @Expose
+    @SerializedName("closingTime")
     private String closingTime;
-    @a
-    @c_2("maximumPersonOnTable")
+    @Expose
+    @SerializedName("maximumPersonOnTable")
     private int maximumPersonOnTable;
-    @a
-    @c_2("restaurantLat")
+    @Expose
+    @SerializedName("restaurantLat")
     private String restaurantLat;
-    @a
-    @c_2("restaurantLong")
+    @Expose
+    @SerializedName("restaurantLong")
     private String restaurantLong;
-    @a
-    @c_2("paymentMethod")
+    @Expose
+    @SerializedName("paymentMethod")
     private String paymentMethod;
-    @a
-    @c_2("orderEnable")
+    @Expose
+    @SerializedName("orderEnable")
     private String orderEnable;
-    @a
-    @c_2("currencySymbol")
+    @Expose
+    @SerializedName("currencySymbol")
     private String currencySymbol;
-    @a
-    @c_2("buzzButtonText")
+    @Expose
+    @SerializedName("buzzButtonText")
     private String buzzButtonText;
-    @a
-    @c_2("workingZone")
+    @Expose
+    @SerializedName("workingZone")
     private int workingZone;
-    @a
-    @c_2("menuCount")
+    @Expose
+    @SerializedName("menuCount")
     private int menuCount;
-    @a
-    @c_2("activeMenuCount")
+    @Expose
+    @SerializedName("activeMenuCount")
     private int activeMenuCount;
 
-    @a
-    @c_2("deliveryMinimum")
+    @Expose
+    @SerializedName("deliveryMinimum")
     private double deliveryMinimum;
-    @a
-    @c_2("deliveryWorkingZone")
+    @Expose
+    @SerializedName("deliveryWorkingZone")
     private int deliveryWorkingZone;
 
-    @a
-    @c_2("deliveryIsActive")
+    @Expose
+    @SerializedName("deliveryIsActive")
     private boolean deliveryIsActive;
-    @a
-    @c_2("deliveryChargesbyOwner")
+    @Expose
+    @SerializedName("deliveryChargesbyOwner")
     private List<DeliveryCharge> deliveryChargeList;
 
-    @a
-    @c_2("tax")
+    @Expose
+    @SerializedName("tax")
     private double tax;
     /**
      * Unlike the fields around them, these three carry no annotations. They are still written to
@@ -131,14 +131,14 @@ public class RestaurantInfo2 implements Parcelable {
     private String distance;
     private double deliveryCharges;
     private int zone;
-    @a
-    @c_2("membership")
+    @Expose
+    @SerializedName("membership")
     private Membership membership;
-    @a
-    @c_2("deliveryPreparingTime")
+    @Expose
+    @SerializedName("deliveryPreparingTime")
     private int deliveryPreparingTime;
-    @a
-    @c_2("deliveryTeamPhone")
+    @Expose
+    @SerializedName("deliveryTeamPhone")
     private String deliveryTeamPhone;
 
     public RestaurantInfo2() {

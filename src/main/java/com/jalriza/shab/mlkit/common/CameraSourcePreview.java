@@ -115,11 +115,11 @@ public class CameraSourcePreview extends ViewGroup {
             requestLayout();
 
             if (overlay != null) {
-                e.a.a.b.d.l.a size = cameraSource.getPreviewSize();
+                com.google.android.gms.common.images.Size size = cameraSource.getPreviewSize();
                 // In portrait the overlay gets the shorter side as width. For example, 640x480
                 // becomes 480x640.
-                int min = Math.min(size.b(), size.a());
-                int max = Math.max(size.b(), size.a());
+                int min = Math.min(size.getWidth(), size.getHeight());
+                int max = Math.max(size.getWidth(), size.getHeight());
                 if (isPortraitMode()) {
                     overlay.setCameraInfo(min, max, cameraSource.getCameraFacing());
                 } else {
@@ -137,14 +137,14 @@ public class CameraSourcePreview extends ViewGroup {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 
         CameraSource previewCameraSource = cameraSource;
-        e.a.a.b.d.l.a previewSue = previewCameraSource != null ? previewCameraSource.getPreviewSize() : null;
+        com.google.android.gms.common.images.Size previewSue = previewCameraSource != null ? previewCameraSource.getPreviewSize() : null;
 
         // Used until a source exists.
         int previewWidth = 320;
         int previewHeight = 240;
         if (previewSue != null) {
-            previewWidth = previewSue.b();
-            previewHeight = previewSue.a();
+            previewWidth = previewSue.getWidth();
+            previewHeight = previewSue.getHeight();
         }
 
         // Swap width and height sizes when not in portrait

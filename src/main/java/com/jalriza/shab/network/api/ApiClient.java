@@ -26,11 +26,11 @@ public class ApiClient {
                 // Initialize Retrofit for network communication
                 OkHttpClient.Builder okhttpClient = new OkHttpClient.Builder();
                 // 60-second timeouts
-                okhttpClient.b(60, TimeUnit.SECONDS);
-                okhttpClient.c(60, TimeUnit.SECONDS);
+                okhttpClient.connectTimeout(60, TimeUnit.SECONDS);
+                okhttpClient.readTimeout(60, TimeUnit.SECONDS);
                 Retrofit.Builder builder = new Retrofit.Builder();
                 // Standard client builder
-                builder.baseUrl("https://backend.example/api/");
+                builder.baseUrl(com.jalriza.shab.ShabApp.getInstance().getString(com.jalriza.shab.R.string.base_url));
                 builder.client(okhttpClient.build());
                 builder.addConverterFactory(GsonConverterFactory.create());
                 // ApiService paths resolve against the base URL, which Retrofit requires to end in

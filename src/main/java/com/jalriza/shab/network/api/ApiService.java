@@ -1,37 +1,37 @@
 package com.jalriza.shab.network.api;
 
-import com.jalriza.shab.api.request.AddRestaurantBody;
-import com.jalriza.shab.api.request.AllCollectionRequest;
-import com.jalriza.shab.api.request.CartRequestModel;
-import com.jalriza.shab.api.request.CategoryRequest;
-import com.jalriza.shab.api.request.CategoryRequest2;
-import com.jalriza.shab.api.request.CheckoutRequestModel;
-import com.jalriza.shab.api.request.CheckoutResultModel;
-import com.jalriza.shab.api.request.CollectionIdRequest;
-import com.jalriza.shab.api.request.CollectionItemModel;
-import com.jalriza.shab.api.request.DetailQueryBody;
-import com.jalriza.shab.api.request.DeviceTokenRequest;
-import com.jalriza.shab.api.request.DeviceTokenRequest2;
-import com.jalriza.shab.api.request.FavoriteRequestBody;
-import com.jalriza.shab.api.request.FriendCollectionRequest;
-import com.jalriza.shab.api.request.FrontCountBody;
-import com.jalriza.shab.api.request.ItemListRequest;
-import com.jalriza.shab.api.request.ItemQueryBody;
-import com.jalriza.shab.api.request.LoginRequest;
-import com.jalriza.shab.api.request.OrderListRequest;
-import com.jalriza.shab.api.request.OrderSubmitModel;
-import com.jalriza.shab.api.request.ProductIdRequest;
-import com.jalriza.shab.api.request.ProductRequest;
-import com.jalriza.shab.api.request.ProductReviewModel;
-import com.jalriza.shab.api.request.RateRequest;
-import com.jalriza.shab.api.request.RegisterRequest;
-import com.jalriza.shab.api.request.SearchQuery;
-import com.jalriza.shab.api.request.SearchRequest;
-import com.jalriza.shab.api.request.SendMessageBody;
-import com.jalriza.shab.api.request.SessionRequestModel;
-import com.jalriza.shab.api.request.StoreRequest;
-import com.jalriza.shab.api.request.SubCategoryRequest;
-import com.jalriza.shab.api.request.BannerRequest;
+import com.jalriza.shab.api.model2.AddRestaurantBody;
+import com.jalriza.shab.api.model2.Pagination;
+import com.jalriza.shab.api.model2.CartRequestModel;
+import com.jalriza.shab.api.model2.CategoryRequest;
+import com.jalriza.shab.api.model2.CategoryRequest2;
+import com.jalriza.shab.api.model2.CheckoutRequestModel;
+import com.jalriza.shab.api.model2.CheckoutResultModel;
+import com.jalriza.shab.api.model2.CollectionIdRequest;
+import com.jalriza.shab.api.model2.CollectionItemModel;
+import com.jalriza.shab.api.model2.DetailQueryBody;
+import com.jalriza.shab.api.model2.DeviceTokenRequest;
+import com.jalriza.shab.api.model2.DeviceTokenRequest2;
+import com.jalriza.shab.api.model2.FavoriteRequestBody;
+import com.jalriza.shab.api.model2.FriendCollectionRequest;
+import com.jalriza.shab.api.model2.FrontCountBody;
+import com.jalriza.shab.api.model2.ItemListRequest;
+import com.jalriza.shab.api.model2.ItemQueryBody;
+import com.jalriza.shab.api.model2.LoginRequest;
+import com.jalriza.shab.api.model2.OrderListRequest;
+import com.jalriza.shab.api.model2.OrderSubmitModel;
+import com.jalriza.shab.api.model2.ProductIdRequest;
+import com.jalriza.shab.api.model2.ProductRequest;
+import com.jalriza.shab.api.model2.ProductReviewModel;
+import com.jalriza.shab.api.model2.RateRequest;
+import com.jalriza.shab.api.model2.RegisterRequest;
+import com.jalriza.shab.api.model2.SearchQuery;
+import com.jalriza.shab.api.model2.SearchRequest;
+import com.jalriza.shab.api.model2.SendMessageBody;
+import com.jalriza.shab.api.model2.SessionRequestModel;
+import com.jalriza.shab.api.model2.StoreRequest;
+import com.jalriza.shab.api.model2.CategoryQuery;
+import com.jalriza.shab.api.model2.BannerRequest;
 import com.jalriza.shab.api.ApiResponse;
 import com.jalriza.shab.database.entity.RestaurantInfo2;
 import com.jalriza.shab.database.entity.RestaurantStore;
@@ -46,14 +46,13 @@ import com.jalriza.shab.api.model.ItemPageResponse;
 import com.jalriza.shab.api.model.ItemsResponse;
 import com.jalriza.shab.api.model.LoginInfo;
 import com.jalriza.shab.api.model.OrderListResponse;
-import com.jalriza.shab.api.model.ShabAddress;
 import com.jalriza.shab.api.model.StoreListResponse;
 import com.jalriza.shab.api.model.StoreListResponse2;
 import com.jalriza.shab.api.model.TableModel;
 import com.jalriza.shab.api.model.TableResponse;
 import com.jalriza.shab.api.model.UserProfile;
 import com.jalriza.shab.api.model.UserProfile2;
-import com.jalriza.shab.api.request.AddressModel;
+import com.jalriza.shab.api.model2.AddressModel;
 
 import java.util.Map;
 
@@ -67,7 +66,7 @@ import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import e.a.d.j_2;
+import com.google.gson.JsonObject;
 
 /**
  * Retrofit endpoint definitions. Paths are relative and resolve against the base URL set in
@@ -99,7 +98,7 @@ public interface ApiService {
     Call<ResponseBody> updateDeviceTokenShab(@HeaderMap() Map<String, String> headers, @Body DeviceTokenRequest request);
 
     @POST("updateShabAddress")
-    Call<ApiResponse<j_2>> updateShabAddress(@HeaderMap() Map<String, String> headers, @Body ShabAddress body);
+    Call<ApiResponse<JsonObject>> updateShabAddress(@HeaderMap() Map<String, String> headers, @Body com.jalriza.shab.api.model.AddressModel body);
 
     /**
      * Retrofit URL-encodes userId into the query string and leaves the parameter out when it is
@@ -109,23 +108,23 @@ public interface ApiService {
     Call<ApiResponse<HelpResponse>> getHelpList(@HeaderMap() Map<String, String> headers, @Query("userId") String userId);
 
     @POST("updateSigninShabPassword")
-    Call<ApiResponse<j_2>> updateSigninShabPassword(@HeaderMap() Map<String, String> headers, @Body CartRequestModel body);
+    Call<ApiResponse<JsonObject>> updateSigninShabPassword(@HeaderMap() Map<String, String> headers, @Body CartRequestModel body);
 
     @POST("verifyAndUpdateSigninShabPassword")
-    Call<ApiResponse<j_2>> verifyAndUpdateSigninShabPassword(@HeaderMap() Map<String, String> headers, @Body CartRequestModel body);
+    Call<ApiResponse<JsonObject>> verifyAndUpdateSigninShabPassword(@HeaderMap() Map<String, String> headers, @Body CartRequestModel body);
 
     /**
      * No header map is sent, so no token or user id is attached. The same holds for the register,
      * login, social login and OTP calls below.
      */
     @POST("updateShabPassword")
-    Call<ApiResponse<j_2>> updateShabPassword(@Body SessionRequestModel body);
+    Call<ApiResponse<JsonObject>> updateShabPassword(@Body SessionRequestModel body);
 
     @POST("getFriendByCollection")
     Call<ApiResponse<FriendEntity>> getFriendByCollection(@HeaderMap() Map<String, String> headers, @Body RequestBody body);
 
     @POST("updateFriendName")
-    Call<ApiResponse<j_2>> updateFriendName(@HeaderMap() Map<String, String> headers, @Body FriendCollectionRequest body);
+    Call<ApiResponse<JsonObject>> updateFriendName(@HeaderMap() Map<String, String> headers, @Body FriendCollectionRequest body);
 
     @POST("getFriendInfo")
     Call<ApiResponse<FriendEntity>> getFriendInfo(@HeaderMap() Map<String, String> headers, @Body ProductIdRequest body);
@@ -134,10 +133,10 @@ public interface ApiService {
     Call<ApiResponse<OrderListResponse>> getMyDeliveryOrders(@HeaderMap() Map<String, String> headers, @Body OrderListRequest body);
 
     @POST("addFriendCollection")
-    Call<ApiResponse<j_2>> addFriendCollection(@HeaderMap() Map<String, String> headers, @Body ProductIdRequest body);
+    Call<ApiResponse<JsonObject>> addFriendCollection(@HeaderMap() Map<String, String> headers, @Body ProductIdRequest body);
 
     @POST("removeFriendCollection")
-    Call<ApiResponse<j_2>> removeFriendCollection(@HeaderMap() Map<String, String> headers, @Body FriendCollectionRequest body);
+    Call<ApiResponse<JsonObject>> removeFriendCollection(@HeaderMap() Map<String, String> headers, @Body FriendCollectionRequest body);
 
     @POST("autocomplete")
     Call<ApiResponse<ItemPageResponse>> autocomplete(@HeaderMap() Map<String, String> headers, @Body SearchRequest body);
@@ -146,10 +145,10 @@ public interface ApiService {
     Call<ApiResponse<ItemPageResponse>> search(@HeaderMap() Map<String, String> headers, @Body SearchQuery body);
 
     @POST("addCollectionStore")
-    Call<ApiResponse<j_2>> addCollectionStore(@HeaderMap() Map<String, String> headers, @Body AddRestaurantBody body);
+    Call<ApiResponse<JsonObject>> addCollectionStore(@HeaderMap() Map<String, String> headers, @Body AddRestaurantBody body);
 
     @POST("removeCollectionStore")
-    Call<ApiResponse<j_2>> removeCollectionStore(@HeaderMap() Map<String, String> headers, @Body AddRestaurantBody body);
+    Call<ApiResponse<JsonObject>> removeCollectionStore(@HeaderMap() Map<String, String> headers, @Body AddRestaurantBody body);
 
     @POST("getCollectionStores")
     Call<ApiResponse<StoreListResponse>> getCollectionStores(@HeaderMap() Map<String, String> headers, @Body CollectionIdRequest body);
@@ -162,7 +161,7 @@ public interface ApiService {
     Call<ApiResponse<StoreListResponse2>> getCollectionStores2(@HeaderMap() Map<String, String> headers, @Body CollectionIdRequest body);
 
     @POST("reportStore")
-    Call<ApiResponse<j_2>> reportStore(@HeaderMap() Map<String, String> headers, @Body ItemQueryBody body);
+    Call<ApiResponse<JsonObject>> reportStore(@HeaderMap() Map<String, String> headers, @Body ItemQueryBody body);
 
     @POST("getStoreDetail")
     Call<ApiResponse<RestaurantInfo2>> getStoreDetail(@HeaderMap() Map<String, String> headers, @Body StoreRequest body);
@@ -171,7 +170,7 @@ public interface ApiService {
     Call<ApiResponse<RestaurantStore>> getStoreSettingsDetail(@HeaderMap() Map<String, String> headers, @Body StoreRequest body);
 
     @POST("getShabAllCollection")
-    Call<ApiResponse<CollectionListResponse>> getShabAllCollection(@HeaderMap() Map<String, String> headers, @Body AllCollectionRequest body);
+    Call<ApiResponse<CollectionListResponse>> getShabAllCollection(@HeaderMap() Map<String, String> headers, @Body Pagination body);
 
     /**
      * collectionId goes in the query string here, whereas the POST calls carry their ids in the
@@ -184,7 +183,7 @@ public interface ApiService {
     Call<ApiResponse<ItemListResponse>> getItemsByCategory(@HeaderMap() Map<String, String> headers, @Body ItemListRequest body);
 
     @POST("getItemsBySubCategory")
-    Call<ApiResponse<ItemPageResponse>> getItemsBySubCategory(@HeaderMap() Map<String, String> headers, @Body SubCategoryRequest body);
+    Call<ApiResponse<ItemPageResponse>> getItemsBySubCategory(@HeaderMap() Map<String, String> headers, @Body CategoryQuery body);
 
     @POST("getItemsByMenuIds")
     Call<ApiResponse<ItemListResponse>> getItemsByMenuIds(@HeaderMap() Map<String, String> headers, @Body ItemListRequest body);
@@ -211,7 +210,7 @@ public interface ApiService {
     Call<ApiResponse<AuthResponse>> sendOtpCustomer(@Body FrontCountBody request);
 
     @POST("verifyOtp")
-    Call<ApiResponse<j_2>> verifyOtp(@Body FavoriteRequestBody request);
+    Call<ApiResponse<JsonObject>> verifyOtp(@Body FavoriteRequestBody request);
 
     @POST("getTableDataAtCodeScan")
     Call<ApiResponse<TableModel>> getTableDataAtCodeScan(@HeaderMap() Map<String, String> headers, @Body ProductRequest body);
@@ -223,7 +222,7 @@ public interface ApiService {
     Call<TableResponse> getBillOfIndividual(@HeaderMap() Map<String, String> headers, @Body RequestBody body);
 
     @POST("submitStoreOrder")
-    Call<ApiResponse<j_2>> submitStoreOrder(@HeaderMap() Map<String, String> headers, @Body OrderSubmitModel body);
+    Call<ApiResponse<JsonObject>> submitStoreOrder(@HeaderMap() Map<String, String> headers, @Body OrderSubmitModel body);
 
     @POST("addRatingToItems")
     Call<ApiResponse<ItemsResponse>> addRatingToItems(@HeaderMap() Map<String, String> headers, @Body RateRequest body);
@@ -232,7 +231,7 @@ public interface ApiService {
     Call<ApiResponse<ProductReviewModel>> findStoreByPhone(@HeaderMap() Map<String, String> headers, @Body ProductReviewModel body);
 
     @POST("sendToSupportByShab")
-    Call<ApiResponse<j_2>> sendToSupportByShab(@HeaderMap() Map<String, String> headers, @Body RequestBody body);
+    Call<ApiResponse<JsonObject>> sendToSupportByShab(@HeaderMap() Map<String, String> headers, @Body RequestBody body);
 
     @POST("getUserProfile")
     Call<ApiResponse<UserProfile>> getUserProfile(@HeaderMap() Map<String, String> headers, @Body RequestBody body);

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class RequestBodies {
     private static RequestBody toJsonBody(String json) {
-        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), json);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
     }
 
     public static RequestBody buildCollectionRequest(String collectionId) {

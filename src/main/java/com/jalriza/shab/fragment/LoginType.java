@@ -15,18 +15,18 @@ import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 import com.jalriza.shab.R;
 import com.jalriza.shab.Views.ProgressButtonRed;
 import com.jalriza.shab.dialog.LoadingDialogHelper;
-import com.jalriza.shab.model.request.AddressModel;
-import com.jalriza.shab.model.request.CategoryRequest2;
+import com.jalriza.shab.api.model2.AddressModel;
+import com.jalriza.shab.api.model2.CategoryRequest2;
 import com.jalriza.shab.api.model.ItemsResponse;
 import com.jalriza.shab.api.model.LoginInfo;
 import com.jalriza.shab.request.AddressUpdateRequest;
 import com.jalriza.shab.request.MenuDetailRequest;
-import com.jalriza.shab.network.callback.ValueListener;
+import com.jalriza.shab.request.Callbacks.ValueListener;
 import com.jalriza.shab.util.AppPreferences;
 import com.jalriza.shab.util.NetworkUtils;
 import com.jalriza.shab.util.Utils;
 
-public class LoginFragment extends BaseFragment {
+public class LoginType extends BaseFragment {
 
     public static int LOGIN_BY_EMAIL = 1;
     private CountryCodePicker countryCodePicker;
@@ -45,7 +45,7 @@ public class LoginFragment extends BaseFragment {
     private void requestOtp(String action) {
         showError(false, "");
 
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             return;
         }
         AddressModel addressModel = new AddressModel();
@@ -61,13 +61,13 @@ public class LoginFragment extends BaseFragment {
         new AddressUpdateRequest(new ValueListener<LoginInfo>() {
             @Override
             public void onStart() {
-                LoadingDialogHelper.getInstance().show(J(), false, true);
+                LoadingDialogHelper.getInstance().show(getActivity(), false, true);
                 nextButton.setProcessing(true);
             }
 
             @Override
             public void onError(int statusCode, String errorMessage) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
                 nextButton.setProcessing(false);
@@ -84,7 +84,7 @@ public class LoginFragment extends BaseFragment {
 
             @Override
             public void onSuccess(LoginInfo responseModel) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
                 nextButton.setProcessing(false);
@@ -98,7 +98,7 @@ public class LoginFragment extends BaseFragment {
                     responseModel.setPhoneNumber(Utils.stripLeadingZeros(phoneEditText.getText().toString().trim()));
                     responseModel.setCountryCode(countryCodePicker.getSelectedCountryCodeWithPlus());
                     responseModel.setEmailId(emailEditText.getText().toString().trim());
-                    replaceFragment(R.id.activity_fragmentContainer, LoginFragment.this,
+                    replaceFragment(R.id.activity_fragmentContainer, LoginType.this,
                             OtpVerifyFragment.newInstance(responseModel, fromScreen), false, true);
                 } else {
                     // A null body is treated as a failure, with an empty message.
@@ -109,26 +109,26 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void updateScore() {
-        if (!NetworkUtils.showNoConnectionAlert(J(), true, true, true)) {
+        if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             return;
         }
         // The stored score is sent back unchanged with action "update". On success, the stored
         // phone and country code are replaced by the values in this request.
         int previousScore = AppPreferences.getInstance().getValueOrDefault("score", 0);
         CategoryRequest2 request = new CategoryRequest2();
-        request.setPhoneNumber(Utils.stripLeadingZeros(phoneEditText.getText().toString()));
+        request.setPhoneNumber(Utils.stripLeadingZeros(phoneEditText.getText().toString().trim()));
         request.setCountryCode(countryCodePicker.getSelectedCountryCodeWithPlus());
         request.setScore(previousScore);
         request.setAction("update");
         new MenuDetailRequest(new ValueListener<ItemsResponse>() {
             @Override
             public void onStart() {
-                LoadingDialogHelper.getInstance().show(J(), false, false);
+                LoadingDialogHelper.getInstance().show(getActivity(), false, false);
             }
 
             @Override
             public void onError(int statusCode, String errorMessage) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogHelper.getInstance().dismiss();
@@ -139,7 +139,7 @@ public class LoginFragment extends BaseFragment {
 
             @Override
             public void onSuccess(ItemsResponse responseModel) {
-                if (!v0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogHelper.getInstance().dismiss();
@@ -151,9 +151,9 @@ public class LoginFragment extends BaseFragment {
                     AppPreferences.getInstance().putPreference("countryCode", request.getCountryCode());
                     // The activity result is set only when J() is non-null. The finish call ends
                     // the flow without any OTP step.
-                    if (J() != null) {
-                        J().setResult(Activity.RESULT_OK);
-                        J().finish();
+                    if (getActivity() != null) {
+                        getActivity().setResult(Activity.RESULT_OK);
+                        getActivity().finish();
                     }
                 } else {
                     showError(true, "");
@@ -197,12 +197,12 @@ public class LoginFragment extends BaseFragment {
 
     private void focusEmailInput() {
         emailEditText.requestFocus();
-        Utils.showKeyboard(J(), emailEditText);
+        Utils.showKeyboard(getActivity(), emailEditText);
     }
 
     private void focusPhoneInput() {
         phoneEditText.requestFocus();
-        Utils.showKeyboard(J(), phoneEditText);
+        Utils.showKeyboard(getActivity(), phoneEditText);
     }
 
     private void focusEmailInputLater() {
@@ -280,8 +280,8 @@ public class LoginFragment extends BaseFragment {
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
         focusActiveInput();
     }
 
@@ -317,14 +317,14 @@ public class LoginFragment extends BaseFragment {
                     requestOtp(action);
                 }
             } else {
-                W().W0();
+                getFragmentManager().popBackStack();
             }
         }
     }
 
     @Override
     protected void initViews(View rootView) {
-        Bundle extras = O();
+        Bundle extras = getArguments();
         if (extras != null) {
             // loginBy and fromScreen are read only when BUNDLE_KEY_LOGIN_BY is present. Otherwise
             // loginBy stays 0 (phone) and fromScreen stays false.
