@@ -4,7 +4,6 @@ import static com.jalriza.shab.fragment.AccountScreens.tap;
 import static com.jalriza.shab.fragment.AccountScreens.waitUntil;
 import static com.jalriza.shab.fragment.StoreScreens.FRESH_BASKET;
 import static com.jalriza.shab.fragment.StoreScreens.THOBE_HOUSE;
-import static com.jalriza.shab.fragment.StoreScreens.find;
 import static com.jalriza.shab.fragment.StoreScreens.row;
 import static com.jalriza.shab.fragment.StoreScreens.savedAddress;
 import static com.jalriza.shab.fragment.StoreScreens.scanStore;
@@ -21,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -43,8 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -182,6 +180,7 @@ public class StoreRulesTest {
         item.price = price;
         item.fullPrice = price;
         item.quantity = 1;
+        item.color = "0";
         return item;
     }
 
