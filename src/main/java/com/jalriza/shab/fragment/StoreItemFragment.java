@@ -367,7 +367,7 @@ public class StoreItemFragment extends BaseEditFragment implements View.OnClickL
                 Call<ApiResponse<ItemPageResponse>> myCall = ApiClient.getApiService().search(ApiClient.getCommonHeaders(), searchModel);
                 if (myCall != null) {
                     Response<ApiResponse<ItemPageResponse>> result = myCall.execute();
-                    String s = tracker.toJson(result);
+                    String s = tracker.toJson(result.body());
                     System.out.println("**********Json SearchResult: " + s);
                     ItemPageResponse data = result.body().getData();
                     // A cancelled task leaves hasMore and the database untouched.

@@ -40,9 +40,6 @@ final class StoreScreens {
 
     /** Backend, Firebase stand-in, a signed-in user with an empty local collection and no address. */
     static void signedIn(String phone, String name) throws Exception {
-        // Retrofit hands its callbacks to the main looper only on "Dalvik", as on a device; under the
-        // JVM they would run on OkHttp's threads (where, for one, a Toast can't be made).
-        System.setProperty("java.vm.name", "Dalvik");
         TestBackend.start();
         Robolectric.setupContentProvider(DatabaseInitProvider.class, "com.jalriza.shab.firebasedatabase");
         AccountScreens.registerByPhone("+966", phone, name);
