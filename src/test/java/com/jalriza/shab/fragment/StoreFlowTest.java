@@ -151,7 +151,6 @@ public class StoreFlowTest {
     @Test
     public void typingSuggestsSearchListsAndRecentSearchesComeBack() throws Exception {
         signedIn("591000103", "Sami");
-        StoreScreens.localHour(12);
         RestaurantActivityNew activity = scanStore(THOBE_HOUSE);
         StoreFragment store = store(activity);
         View searchButton = view(store, R.id.ibsearch);

@@ -38,8 +38,9 @@ final class StoreScreens {
     private StoreScreens() {
     }
 
-    /** Backend, Firebase stand-in, a signed-in user with an empty local collection and no address. */
+    /** Backend, Firebase stand-in, a signed-in user with an empty local collection and no address, at midday. */
     static void signedIn(String phone, String name) throws Exception {
+        localHour(12);
         TestBackend.start();
         Robolectric.setupContentProvider(DatabaseInitProvider.class, "com.jalriza.shab.firebasedatabase");
         AccountScreens.registerByPhone("+966", phone, name);
