@@ -21,7 +21,11 @@ public final class TestBackend {
 
     public static synchronized void start() throws IOException {
         if (server == null) {
-            server = ShabBackend.start(8089);
+            try {
+                server = ShabBackend.start(8089);
+            } catch (java.net.BindException alreadyRunning) {
+                // started by a test class loaded in another Robolectric sandbox of this JVM
+            }
         }
     }
 
