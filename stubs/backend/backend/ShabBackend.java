@@ -32,7 +32,8 @@ package backend;
  * Firebase stand-in: POST /firebase/<restaurantId>[.json] with an OrderRequest under its @PropertyName
  * keys ("typ","tId","sId","sNam","no","itms":[{"iId","nam","clr","not","pric"}],"msg",..) answers
  * {"name":"<push key>"}; GET lists the pushes. Staff stand-ins: POST /admin/closeTable
- * {"restId","tableId"}, POST /admin/orderStatus {"orderId","orderStatus","orderPaidStatus"}.
+ * {"restId","tableId"}, POST /admin/orderStatus {"orderId","orderStatus","orderPaidStatus"},
+ * POST /admin/minVersionCode {"minVersionCode"} (a release that makes older app versions update).
  */
 
 import com.google.gson.*;

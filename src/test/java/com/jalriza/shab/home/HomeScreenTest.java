@@ -204,9 +204,28 @@ public class HomeScreenTest {
         ApiClient.getApiService().addFriendCollection(ApiClient.getCommonHeaders(), follow).execute();
         AppPreferences.getInstance().saveUserProfile(ann);
 
-        openHome();
-        HomeKit.await("profile loaded", () -> Integer.valueOf(1).equals(AppPreferences.getInstance().getValue("followers")));
+        releaseVersion(33); // the app sends versionCode 32
+        try {
+            openHome();
+            HomeKit.await("profile loaded", () -> Integer.valueOf(1).equals(AppPreferences.getInstance().getValue("followers")));
+        } finally {
+            releaseVersion(1);
+        }
         assertEquals("1", text(R.id.layout_side_menu_tvFollowersCount));
         assertEquals("active", AppPreferences.getInstance().getValue("status"));
+        android.app.AlertDialog update = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Update required", shadowOf(update).getMessage().toString());
+        update.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("market://details?id=com.jalriza.shab", started().getDataString());
+    }
+
+    /** The staff stand-in of the backend publishes a release that older versions must update to. */
+    private static void releaseVersion(int minVersionCode) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8089/admin/minVersionCode").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"minVersionCode\":" + minVersionCode + "}").getBytes());
+        assertEquals(200, c.getResponseCode());
     }
 }
