@@ -134,10 +134,10 @@ final class Catalog {
     }
 
     /** Items flagged "popular" in the data file or ordered at least once, most ordered first. */
-    List<JsonObject> popular(Set<String> menuIds, String storeId) {
+    List<JsonObject> popular(String storeId) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject i : items.values()) {
-            boolean in = menuIds != null ? menuIds.contains(str(i, "menuId")) : str(i, "restId").equals(storeId);
+            boolean in = str(i, "restId").equals(storeId);
             JsonObject c = categories.get(str(i, "categoryId"));
             if (in && bool(i, "isActive", true) && (c == null || !str(c, "name").startsWith("."))
                     && (bool(i, "popular", false) || ordered.containsKey(str(i, "_id")))) l.add(i);
@@ -276,13 +276,15 @@ final class Catalog {
         });
         b.on("getItemsByCategory", true, r -> {
             String id = r.s("_id");
-            List<JsonObject> l = PEOPLE_ORDER.equals(id) ? popular(null, r.user.lastStoreId) : itemsOf(id, null);
+            List<JsonObject> l = PEOPLE_ORDER.equals(id) ? popular(r.user.lastStoreId) : itemsOf(id, null);
             return obj("itemList", page(l, 0, 0));
         });
         b.on("getItemsByMenuIds", true, r -> {
             Set<String> ids = new HashSet<>();
             for (JsonElement e : arr(r.body, "menuIds")) ids.add(e.getAsString());
-            return obj("itemList", page(popular(ids, null), 0, 0));
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject i : items.values()) if (ids.contains(str(i, "menuId")) && bool(i, "isActive", true)) l.add(i);
+            return obj("itemList", page(l, 0, 0));
         });
         b.on("getItemsBySubCategory", true, r -> obj("itemList", page(itemsOf(r.s("categoryId"),
                 r.s("subCategory")), r.i("itemCount"), r.i("limit"))));
@@ -419,7 +421,7 @@ final class Catalog {
                 JsonObject i = items.get(str(it, "itemId"));
                 double v = num(it, "rating");
                 if (i == null || v <= 0) continue;
-                double[] s = ratings.computeIfAbsent(str(i, "_id"), k -> new double[2]);
+                double[] s = ratings.computeIfAbsent(str(i, "_id"), k -> new double[]{num(i, "avgRatings") * num(i, "ratingCounts"), num(i, "ratingCounts")});
                 s[0] += Math.min(5, v);
                 s[1]++;
                 i.addProperty("avgRatings", Math.round(s[0] / s[1] * 10) / 10.0);

@@ -33,7 +33,9 @@ package backend;
  * keys ("typ","tId","sId","sNam","no","itms":[{"iId","nam","clr","not","pric"}],"msg",..) answers
  * {"name":"<push key>"}; GET lists the pushes. Staff stand-ins: POST /admin/closeTable
  * {"restId","tableId"}, POST /admin/orderStatus {"orderId","orderStatus","orderPaidStatus"},
- * POST /admin/minVersionCode {"minVersionCode"} (a release that makes older app versions update).
+ * POST /admin/minVersionCode {"minVersionCode"} (a release that makes older app versions update),
+ * POST /admin/hold {"hold":true|false} (a slow network: while held, /api/ and /firebase/ answer nothing
+ * until released, at most 20 s).
  */
 
 import com.google.gson.*;
@@ -112,6 +114,7 @@ public final class ShabBackend {
     final List<JsonObject> support = new ArrayList<>();
     final Catalog catalog;
     final Tables tables;
+    private volatile java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(0);
 
     private ShabBackend(HttpServer server) throws IOException {
         this.server = server;
@@ -122,10 +125,18 @@ public final class ShabBackend {
         registerAccounts();
         catalog.register();
         tables.register();
-        executor = Executors.newFixedThreadPool(8, r -> { Thread t = new Thread(r, "shab-backend"); t.setDaemon(true); return t; });
+        tables.admin.put("hold", r -> {
+            hold.countDown();
+            if (bool(r.body, "hold", false)) hold = new java.util.concurrent.CountDownLatch(1);
+            return obj("hold", hold.getCount() > 0);
+        });
+        executor = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "shab-backend"); t.setDaemon(true); return t; });
         server.setExecutor(executor);
         server.createContext("/api/", this::handleApi);
-        server.createContext("/firebase/", ex -> tables.handleFirebase(ex));
+        server.createContext("/firebase/", ex -> {
+            awaitRelease();
+            tables.handleFirebase(ex);
+        });
         server.createContext("/admin/", this::handleApi);
         server.createContext("/img/", ex -> send(ex, 200, "image/png", PNG));
     }
@@ -176,6 +187,7 @@ public final class ShabBackend {
     private void handleApi(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         boolean admin = path.startsWith("/admin/");
+        if (!admin) awaitRelease();
         String name = path.substring(path.indexOf('/', 1) + 1);
         JsonObject out;
         try {
@@ -199,6 +211,14 @@ public final class ShabBackend {
             out = envelope(0, "Server error: " + x.getMessage(), null);
         }
         send(ex, 200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void awaitRelease() {
+        try {
+            hold.await(20, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException x) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     static JsonObject envelope(int status, String message, JsonElement data) {
@@ -478,6 +498,11 @@ public final class ShabBackend {
             String c = contact(r.body);
             User other = byContact(c);
             if (other != null && other != r.user) throw new Fail(0, "This phone number or e-mail is used by another account");
+            if (blank(r.s("otp")) && r.user.phone.isEmpty() && !blank(r.s("phoneNumber"))) {
+                setContact(r.user, r.body); // a first phone, given at checkout, is kept unverified
+                log("CONTACT_ADDED " + r.user.id + " " + c);
+                return obj("score", r.user.score);
+            }
             checkOtp(c, r.s("otp"));
             consumeOtp(c);
             setContact(r.user, r.body);

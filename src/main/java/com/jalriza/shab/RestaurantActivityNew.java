@@ -78,7 +78,7 @@ public class RestaurantActivityNew extends BaseActivity {
             String action = intent.getAction();
             if (action != null && action.equals("resetTable")) {
                 String tableTitle = intent.getStringExtra("title");
-                String restaurantName = restaurantData.getRestaurantName();
+                String restaurantName = getRestaurantData().getRestaurantName();
                 if (!TextUtils.isEmpty(tableTitle) && !TextUtils.isEmpty(restaurantName)) {
                     if (restaurantName.equals(tableTitle)) {
                         showOrdersDialog();
@@ -110,7 +110,7 @@ public class RestaurantActivityNew extends BaseActivity {
         addFragment(R.id.activity_fragmentContainer, getSupportFragmentManager(), menuFragment, false, false);
         LocalBroadcastManager.getInstance(this).registerReceiver(resetReceiver, new IntentFilter("resetTable"));
         // Session restaurant info comes from the local database, not the intent. The receiver and
-        // fillRequestExtras read it later.
+        // fillRequestExtras read it again later, as the network path stores it afterwards.
         restaurantData = ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo();
     }
 
@@ -219,7 +219,7 @@ public class RestaurantActivityNew extends BaseActivity {
         } else {
             String userId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
             // Counts against the session restaurantData, not the restaurantInfo argument.
-            int count = ShabApp.getInstance().getDatabase().collectionDao().countStoreOccurrences(userId, restaurantData.getRestId());
+            int count = ShabApp.getInstance().getDatabase().collectionDao().countStoreOccurrences(userId, getRestaurantData().getRestId());
             boolean alreadySavedCollection = count > 0;
             int storeScore = ShabApp.getInstance().getStoreScore();
             request.storeScore = String.valueOf(storeScore);
@@ -521,6 +521,7 @@ public class RestaurantActivityNew extends BaseActivity {
     }
 
     public RestaurantInfo2 getRestaurantData() {
+        restaurantData = ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo();
         return restaurantData;
     }
 }

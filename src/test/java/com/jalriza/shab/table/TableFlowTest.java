@@ -405,5 +405,6 @@ public class TableFlowTest {
         RecyclerView coffee = openCategory(bayt, "Hot drinks");
         assertTrue(coffee.getAdapter().getItemCount() > 1);
         assertTrue(shows(bayt.getView(), "Bayt Coffee"));
+        assertEquals(BAYT, ((RestaurantActivityNew) bayt.getActivity()).getRestaurantData().getRestId());
     }
 }

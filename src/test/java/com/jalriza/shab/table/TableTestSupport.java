@@ -105,20 +105,20 @@ final class TableTestSupport {
 
     /**
      * Starts the table flow with the intent. As on a phone, its first frame is drawn before the
-     * backend answers: the stand-in answers no request while its lock is held here (the menu's
-     * "People love" goes only to category pages that exist when the answer comes).
+     * backend answers: the stand-in is held (answers nothing) until the screen is laid out (the
+     * menu's "People love" goes only to category pages that exist when the answer comes).
      */
     static RestaurantActivityNew open(Intent intent) throws Exception {
-        java.lang.reflect.Field server = TestBackend.class.getDeclaredField("server");
-        server.setAccessible(true);
         RestaurantActivityNew activity;
-        Object backend = server.get(null);
-        synchronized (backend != null ? backend : new Object()) {
+        http("POST", "admin/hold", "{\"hold\":true}");
+        try {
             activity = Robolectric.buildActivity(RestaurantActivityNew.class, intent).setup().get();
             View screen = activity.getWindow().getDecorView();
             screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             screen.layout(0, 0, 1080, 1920);
+        } finally {
+            http("POST", "admin/hold", "{\"hold\":false}");
         }
         idle();
         return activity;
