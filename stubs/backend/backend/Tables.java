@@ -192,6 +192,11 @@ final class Tables {
             b.log("TABLE_CLOSED " + bill.restId + " table=" + bill.tableId + " bill=" + bill.id + " total=" + round2(bill.paid));
             return obj("billId", bill.id, "totalAmount", round2(bill.paid));
         });
+        admin.put("help", r -> {
+            JsonArray before = arr(b.config, "help");
+            b.config.add("help", arr(r.body, "help"));
+            return obj("help", before);
+        });
         admin.put("minVersionCode", r -> {
             b.config.addProperty("minVersionCode", r.n("minVersionCode"));
             b.log("MIN_VERSION " + r.n("minVersionCode"));

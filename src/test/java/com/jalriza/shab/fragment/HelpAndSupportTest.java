@@ -18,8 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalriza.shab.R;
 import com.jalriza.shab.TestBackend;
 import com.jalriza.shab.activity.HelpActivity;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.UUID;
 
 /** Jobs 33-35: help topics, feedback to support, and a message to my friends. */
@@ -66,29 +64,17 @@ public class HelpAndSupportTest {
                 .startsWith("Scan the QR code on your table"));
     }
 
-    /** The help list the backend stand-in serves (its data file, held in memory). */
-    private static JsonArray servedHelp() throws Exception {
-        Field server = TestBackend.class.getDeclaredField("server");
-        server.setAccessible(true);
-        Object backend = server.get(null);
-        Field config = backend.getClass().getDeclaredField("config");
-        config.setAccessible(true);
-        return ((JsonObject) config.get(backend)).getAsJsonArray("help");
-    }
-
     @Test
     public void anEmptyHelpListShowsTheEmptyViewAndATapOnItReloads() throws Exception {
         signUp("Me");
-        JsonArray help = servedHelp();
-        JsonArray saved = help.deepCopy();
-        while (help.size() > 0) help.remove(0);
+        String saved = TestBackend.http("POST", "admin/help", "{\"help\":[]}");
         FragmentActivity a;
         try {
             a = Robolectric.buildActivity(HelpActivity.class).setup().get();
             View empty = a.findViewById(R.id.layout_empty_view_llMain);
             waitUntil("empty view", () -> empty.getVisibility() == View.VISIBLE);
         } finally {
-            help.addAll(saved);
+            TestBackend.http("POST", "admin/help", JsonParser.parseString(saved).getAsJsonObject().get("data").toString());
         }
         RecyclerView topics = a.findViewById(R.id.fragment_help_rvHelp);
         assertEquals(0, rows(topics));

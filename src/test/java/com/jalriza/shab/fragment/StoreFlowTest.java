@@ -122,7 +122,8 @@ public class StoreFlowTest {
         ReflectionHelpers.callInstanceMethod(NestedScrollView.class, scroll, "onScrollChanged",
                 ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 40),
                 ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0));
-        waitUntil("next page of categories", () -> rows(grid) == 2);
+        // while the page loads, the second row is the progress row (view type 1)
+        waitUntil("next page of categories", () -> rows(grid) == 2 && grid.getAdapter().getItemViewType(1) == 0);
         assertEquals("Dairy", ((TextView) row(grid, 1).findViewById(R.id.row_category_tvName)).getText().toString());
 
         tap(row(grid, 0));

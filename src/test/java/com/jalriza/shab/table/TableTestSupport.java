@@ -42,21 +42,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 /** What the table-flow tests share: a signed-in diner at a restaurant, scanning a table code. */
 final class TableTestSupport {
     static final String NAJD = "5f1a00000000000000000001";
     static final String BAYT = "5f1a00000000000000000002";
-    private static final String BACKEND = "http://127.0.0.1:8089/";
 
     private TableTestSupport() {
     }
@@ -110,7 +104,7 @@ final class TableTestSupport {
      */
     static RestaurantActivityNew open(Intent intent) throws Exception {
         RestaurantActivityNew activity;
-        http("POST", "admin/hold", "{\"hold\":true}");
+        TestBackend.http("POST", "admin/hold", "{\"hold\":true}");
         try {
             activity = Robolectric.buildActivity(RestaurantActivityNew.class, intent).setup().get();
             View screen = activity.getWindow().getDecorView();
@@ -118,7 +112,7 @@ final class TableTestSupport {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             screen.layout(0, 0, 1080, 1920);
         } finally {
-            http("POST", "admin/hold", "{\"hold\":false}");
+            TestBackend.http("POST", "admin/hold", "{\"hold\":false}");
         }
         idle();
         return activity;
@@ -231,7 +225,7 @@ final class TableTestSupport {
 
     /** What the restaurant received through the Firebase stand-in. */
     static String restaurantInbox(String restId) throws Exception {
-        return http("GET", "firebase/" + restId, null);
+        return TestBackend.http("GET", "firebase/" + restId, null);
     }
 
     /** The pushes of the type the diner sent to the restaurant, oldest first. */
@@ -247,12 +241,12 @@ final class TableTestSupport {
 
     /** Another diner's push to the restaurant, as their phone would send it. */
     static void otherDinerPushes(String restId, String json) throws Exception {
-        http("POST", "firebase/" + restId, json);
+        TestBackend.http("POST", "firebase/" + restId, json);
     }
 
     /** The waiter closes the table (paid). */
     static void closeTable(String restId, String tableId) throws Exception {
-        http("POST", "admin/closeTable", "{\"restId\":\"" + restId + "\",\"tableId\":\"" + tableId + "\"}");
+        TestBackend.http("POST", "admin/closeTable", "{\"restId\":\"" + restId + "\",\"tableId\":\"" + tableId + "\"}");
     }
 
     /** Whether the backend stand-in logged a line starting so (as staff would read it). */
@@ -262,21 +256,5 @@ final class TableTestSupport {
             if (l.startsWith(line)) return true;
         }
         return false;
-    }
-
-    static String http(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BACKEND + path).openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-             Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-        }
     }
 }
