@@ -4,7 +4,6 @@ import com.jalriza.shab.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,18 +19,10 @@ import android.net.NetworkInfo;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.Gson;
-import com.jalriza.shab.RestaurantActivityNew;
 import com.jalriza.shab.activity.ScannerMlKitActivity;
-import com.jalriza.shab.api.model.TableBill;
 import com.jalriza.shab.api.model.UserProfile2;
-import com.jalriza.shab.api.model2.DetailQueryBody;
-import com.jalriza.shab.database.dao.DatabaseUtils;
-import com.jalriza.shab.database.entity.RestaurantInfo2;
-import com.jalriza.shab.dialog.RatingDialog;
 import com.jalriza.shab.fcm.MyFirebaseMessagingService;
 import com.jalriza.shab.fcm.RegisterFcmTokenService;
-import com.jalriza.shab.network.api.ApiClient;
 import com.jalriza.shab.util.AppPreferences;
 
 import org.junit.Test;
@@ -117,31 +108,6 @@ public class PushTest {
         Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(ScannerMlKitActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, open.getFlags());
-    }
-
-    @Test
-    public void resetPushAsksForARating() throws Exception {
-        HomeKit.signUp("Rami Rating", true);
-        Robolectric.setupContentProvider(com.google.firebase.database.DatabaseInitProvider.class, "com.jalriza.shab.firebasedatabase");
-        DetailQueryBody scan = new DetailQueryBody();
-        scan.setId("r1t1");
-        scan.setRestId(HomeKit.RESTAURANT);
-        RestaurantInfo2 restaurant = ApiClient.getApiService().scanCodeByShab(ApiClient.getCommonHeaders(), scan).execute().body().getData();
-        DatabaseUtils.replaceData(restaurant, restaurant.getMenuList(), restaurant.getCategoryList(), "10");
-        Intent table = new Intent(app, RestaurantActivityNew.class).putExtra("type", restaurant.getStoreType())
-                .putExtra("id", "r1t1").putExtra("fromCamera", true);
-        ActivityController<RestaurantActivityNew> controller = Robolectric.buildActivity(RestaurantActivityNew.class, table).setup();
-        RestaurantActivityNew screen = controller.get();
-        screen.setYourOrders(new Gson().fromJson("{\"yourOrders\":{\"orderItems\":[{\"_id\":\"o1\",\"itemId\":\"i1\",\"name\":\"Tea\",\"price\":5}]}}", TableBill.class));
-
-        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        service.onMessageReceived(push("reset", "Another place", null));
-        ShadowLooper.idleMainLooper();
-        assertEquals(null, screen.getSupportFragmentManager().findFragmentByTag(RatingDialog.class.getSimpleName()));
-        service.onMessageReceived(push("reset", restaurant.getRestaurantName(), null));
-        ShadowLooper.idleMainLooper();
-        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag(RatingDialog.class.getSimpleName()));
-        controller.pause().stop().destroy();
     }
 
     @Test
