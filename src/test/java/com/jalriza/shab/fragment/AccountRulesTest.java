@@ -13,7 +13,9 @@ import static com.jalriza.shab.fragment.AccountScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,8 +23,11 @@ import androidx.fragment.app.FragmentManager;
 
 import com.jalriza.shab.R;
 import com.jalriza.shab.TestBackend;
+import com.jalriza.shab.activity.ChoosePhoneActivity;
 import com.jalriza.shab.activity.LoginActivity;
 import com.jalriza.shab.activity.SettingActivity;
+import com.jalriza.shab.api.model2.RegisterRequest;
+import com.jalriza.shab.network.api.ApiClient;
 import com.jalriza.shab.util.AppPreferences;
 
 import org.junit.Before;
@@ -132,5 +137,26 @@ public class AccountRulesTest {
         tap(view(activity, R.id.dialog_login_btnNext));
         waitForScreen(activity, SettingsFragment.class);
         assertEquals(codes, backendLog("OTP kim@example.com ").size());
+    }
+
+    /** Checkout asks a user with no phone for one (ChoosePhoneActivity): it is taken without a code. */
+    @Test
+    public void checkoutTakesAFirstPhoneWithoutACode() throws Exception {
+        RegisterRequest body = new RegisterRequest();
+        body.setFullName("Lina");
+        body.setEmailId("lina@example.com");
+        AppPreferences.getInstance().saveUserProfile(ApiClient.getApiService().registerUser(body).execute().body().getData());
+        int codes = backendLog("OTP ").size();
+
+        ChoosePhoneActivity activity = Robolectric.buildActivity(ChoosePhoneActivity.class).setup().get();
+        waitForScreen(activity, LoginType.class);
+        type(activity, R.id.dialog_login_etMobile, "0590000777");
+        tap(view(activity, R.id.dialog_login_btnNext));
+        waitUntil("phone taken", activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("590000777", AppPreferences.getInstance().getValue("phoneNumber"));
+        assertEquals(codes, backendLog("OTP ").size());
+        List<String> added = backendLog("CONTACT_ADDED ");
+        assertTrue(added.get(added.size() - 1).endsWith(" +966590000777"));
     }
 }
