@@ -46,7 +46,7 @@ public class AddressFragment extends BaseFragment {
 
     private ProgressButtonRed nextButton;
     /**
-     * returnResult is set only by newInstance. readOnly is set only when initViews finds no
+     * returnResult comes only from newInstance's arguments. readOnly is set only when initViews finds no
      * "ADDRESS" argument.
      */
     private boolean returnResult, readOnly;

@@ -195,11 +195,11 @@ public class EnterNameFragment extends BaseFragment {
 				profileData.setPhoneNumber(loginRequest.getPhoneNumber());
 				profileData.setCountryCode(loginRequest.getCountryCode());
 				profileData.setEmailId(loginRequest.getEmailId());
-				// Unverified accounts get "score" set to 1 before the profile is stored.
+				AppPreferences.getInstance().saveUserProfile(profileData);
+				// Unverified accounts get "score" set to 1 after the profile is stored.
 				if (!loginRequest.isVerified()) {
 					AppPreferences.getInstance().putPreference("score", 1);
 				}
-				AppPreferences.getInstance().saveUserProfile(profileData);
 				// The activity is finished after starting the scanner, so back navigation cannot
 				// return here.
 				Intent i = new Intent(getActivity(), ScannerMlKitActivity.class);

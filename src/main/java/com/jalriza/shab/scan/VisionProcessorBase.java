@@ -38,7 +38,7 @@ public abstract class VisionProcessorBase<T> implements VisionImageProcessor {
         pendingImageData = image;
         pendingMetadata = frameMetadata;
 
-        // Starts detection only when idle. Otherwise the success handler picks up the latest
+        // Starts detection only when idle. Otherwise the success or failure handler picks up the latest
         // waiting frame.
         if ( processingImageData == null && processingMetadata == null ) {
 

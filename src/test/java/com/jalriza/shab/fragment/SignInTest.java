@@ -87,6 +87,8 @@ public class SignInTest {
         assertEquals("Ann Lee", prefs.getValue("fullName"));
         assertEquals("+966", prefs.getValue("countryCode"));
         assertEquals("590000101", prefs.getValue("phoneNumber"));
+        // not verified by a code yet: the home screen's timed OTP banner (score 1)
+        assertEquals(Integer.valueOf(1), prefs.getValue("score"));
     }
 
     @Test
