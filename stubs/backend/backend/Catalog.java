@@ -468,12 +468,13 @@ final class Catalog {
         if (!blank(code)) {
             JsonObject p = checkPromo(code, sid, u);
             if (sub >= num(p, "minSubtotal")) {
-                discount = Math.round(sub * num(p, "discountPercentage") / 100);
+                discount = (int) ((int) sub * num(p, "discountPercentage") / 100); // whole units, as the app's summary
                 if (num(p, "maxLimit") > 0) discount = Math.min(discount, num(p, "maxLimit"));
                 promoUsed.computeIfAbsent(str(p, "name"), k -> new HashSet<>()).add(u.id);
             }
         }
-        double taxAmount = round2((sub - discount) * num(s, "tax") / 100);
+        // The app's summary taxes the delivery charge too: (subtotal - discount + delivery) x tax.
+        double taxAmount = round2((sub - discount + delivery) * num(s, "tax") / 100);
         int no = nextOrderNo.merge(sid, 1, Integer::sum) + 1000;
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -34,6 +34,7 @@ package backend;
  * {"name":"<push key>"}; GET lists the pushes. Staff stand-ins: POST /admin/closeTable
  * {"restId","tableId"}, POST /admin/orderStatus {"orderId","orderStatus","orderPaidStatus"},
  * POST /admin/minVersionCode {"minVersionCode"} (a release that makes older app versions update),
+ * POST /admin/userStatus {"userId","status"} (e.g. "suspended" or "active"; getUserProfile reports it),
  * POST /admin/hold {"hold":true|false} (a slow network: while held, /api/ and /firebase/ answer nothing
  * until released, at most 20 s).
  */
@@ -57,8 +58,9 @@ public final class ShabBackend {
     /** AppPreferences.maxOtpAttempts and otpBlockDurationMillis. */
     static final int OTP_LIMIT = 9;
     static final long OTP_BLOCK_MS = 15 * 60 * 1000L;
-    /** Score of an account with a verified phone or email (0 = weak, 1 = verification SMS sent). */
-    static final int VERIFIED_SCORE = 2;
+    /** Score of an account with a verified phone or email (0 = weak, 1 = verification SMS sent);
+     * the app counts 25 and more as verified. */
+    static final int VERIFIED_SCORE = 25;
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
 
@@ -125,6 +127,13 @@ public final class ShabBackend {
         registerAccounts();
         catalog.register();
         tables.register();
+        tables.admin.put("userStatus", r -> {
+            User u = users.get(r.s("userId"));
+            if (u == null) throw new Fail(0, "No account found");
+            u.status = r.s("status");
+            log("USER_STATUS " + u.id + " " + u.status);
+            return obj("status", u.status);
+        });
         tables.admin.put("hold", r -> {
             hold.countDown();
             if (bool(r.body, "hold", false)) hold = new java.util.concurrent.CountDownLatch(1);
@@ -416,12 +425,14 @@ public final class ShabBackend {
             if (blank(c)) throw new Fail(0, "Enter a phone number or an e-mail address");
             if (byContact(c) != null) throw new Fail(0, "This account is already registered, please sign in");
             if (blank(r.s("fullName"))) throw new Fail(0, "Enter your name");
+            boolean verified = bool(r.body, "isVerified", false) && verifiedContacts.remove(c);
+            if (!verified) sendOtp(c); // an unverified account gets its first verification code
             User u = newUser(r.s("fullName").trim());
             setContact(u, r.body);
             u.country = r.s("country");
             u.state = r.s("state");
-            u.verified = bool(r.body, "isVerified", false) && verifiedContacts.remove(c);
-            u.score = u.verified ? VERIFIED_SCORE : 0;
+            u.verified = verified;
+            u.score = u.verified ? VERIFIED_SCORE : 1;
             if (u.verified) consumeOtp(c);
             log("REGISTER " + u.id + " " + c + " verified=" + u.verified);
             return session(u);

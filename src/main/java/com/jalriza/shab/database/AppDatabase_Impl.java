@@ -171,7 +171,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.Index> _indicesMenuModel = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoMenuModel = new TableInfo("MenuModel", _columnsMenuModel, _foreignKeysMenuModel, _indicesMenuModel);
         final TableInfo _existingMenuModel = TableInfo.read(database, "MenuModel");
-        // equals compares the expected description as a whole against what TableInfo.a returned
+        // equals compares the expected description as a whole against what TableInfo.read returned
         // for the open database. A single column differing in type or nullability is enough to
         // fail.
         if (! _infoMenuModel.equals(_existingMenuModel)) {

@@ -95,10 +95,15 @@ public class StoreProfileDialog extends BottomSheetDialogFragment implements Vie
 
     private void refreshDeliveryInfo() {
         userLocation = Utils.getSavedLocation();
-        // Without a saved user location this returns before the store coordinates are parsed.
-        // storeLatitude and storeLongitude then keep 0.0, 0.0, and the map camera and the maps
-        // links use those values.
-        if (store == null || userLocation == null) return;
+        if (store == null) return;
+        try {
+            storeLatitude = Double.parseDouble(store.getRestaurantLat());
+            storeLongitude = Double.parseDouble(store.getRestaurantLong());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Without a saved user location there is no distance or delivery charge to work out.
+        if (userLocation == null) return;
         float distance = distanceKm(store.getRestaurantLat(), store.getRestaurantLong());
 
         // Cleared before matching, so when no band contains the distance the charge stays empty
@@ -121,12 +126,6 @@ public class StoreProfileDialog extends BottomSheetDialogFragment implements Vie
         // distanceFormat is "#.##", so 12.3456 km is stored as "12.35" and 0 as "0". The distance
         // string is therefore non-empty whenever this line runs.
         store.setDistance(distanceFormat.format(distance));
-        try {
-            storeLatitude = Double.parseDouble(store.getRestaurantLat());
-            storeLongitude = Double.parseDouble(store.getRestaurantLong());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     private void addToCollection() {

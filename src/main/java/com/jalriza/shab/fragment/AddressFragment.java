@@ -114,7 +114,7 @@ public class AddressFragment extends BaseFragment {
                 nextButton.setProcessing(false);
                 LoadingDialogHelper.getInstance().dismiss();
                 // The snackbar is shown only when handleError returns true, which includes the
-                // case where J() is null.
+                // case where getActivity() is null.
                 if (handleError(errorCode, errorMessage)) {
                     MessageUtils.showSnackbarOnContent(getActivity(),
                             true, errorMessage);

@@ -57,6 +57,9 @@ public class CategoryFragment extends OtpBaseFragment implements CategoryListAda
 
         // Grid is the starting mode.
         setListMode(false);
+        // A page built after the "People love" answer came in adds that category itself.
+        if (getParentFragment() instanceof RestaurantFragment && ((RestaurantFragment) getParentFragment()).dataLoaded)
+            addPeopleOrderCategory();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class CategoryFragment2 extends BaseEditFragment implements CategoryListA
 
 	private void openItem(int position, int category) {
 		// position indexes the item list of category number `category`. Only type "item" opens a
-		// detail, and only if c0() is a RestaurantFragment whose v0() returns true.
+		// detail, and only if getParentFragment() is a RestaurantFragment whose isAdded() returns true.
 		String itemType = ((MenuItem2) categories.get(category).getItemList().get(position)).getType();
 		if (!TextUtils.isEmpty(itemType) && itemType.equals("item")) {
 			if (getFragmentManager() != null) {
@@ -115,7 +115,7 @@ public class CategoryFragment2 extends BaseEditFragment implements CategoryListA
 	}
 
 	/**
-	 * Results are dropped while v0() is false. The placeholder is removed before appending so it
+	 * Results are dropped while isAdded() is false. The placeholder is removed before appending so it
 	 * does not end up mid-list.
 	 */
 	private void onCategoriesLoaded(List<MenuCategory> categories) {

@@ -106,7 +106,7 @@ public class ChangePasswordFragment extends BaseFragment {
                 if (!isAdded()) return;
                 nextButton.setProcessing(false);
                 LoadingDialogHelper.getInstance().dismiss();
-                // J() is checked here because the next three calls use it.
+                // getActivity() is checked here because the next three calls use it.
                 if (getActivity() == null) return;
                 getActivity().onStateNotSaved();
                 MessageUtils.showSnackbarOnContent(getActivity(), false, getString(R.string.message_password_changed));

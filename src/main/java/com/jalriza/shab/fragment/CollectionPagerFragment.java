@@ -153,7 +153,7 @@ public class CollectionPagerFragment extends BaseFragment implements EntryListen
     }
 
     /**
-     * Fixed two-page adapter. Each call to s() builds a new child and overwrites the matching
+     * Fixed two-page adapter. Each call to getItem() builds a new child and overwrites the matching
      * field, so the fields hold the most recently created instances, each with this fragment as
      * its listener.
      */

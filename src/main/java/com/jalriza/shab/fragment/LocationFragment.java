@@ -70,7 +70,7 @@ public class LocationFragment extends BaseFragment implements OnMapReadyCallback
                 if (getFragmentManager() == null) {
                     return;
                 }
-                // W0() runs before the listener is called. Without a listener or a location, the
+                // popBackStack() runs before the listener is called. Without a listener or a location, the
                 // tap does nothing more.
                 getFragmentManager().popBackStack();
                 if (listener != null && location != null) {
@@ -146,7 +146,7 @@ public class LocationFragment extends BaseFragment implements OnMapReadyCallback
 
     private void moveCameraToCurrentLocation() {
         // Reads ShabApp's location, not this.location. Returns without moving when that is null or
-        // v0() is false.
+        // isAdded() is false.
         Location current = ShabApp.getInstance().getLocation();
         if (current == null || !isAdded()) {
             return;

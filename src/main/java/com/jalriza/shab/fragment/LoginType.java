@@ -149,7 +149,7 @@ public class LoginType extends BaseFragment {
                     AppPreferences.getInstance().putPreference("score", responseModel.getScore());
                     AppPreferences.getInstance().putPreference("phoneNumber", request.getPhoneNumber());
                     AppPreferences.getInstance().putPreference("countryCode", request.getCountryCode());
-                    // The activity result is set only when J() is non-null. The finish call ends
+                    // The activity result is set only when getActivity() is non-null. The finish call ends
                     // the flow without any OTP step.
                     if (getActivity() != null) {
                         getActivity().setResult(Activity.RESULT_OK);

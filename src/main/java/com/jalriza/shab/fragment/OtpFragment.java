@@ -239,7 +239,7 @@ public class OtpFragment extends BaseFragment {
                 responseModel = args.getParcelable("BUNDLE_OTP_RESPONSE_MODEL");
             }
         }
-        // The code below still runs after W().W0() when the model is missing.
+        // The code below still runs after getFragmentManager().popBackStack() when the model is missing.
         if (responseModel == null) {
             getFragmentManager().popBackStack();
         }

@@ -154,12 +154,12 @@ public class OtpVerifyFragment extends BaseFragment{
                         AppPreferences.getInstance().putPreference("status", "active");
                     }
 
-                    // Preferences are already saved by this point, so a null J() skips only the
+                    // Preferences are already saved by this point, so a null getActivity() skips only the
                     // navigation.
                     if (getActivity() == null) {
                         return;
                     }
-                    // fromScreen true finishes the host activity with RESULT_OK; otherwise W() is
+                    // fromScreen true finishes the host activity with RESULT_OK; otherwise getFragmentManager() is
                     // used, and only when it is not null.
                     if (fromScreen){
                         getActivity().setResult(Activity.RESULT_OK);

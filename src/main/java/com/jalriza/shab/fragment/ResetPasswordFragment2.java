@@ -73,7 +73,7 @@ public class ResetPasswordFragment2 extends BaseFragment {
                 }
                 nextButton.setProcessing(false);
                 LoadingDialogHelper.getInstance().dismiss();
-                // The confirmation and the back-stack change happen only when J() is non-null. The
+                // The confirmation and the back-stack change happen only when getActivity() is non-null. The
                 // back-stack call is keyed by OtpFragment's simple name.
                 if (getActivity() != null) {
                     MessageUtils.showSnackbarOnContent(getActivity(), false, getString(R.string.message_password_changed));

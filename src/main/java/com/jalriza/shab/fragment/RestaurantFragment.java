@@ -291,7 +291,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
                 DatabaseUtils.insertPeopleOrder(peopleOrder);
                 dataLoaded = true;
                 // Adds the people-order category to whichever category pages the adapter has
-                // already created; pages not yet created are skipped.
+                // already created; pages created later add it in CategoryFragment.initViews.
                 refreshMenuPages();
 
                 // prefetch the images of the active items

@@ -71,7 +71,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
 
             @Override
             public void onError(int status, String message) {
-                // Callbacks arriving while v0() returns false are ignored, so no views or activity
+                // Callbacks arriving while isAdded() returns false are ignored, so no views or activity
                 // are touched then.
                 if (!isAdded()) return;
                 // Revert silently, because a plain setChecked would fire onCheckedChanged and send

@@ -1263,7 +1263,13 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                     ItemPageResponse srdata = null;
                     srdata = response.body().getData();
                     if (srdata.getItemList() != null) {
-                        // Results are stored so the local autocomplete query can find them.
+                        // Results are stored so the local autocomplete query can find them. As in
+                        // the search results, an item whose category has nothing cached yet is
+                        // stored with a blank category id, so that category still loads in full.
+                        for (MenuItem2 item : srdata.getItemList()) {
+                            if (DatabaseUtils.getItems(item.getCategoryId(), "").size() == 0)
+                                item.setCategoryId("");
+                        }
                         DatabaseUtils.insertPeopleOrder(srdata.getItemList());
                     }
 

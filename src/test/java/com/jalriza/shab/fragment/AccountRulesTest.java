@@ -129,7 +129,7 @@ public class AccountRulesTest {
         List<String> verified = backendLog("CONTACT_VERIFIED ");
         assertTrue(verified.get(verified.size() - 1).endsWith(" kim@example.com verify"));
 
-        AppPreferences.getInstance().putPreference("score", 25);
+        // now verified (score 25 from the backend), the same address needs no code
         int codes = backendLog("OTP kim@example.com ").size();
         tap(view(activity, R.id.fragment_settings_llEmail));
         waitForScreen(activity, LoginType.class);

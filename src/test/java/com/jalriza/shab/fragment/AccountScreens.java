@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.jalriza.shab.TestBackend;
-import com.jalriza.shab.api.ApiResponse;
 import com.jalriza.shab.api.model.AuthResponse;
 import com.jalriza.shab.api.model.ItemsResponse;
 import com.jalriza.shab.api.model.LoginInfo;
@@ -32,11 +31,11 @@ import com.jalriza.shab.api.model2.RegisterRequest;
 import com.jalriza.shab.request.AddressUpdateRequest;
 import com.jalriza.shab.request.CartItemRequest;
 import com.jalriza.shab.request.FrontCountRequest;
-import com.jalriza.shab.request.Callbacks;
 import com.jalriza.shab.request.MenuDetailRequest;
 import com.jalriza.shab.request.OfferRequest;
 import com.jalriza.shab.request.RecommendationRequest;
 import com.jalriza.shab.request.SearchRequest;
+import com.jalriza.shab.request.TestListener;
 import com.jalriza.shab.util.AppPreferences;
 
 import org.robolectric.RuntimeEnvironment;
@@ -50,8 +49,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
-
-import retrofit2.Response;
 
 /**
  * Drives the account screens as a user does (taps, typing, waiting for the backend stand-in), and
@@ -141,7 +138,7 @@ final class AccountScreens {
         body.setFullName(name);
         body.setCountryCode(countryCode);
         body.setPhoneNumber(phone);
-        Recorder<UserProfile2> r = new Recorder<>();
+        TestListener<UserProfile2> r = new TestListener<>();
         new OfferRequest(r).fetchOffers(body);
         UserProfile2 profile = r.await().response.body().getData();
         profile.setCountryCode(countryCode);
@@ -161,7 +158,7 @@ final class AccountScreens {
                 body.setPhoneNumber(phoneOrEmail);
             }
             body.setResendOtp(true);
-            Recorder<AuthResponse> sent = new Recorder<>();
+            TestListener<AuthResponse> sent = new TestListener<>();
             new FrontCountRequest(sent).updateFrontCount(body);
             sent.await();
         }
@@ -171,7 +168,7 @@ final class AccountScreens {
     static void setPassword(String password) throws Exception {
         CartRequestModel body = new CartRequestModel();
         body.setPassword(password);
-        Recorder<com.google.gson.JsonObject> r = new Recorder<>();
+        TestListener<com.google.gson.JsonObject> r = new TestListener<>();
         new CartItemRequest(r).execute(body);
         assertNotNull(r.await().response);
     }
@@ -181,14 +178,14 @@ final class AccountScreens {
         AddressModel send = new AddressModel();
         send.setEmailId(email);
         send.setAction("update");
-        Recorder<LoginInfo> sent = new Recorder<>();
+        TestListener<LoginInfo> sent = new TestListener<>();
         new AddressUpdateRequest(sent).updateAddress(send);
         assertNotNull(sent.await().value);
         CategoryRequest2 verify = new CategoryRequest2();
         verify.setEmailId(email);
         verify.setAction("update");
         verify.setOtp(otpFor(email));
-        Recorder<ItemsResponse> verified = new Recorder<>();
+        TestListener<ItemsResponse> verified = new TestListener<>();
         new MenuDetailRequest(verified).fetchDetails(verify);
         assertNotNull(verified.await().value);
         AppPreferences.getInstance().putPreference("email", email);
@@ -196,7 +193,7 @@ final class AccountScreens {
 
     /** The signed-in user's profile as the backend keeps it. */
     static UserProfile serverProfile() throws Exception {
-        Recorder<UserProfile> r = new Recorder<>();
+        TestListener<UserProfile> r = new TestListener<>();
         new RecommendationRequest(r).fetchRecommendations();
         return r.await().response.body().getData();
     }
@@ -207,27 +204,9 @@ final class AccountScreens {
         body.setCountryCode(countryCode);
         body.setPhoneNumber(phone);
         body.setPassword(password);
-        Recorder<UserProfile2> r = new Recorder<>();
+        TestListener<UserProfile2> r = new TestListener<>();
         new SearchRequest(r).fetchSearchResults(body);
         waitUntil("reply", () -> r.done);
         return r.response != null;
-    }
-
-    static final class Recorder<T> implements Callbacks.ApiListener<T>, Callbacks.ValueListener<T> {
-        boolean done;
-        T value;
-        Response<ApiResponse<T>> response;
-        String message;
-
-        @Override public void onStart() { }
-        @Override public void onSuccess(T value) { this.value = value; done = true; }
-        @Override public void onResponse(Response<ApiResponse<T>> result) { response = result; done = true; }
-        @Override public void onError(int code, String message) { this.message = message; done = true; }
-
-        Recorder<T> await() throws InterruptedException {
-            waitUntil("reply", () -> done);
-            assertTrue("request refused: " + message, value != null || response != null);
-            return this;
-        }
     }
 }

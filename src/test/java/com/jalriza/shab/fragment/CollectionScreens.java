@@ -19,6 +19,7 @@ import com.jalriza.shab.network.api.ApiClient;
 import com.jalriza.shab.request.ItemSearchRequest;
 import com.jalriza.shab.request.WishlistRequest;
 import com.jalriza.shab.util.AppPreferences;
+import com.jalriza.shab.request.TestListener;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -89,7 +90,7 @@ final class CollectionScreens {
         AddRestaurantBody body = new AddRestaurantBody();
         body.setStoreId(storeId);
         body.setCollectionId(AppPreferences.getInstance().getCollectionId());
-        AccountScreens.Recorder<JsonObject> r = new AccountScreens.Recorder<>();
+        TestListener<JsonObject> r = new TestListener<>();
         new WishlistRequest(r).execute(body);
         r.await();
     }
@@ -98,7 +99,7 @@ final class CollectionScreens {
     static void follow(UserProfile2 friend) throws Exception {
         ProductIdRequest body = new ProductIdRequest();
         body.setUserId(friend.getUserId());
-        AccountScreens.Recorder<JsonObject> r = new AccountScreens.Recorder<>();
+        TestListener<JsonObject> r = new TestListener<>();
         new ItemSearchRequest(r).execute(body);
         r.await();
         AppPreferences.getInstance().setNewFriend(true);

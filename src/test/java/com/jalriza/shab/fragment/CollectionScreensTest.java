@@ -47,6 +47,7 @@ import com.jalriza.shab.dialog.StoreProfileDialog;
 import com.jalriza.shab.dialog.TextInputDialog;
 import com.jalriza.shab.request.PaymentRequest;
 import com.jalriza.shab.util.AppPreferences;
+import com.jalriza.shab.request.TestListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,7 +146,7 @@ public class CollectionScreensTest {
         // The server drops one friend's collection (from another device); a pull reloads page one.
         FriendCollectionRequest gone = new FriendCollectionRequest();
         gone.setCollection_id(friends.get(4).getCollectionId());
-        AccountScreens.Recorder<JsonObject> removed = new AccountScreens.Recorder<>();
+        TestListener<JsonObject> removed = new TestListener<>();
         new PaymentRequest(removed).execute(gone);
         removed.await();
         pullToRefresh(a.findViewById(R.id.fragment_collection_swLayout));

@@ -159,10 +159,22 @@ public class SettingsTest {
     }
 
     @Test
-    public void emailIsUpdatedWithTheCodeSentToIt() throws Exception {
+    public void phoneIsVerifiedByItsCodeAndThenAnEmailIsAdded() throws Exception {
         registerByPhone("+966", "590000205", "Dana");
-        starUser();
         SettingActivity activity = settings();
+        assertEquals(View.VISIBLE, view(activity, R.id.fragment_settings_tvNotVerifiedMobile).getVisibility());
+        assertEquals(View.GONE, view(activity, R.id.fragment_settings_llPassword).getVisibility());
+        tap(view(activity, R.id.fragment_settings_llPhone));
+        waitForScreen(activity, LoginType.class);
+        type(activity, R.id.dialog_login_etMobile, "590000205");
+        tap(view(activity, R.id.dialog_login_btnNext));
+        waitForScreen(activity, OtpVerifyFragment.class);
+        type(activity, R.id.pinViewOtp, otpFor("+966590000205"));
+        waitForScreen(activity, SettingsFragment.class);
+        assertEquals("+966590000205", text(activity, R.id.fragment_settings_tvMobileNumber));
+        assertEquals(View.GONE, view(activity, R.id.fragment_settings_tvNotVerifiedMobile).getVisibility());
+        assertEquals(View.VISIBLE, view(activity, R.id.fragment_settings_llPassword).getVisibility());
+
         tap(view(activity, R.id.fragment_settings_llEmail));
         waitForScreen(activity, LoginType.class);
         type(activity, R.id.dialog_login_etEmail, "dana@example.com");

@@ -123,7 +123,7 @@ public class SignInTest {
     @Test
     public void codeLimitReachedElsewhereStopsFurtherCodes() throws Exception {
         registerByPhone("+966", "590000103", "Lina");
-        sendCodes("+966", "590000103", 9);
+        sendCodes("+966", "590000103", 8); // registration sent the first of the nine allowed codes
         int codes = backendLog("OTP +966590000103 ").size();
         // now on another phone
         AppPreferences.getInstance().clearAll();

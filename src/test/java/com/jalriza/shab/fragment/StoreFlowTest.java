@@ -35,6 +35,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.jalriza.shab.R;
 import com.jalriza.shab.RestaurantActivityNew;
 import com.jalriza.shab.ShabApp;
+import com.jalriza.shab.TestBackend;
 import com.jalriza.shab.activity.ChooseAddressActivity;
 import com.jalriza.shab.activity.ChoosePhoneActivity;
 import com.jalriza.shab.api.ApiResponse;
@@ -63,10 +64,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
@@ -95,7 +92,8 @@ public class StoreFlowTest {
         tap(view(offer, R.id.dialog_addTheApp_btnAdd));
         String user = AppPreferences.getInstance().getUserId();
         waitUntil("saved on the server", () -> logged("COLLECTION_ADD " + user + " " + FRESH_BASKET) == 1);
-        assertEquals(1, ShabApp.getInstance().getDatabase().collectionDao().countStore(AppPreferences.getInstance().getCollectionId(), FRESH_BASKET));
+        // the backend logs before it answers, and the phone keeps the store when the answer comes
+        waitUntil("saved on the phone", () -> ShabApp.getInstance().getDatabase().collectionDao().countStore(AppPreferences.getInstance().getCollectionId(), FRESH_BASKET) == 1);
 
         RestaurantActivityNew again = scanStore(FRESH_BASKET);
         assertEquals("Fresh Basket", text(store(again), R.id.tvTitle));
@@ -160,6 +158,8 @@ public class StoreFlowTest {
 
         EditText input = view(store, R.id.et_search);
         RecyclerView suggestions = view(store, R.id.fragment_search_autocomplee_rvItems);
+        input.setText("cuff");
+        waitUntil("a suggestion from the server", () -> rows(suggestions) == 1);
         input.setText("thobe");
         waitUntil("suggestions from the server", () -> rows(suggestions) == 2);
         input.setText("thob");
@@ -182,6 +182,15 @@ public class StoreFlowTest {
             StoreItemFragment again = find(inner, StoreItemFragment.class);
             return again != results && again.getView() != null && rows(view(again, R.id.fragment_store_item_rvItems)) == 3;
         });
+
+        // the suggested cufflinks don't stand for their whole category
+        tap(view(store, R.id.ib_searchclose));
+        CategoryFragment2 categories = waitFor(store.getChildFragmentManager(), CategoryFragment2.class);
+        tap(row(view(categories, R.id.fragment_category_rvCategory), 1));
+        RecyclerView accessories = view(find(store.getChildFragmentManager(), StoreItemFragment2.class), R.id.fragment_store_item_rvItems);
+        waitUntil("Accessories listed", () -> rows(accessories) == 3);
+        assertEquals("Red shemagh", name(accessories, 1));
+        assertEquals("Silver cufflinks", name(accessories, 2));
     }
 
     /**
@@ -238,6 +247,7 @@ public class StoreFlowTest {
 
         View send = view(summary, R.id.dialog_store_order_summary_fab);
         assertEquals(View.VISIBLE, send.getVisibility());
+        String shownTotal = text(summary, R.id.dialog_store_order_summary_tvTotal);
         tap(send);
         tap(send);
         waitUntil("order confirmed", () -> ((ViewFlipper) view(summary, R.id.dialog_store_order_summary_vfMain)).getDisplayedChild() == 1);
@@ -246,6 +256,9 @@ public class StoreFlowTest {
         assertEquals("shab10", order.getPromoCode());
         assertEquals(6, order.getPromoCodeValue());
         assertEquals("10.0", order.getDeliveryCharge());
+        // the store sees the total the user was shown: (60 - 6 + 10) + 15 % tax
+        assertEquals("SAR 73.6", shownTotal);
+        assertEquals(73.6, order.getTotalAmount(), 0.001);
         assertEquals("Malqa-: 7 Anas Bin Malik Rd", order.getCustomerAddress());
         assertEquals(0, rows(view(store, R.id.fragment_restaurant_orderRecyclerView)));
 
@@ -255,7 +268,7 @@ public class StoreFlowTest {
         RecyclerView list = view(orders, R.id.fragment_store_orders_rvOrders);
         waitUntil("my order listed", () -> rows(list) == 1 && status(list).equals(activity.getString(R.string.order_status_preparing)));
 
-        post("/admin/orderStatus", "{\"orderId\":\"" + order.getId() + "\",\"orderStatus\":\"In Its Way\"}");
+        TestBackend.http("POST", "admin/orderStatus", "{\"orderId\":\"" + order.getId() + "\",\"orderStatus\":\"In Its Way\"}");
         MyFirebaseMessagingService push = Robolectric.setupService(MyFirebaseMessagingService.class);
         push.onMessageReceived(new RemoteMessage.Builder("shab").addData("type", "order").build());
         waitUntil("status refreshed", () -> status(list).equals(activity.getString(R.string.order_status_in_its_way)));
@@ -317,17 +330,5 @@ public class StoreFlowTest {
         request.setStatusList(Collections.emptyList());
         Response<ApiResponse<OrderListResponse>> response = ApiClient.getApiService().getMyDeliveryOrders(ApiClient.getCommonHeaders(), request).execute();
         return response.body().getData().getOrderModels();
-    }
-
-    /** A call from the store's staff side of the backend stand-in. */
-    private static void post(String path, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8089" + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
     }
 }

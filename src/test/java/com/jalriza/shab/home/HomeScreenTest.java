@@ -2,7 +2,6 @@ package com.jalriza.shab.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,8 +118,8 @@ public class HomeScreenTest {
         assertTrue(drawer.isDrawerOpen(Gravity.START));
 
         assertEquals("Maha Menu", text(R.id.layout_side_menu_tvFullName));
-        assertNull(((TextView) home.findViewById(R.id.layout_side_menu_tvFullName)).getCompoundDrawables()[2]);
-        // A verified new account: score 2, no orders yet.
+        // A verified new account: score 25 (the star), no orders yet.
+        assertNotNull(((TextView) home.findViewById(R.id.layout_side_menu_tvFullName)).getCompoundDrawables()[2]);
         assertEquals(home.getResources().getQuantityString(R.plurals.orders_count, 0, 0), text(R.id.layout_side_menu_tvOrdersCount));
         assertEquals("0", text(R.id.layout_side_menu_tvFollowersCount));
         assertNotNull(((android.widget.ImageView) home.findViewById(R.id.layout_side_menu_ivUser)).getDrawable());
@@ -166,9 +165,7 @@ public class HomeScreenTest {
     @Test
     public void otpBannerResendsAndVerifies() throws Exception {
         UserProfile2 me = HomeKit.signUp("Omar Otp", false);
-        // The account's verification SMS went out once already (score 1).
-        AppPreferences.getInstance().putPreference("score",
-                ApiClient.getApiService().updateShabScore(ApiClient.getCommonHeaders()).execute().body().getData().getScore());
+        // Registration sent the account's first verification code (score 1).
         String contact = "+966" + me.getPhoneNumber();
         String firstCode = TestBackend.lastOtp(contact);
 
@@ -188,7 +185,7 @@ public class HomeScreenTest {
         ShadowLooper.idleMainLooper();
         OtpDialog otp = find(OtpDialog.class);
         ((PinView) otp.getView().findViewById(R.id.pinViewOtp)).setText(TestBackend.lastOtp(contact));
-        HomeKit.await("verified", () -> (int) AppPreferences.getInstance().getValue("score") == 2);
+        HomeKit.await("verified", () -> (int) AppPreferences.getInstance().getValue("score") == 25);
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.rlWeakAccount).getVisibility());
@@ -204,12 +201,13 @@ public class HomeScreenTest {
         ApiClient.getApiService().addFriendCollection(ApiClient.getCommonHeaders(), follow).execute();
         AppPreferences.getInstance().saveUserProfile(ann);
 
-        releaseVersion(33); // the app sends versionCode 32
+        // the staff stand-in publishes a release that the app (versionCode 32) must update to
+        TestBackend.http("POST", "admin/minVersionCode", "{\"minVersionCode\":33}");
         try {
             openHome();
             HomeKit.await("profile loaded", () -> Integer.valueOf(1).equals(AppPreferences.getInstance().getValue("followers")));
         } finally {
-            releaseVersion(1);
+            TestBackend.http("POST", "admin/minVersionCode", "{\"minVersionCode\":1}");
         }
         assertEquals("1", text(R.id.layout_side_menu_tvFollowersCount));
         assertEquals("active", AppPreferences.getInstance().getValue("status"));
@@ -218,14 +216,5 @@ public class HomeScreenTest {
         update.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("market://details?id=com.jalriza.shab", started().getDataString());
-    }
-
-    /** The staff stand-in of the backend publishes a release that older versions must update to. */
-    private static void releaseVersion(int minVersionCode) throws java.io.IOException {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8089/admin/minVersionCode").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(("{\"minVersionCode\":" + minVersionCode + "}").getBytes());
-        assertEquals(200, c.getResponseCode());
     }
 }

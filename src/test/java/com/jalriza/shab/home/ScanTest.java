@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import com.jalriza.shab.R;
 import com.jalriza.shab.RestaurantActivityNew;
+import com.jalriza.shab.TestBackend;
 import com.jalriza.shab.activity.ScannerMlKitActivity;
 import com.jalriza.shab.api.model.UserProfile2;
 import com.jalriza.shab.dialog.ErrorDialog;
@@ -148,14 +149,16 @@ public class ScanTest {
 
     @Test
     public void suspendedAccountCannotScan() throws Exception {
-        HomeKit.signUp("Salem Suspended", true);
+        UserProfile2 me = HomeKit.signUp("Salem Suspended", true);
+        // Shab's staff suspend the account; the home screen learns it from the profile at its start.
+        TestBackend.http("POST", "admin/userStatus", "{\"userId\":\"" + me.getUserId() + "\",\"status\":\"suspended\"}");
         openHome();
-        HomeKit.await("profile loaded", () -> AppPreferences.getInstance().getValue("followers") != null);
-        AppPreferences.getInstance().putPreference("status", "suspended");
+        HomeKit.await("profile loaded", () -> "suspended".equals(AppPreferences.getInstance().getValue("status")));
         showToCamera(HomeKit.LINK + "_shab_" + HomeKit.RESTAURANT + "_r1t1");
         ErrorDialog dialog = awaitDialog(ErrorDialog.class);
         assertEquals(home.getString(R.string.your_account_has_been_suspended), ((TextView) dialog.getView().findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals(home.getString(R.string.please_verify_your_account), ((TextView) dialog.getView().findViewById(R.id.tvMessage)).getText().toString());
+        // a verified account (score 25) is told it was reported
+        assertEquals(home.getString(R.string.you_have_been_reported), ((TextView) dialog.getView().findViewById(R.id.tvMessage)).getText().toString());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 

@@ -8,11 +8,13 @@ import static com.jalriza.shab.table.TableTestSupport.dialog;
 import static com.jalriza.shab.table.TableTestSupport.find;
 import static com.jalriza.shab.table.TableTestSupport.idle;
 import static com.jalriza.shab.table.TableTestSupport.logged;
+import static com.jalriza.shab.table.TableTestSupport.openAnsweredFirst;
 import static com.jalriza.shab.table.TableTestSupport.otherDinerPushes;
 import static com.jalriza.shab.table.TableTestSupport.restaurantFragment;
 import static com.jalriza.shab.table.TableTestSupport.pushes;
 import static com.jalriza.shab.table.TableTestSupport.row;
 import static com.jalriza.shab.table.TableTestSupport.scanTable;
+import static com.jalriza.shab.table.TableTestSupport.scanned;
 import static com.jalriza.shab.table.TableTestSupport.shows;
 import static com.jalriza.shab.table.TableTestSupport.signInNear;
 import static com.jalriza.shab.table.TableTestSupport.view;
@@ -156,11 +158,15 @@ public class TableFlowTest {
         assertTrue(shows(row(grills, 2), "Chicken Shish"));
     }
 
+    /** "People love" shows whether the menu's category page or the popular items' answer comes first. */
     @Test
     public void peopleLoveListsTheMenusPopularItems() throws Exception {
         RestaurantFragment menu = openFreeTable();
         RecyclerView popular = openCategory(menu, "People love");
         assertTrue(shows(row(popular, 1), "Mixed Grill"));
+
+        RestaurantFragment late = restaurantFragment(openAnsweredFirst(scanned(NAJD, "r1t1"), "m11"));
+        assertTrue(shows(row(openCategory(late, "People love"), 1), "Mixed Grill"));
     }
 
     @Test
@@ -362,6 +368,8 @@ public class TableFlowTest {
         click(profile, R.id.bttransparent);
         Intent maps = shadowOf(menu.getActivity()).getNextStartedActivity();
         assertEquals("com.google.android.apps.maps", maps.getPackage());
+        // the store's own place, though this diner has saved no address
+        assertTrue(maps.getDataString().contains("loc:24.7136,46.6753 (Najd Grill)"));
 
         click(profile, R.id.dialog_store_profile_tvAddToCollection);
         waitFor(() -> logged("COLLECTION_ADD " + me.getUserId() + " " + NAJD));

@@ -30,6 +30,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.jalriza.shab.R;
 import com.jalriza.shab.RestaurantActivityNew;
+import com.jalriza.shab.ShabApp;
 import com.jalriza.shab.TestBackend;
 import com.jalriza.shab.activity.ScannerMlKitActivity;
 import com.jalriza.shab.api.model.UserProfile2;
@@ -86,6 +87,11 @@ final class TableTestSupport {
 
     /** Shows the table's QR code to the home scanner and opens what it starts. */
     static RestaurantActivityNew scanTable(String restId, String tableId) throws Exception {
+        return open(scanned(restId, tableId));
+    }
+
+    /** What the home scanner starts for the table's QR code. */
+    static Intent scanned(String restId, String tableId) throws Exception {
         ScannerMlKitActivity scanner = Robolectric.buildActivity(ScannerMlKitActivity.class).setup().get();
         idle();
         scanner.onBarcodeDetected(decode("http://www.app-links.example/apps.html##_shab_" + restId + "_" + tableId));
@@ -94,28 +100,44 @@ final class TableTestSupport {
             return started != null && started.getComponent() != null
                     && RestaurantActivityNew.class.getName().equals(started.getComponent().getClassName()) ? started : null;
         });
-        return open(next);
+        return next;
     }
 
     /**
      * Starts the table flow with the intent. As on a phone, its first frame is drawn before the
-     * backend answers: the stand-in is held (answers nothing) until the screen is laid out (the
-     * menu's "People love" goes only to category pages that exist when the answer comes).
+     * backend answers: the stand-in is held (answers nothing) until the screen is laid out.
      */
     static RestaurantActivityNew open(Intent intent) throws Exception {
         RestaurantActivityNew activity;
         TestBackend.http("POST", "admin/hold", "{\"hold\":true}");
         try {
             activity = Robolectric.buildActivity(RestaurantActivityNew.class, intent).setup().get();
-            View screen = activity.getWindow().getDecorView();
-            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            screen.layout(0, 0, 1080, 1920);
+            layOut(activity);
         } finally {
             TestBackend.http("POST", "admin/hold", "{\"hold\":false}");
         }
         idle();
         return activity;
+    }
+
+    /** Starts the table flow on a slow phone: the backend has answered before the first frame is laid out. */
+    static RestaurantActivityNew openAnsweredFirst(Intent intent, String menuId) throws Exception {
+        RestaurantActivityNew activity = Robolectric.buildActivity(RestaurantActivityNew.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 20000;
+        while (ShabApp.getInstance().getDatabase().peopleOrderDao().countByCategory(menuId) == 0 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(); // the clock stands, so no frame is drawn
+            Thread.sleep(10);
+        }
+        layOut(activity);
+        idle();
+        return activity;
+    }
+
+    private static void layOut(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
     }
 
     /** A camera frame holding the QR code of the text, read by the barcode detector. */
