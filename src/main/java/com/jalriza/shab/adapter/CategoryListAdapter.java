@@ -77,6 +77,10 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
      */
     @Override
     public void onClick(View v) {
+        // Progress rows carry no position tag.
+        if (v.getTag() == null) {
+            return;
+        }
         int position = (int) v.getTag();
         if (listener != null) {
             listener.onCategoryClick(position, v);
