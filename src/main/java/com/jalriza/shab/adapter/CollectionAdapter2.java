@@ -138,6 +138,7 @@ public class CollectionAdapter2 extends RecyclerView.Adapter<CollectionAdapter2.
         if (collection.getStoreModel() == null) {
             holder.itemsList.setVisibility(View.GONE);
         } else {
+            holder.itemsList.setVisibility(View.VISIBLE);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             holder.itemsList.setLayoutManager(layoutManager);
             holder.itemsList.setHasFixedSize(true);
