@@ -103,9 +103,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 
         String price = Utils.formatDecimal(item.fullPrice);
         setTextOrEmpty(holder.priceText,price);
-        // String.valueOf turns a null name into the text "null" rather than leaving the field
-        // empty.
-        setTextOrEmpty(holder.nameText, String.valueOf(item.name));
+        // A null name leaves the field empty instead of showing the text "null".
+        setTextOrEmpty(holder.nameText, item.name);
         setTextOrEmpty(holder.detailsText, item.fullNote);
 
         // Codes "1" to "3" pick a background colour and anything else is transparent. Always set
