@@ -65,9 +65,9 @@ public class OrderItemsAdapter extends BaseAdapter implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        // The view tag must be an Integer item position. Taps are reported together with the
-        // owning order's position.
-        int tag = (Integer) view.getTag();
+        // The view tag must be the row's ItemViewHolder, which carries the item position. Taps
+        // are reported together with the owning order's position.
+        int tag = ((ItemViewHolder) view.getTag()).position;
 
         if (listener != null)
             listener.onItemClick(orderPosition, tag, view);
@@ -90,9 +90,11 @@ public class OrderItemsAdapter extends BaseAdapter implements View.OnClickListen
             holder.subTitle = convertView.findViewById(R.id.row_delivery_item_details_tvSubTitle);
             holder.price = convertView.findViewById(R.id.row_delivery_item_details_tvPrice);
             convertView.setTag(holder);
+            convertView.setOnClickListener(this);
         } else {
             holder = (ItemViewHolder) convertView.getTag();
         }
+        holder.position = position;
         OrderItem item = items.get(position);
 
         // The note line is shown or hidden on every call, because the row may be reused from
@@ -147,6 +149,7 @@ public class OrderItemsAdapter extends BaseAdapter implements View.OnClickListen
         AppCompatTextView title;
         AppCompatTextView subTitle;
         AppCompatTextView price;
+        int position;
 
         ItemViewHolder() {
         }
