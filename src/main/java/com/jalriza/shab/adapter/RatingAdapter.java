@@ -128,6 +128,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.RatingView
         updateReviewView(holder, item);
         // Runs while the item's listener flag is set and before this bind attaches its own change
         // listener.
+        holder.ratingBar.setOnRatingBarChangeListener(null);
         holder.ratingBar.setRating(item.getRate());
 
         // A new listener replaces the one from this holder's previous bind, tying callbacks to the
