@@ -94,10 +94,10 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // A value with a dot is parsed as a double and anything else as an int. Non-numeric
             // text, or an integer outside int range, throws NumberFormatException during binding.
             if(data.getDeliveryCharges().contains(".")){
-                setTextOrEmpty(holder.detailsView, context.getString(R.string.delivery_label)+ " " + data.getCurrency() +" "+format.format(Double.parseDouble(data.getDeliveryCharges())));
+                setTextOrEmpty(holder.detailsView, context.getString(R.string.delivery_label)+ " " + data.getCurrencySymbol() +" "+format.format(Double.parseDouble(data.getDeliveryCharges())));
 
             }else{
-                setTextOrEmpty(holder.detailsView, context.getString(R.string.delivery_label)+ " " + data.getCurrency() +" "+format.format(Integer.parseInt(data.getDeliveryCharges())));
+                setTextOrEmpty(holder.detailsView, context.getString(R.string.delivery_label)+ " " + data.getCurrencySymbol() +" "+format.format(Integer.parseInt(data.getDeliveryCharges())));
 
             }
         }
