@@ -425,6 +425,11 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 this.recyclerView.setAdapter(subCategoryAdapter);
             } else {
+                if (this.recyclerView.getAdapter() != subCategoryAdapter) {
+                    this.recyclerView.setLayoutManager(layoutManager);
+                    this.recyclerView.setHasFixedSize(true);
+                    this.recyclerView.setAdapter(subCategoryAdapter);
+                }
                 // The reset to the start happens before the saved sub category is restored. The
                 // flag is cleared either way.
                 if (needsScrollReset) {
