@@ -177,6 +177,7 @@ public class StoreOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.adminDriverLayout.setVisibility(View.GONE);
             holder.orderStatus.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             holder.orderStatus.setText(context.getString(R.string.empty_data));
+            holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.black));
             holder.statusLayout.setBackgroundResource(R.color.white);
         }
 
@@ -236,9 +237,11 @@ public class StoreOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Parses the UTC timestamp. A date on the current day in the device's time zone shows "Today";
      * other dates show as "dd MMM, yyyy", and the time as "h:mm a". If parsing gives null or
-     * anything throws, both views are left unchanged.
+     * anything throws, any view not yet filled is left blank.
      */
     private void bindDateViews(String rawDate, TextView dateTextView, TextView timeTextView) {
+        dateTextView.setText("");
+        timeTextView.setText("");
         try {
             final Date date = DateFormatUtils.parseUtcDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", rawDate);
             if (date != null) {
