@@ -96,6 +96,8 @@ public class SubcategoryAdapter extends RecyclerView.Adapter<SubcategoryAdapter.
             } else {
                 bindText(holder.label, category.getName());
             }
+        } else {
+            bindText(holder.label, null);
         }
 
 
