@@ -24,7 +24,7 @@ public class RateItemRequest {
             return false;
 
         RateItemRequest courseStudent = (RateItemRequest) obj;
-        if (courseStudent.getItemId().equals(getItemId())) {
+        if (getItemId() == null ? courseStudent.getItemId() == null : getItemId().equals(courseStudent.getItemId())) {
             return true;
         }
         return false;
