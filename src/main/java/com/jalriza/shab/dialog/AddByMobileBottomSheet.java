@@ -129,7 +129,7 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
         LoadingDialogHelper.getInstance().dismiss();
         String collectionId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
         RestaurantStore restaurantStore = new RestaurantStore();
-        if (restaurant != null) {
+        if (restaurant != null && response.body() != null && response.body().getSettings() != null && response.body().getSettings().getStatus() == 1) {
           restaurantStore.setRestName(restaurant.getRestaurantName());
           restaurantStore.setId(restaurant.getRestId());
           restaurantStore.setRestLogo(restaurant.getRestLogo());
@@ -171,6 +171,7 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
       @Override
       public void onResponse(retrofit2.Response<ApiResponse<ProductReviewModel>> response) {
         LoadingDialogHelper.getInstance().dismiss();
+        if (!isAdded()) return;
         loadingBar.setVisibility(View.GONE);
 
         if (response.body() != null && response.body().getSettings() != null && response.body().getSettings().getStatus() == 1) {
