@@ -83,9 +83,9 @@ public class AddRestaurantDialog extends DialogFragment implements View.OnClickL
                     MessageUtils.showSnackbarOnContent(getActivity(), true, getString(R.string.alert_message_error));
                 }
                 LoadingDialogHelper.getInstance().dismiss();
-                // Runs after every response that reaches this point, whatever its status. The
-                // restaurant is flagged before it is handed over.
-                if (listener != null) {
+                // Runs only when the response carries status 1. The restaurant is flagged before it
+                // is handed over.
+                if (listener != null && response.body() != null && response.body().getSettings() != null && response.body().getSettings().getStatus() == 1) {
                     restaurant.setNotificationOpen(true);
                     listener.onRestaurantAdded(restaurant);
                 }
