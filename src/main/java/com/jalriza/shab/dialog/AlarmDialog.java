@@ -114,8 +114,14 @@ public class AlarmDialog extends DialogFragment implements View.OnClickListener 
             ex.printStackTrace();
             currencySymbol = AppPreferences.getInstance().getCurrencyId();
         }
-        // The restaurant type code selects how the labels are localized.
-        String code = ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo().getType();
+        // The restaurant type code selects how the labels are localized. If its lookup throws,
+        // the code stays null and the labels are shown as they are.
+        String code = null;
+        try {
+            code = ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo().getType();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
         titleText.setText(Utils.localizeLabels("Table " + this.bill.getTableName(), code));
         detailsText.setText(Utils.localizeLabels("Note that the table's bill is not " + currencySymbol + " 0.0  .", code));
 
