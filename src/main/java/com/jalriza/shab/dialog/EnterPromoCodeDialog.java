@@ -88,7 +88,7 @@ public class EnterPromoCodeDialog extends DialogFragment implements View.OnClick
          * Hide the keyboard and close the dialog if the cancel button is clicked.
          */
         if(view.getId()==R.id.dialog_enter_code_btnNegative) {
-            inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+            inputMethodManager.hideSoftInputFromWindow(etPromoCode.getWindowToken(), 0);
             dismiss();
         }
 
@@ -108,7 +108,7 @@ public class EnterPromoCodeDialog extends DialogFragment implements View.OnClick
             // keyboard up.
             if(listener!=null){
                 //close keyboard and return the entered promo code
-                inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+                inputMethodManager.hideSoftInputFromWindow(etPromoCode.getWindowToken(), 0);
                 listener.onPromoCodeEntered(promoCode);
                 dismiss();
                 // The field is cleared after dismiss() and after the listener has the code.
