@@ -165,9 +165,10 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
         }
 
 
-        // Close the dialog if the item or order model is null
-        if (item == null && orderModel == null) {
+        // Close the dialog if the item is null
+        if (item == null) {
             dismiss();
+            return view;
         } else {
             new ItemTracker()
                     .track(item);
@@ -697,7 +698,7 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
                     photoCollapse.setVisibility(View.GONE);
                     showPhotos(false);
             }
-            else if (hasCustomizations() && selectedIndex < 0) {
+            else if (hasCustomizations() && isDelivery && selectedIndex < 0) {
                 customizationAlert.setVisibility(View.VISIBLE);
             } else {
                 submitOrder();
@@ -887,8 +888,8 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
         }
     }
     /**
-     * A new order prices from the item, and an edit prices from the stored base. Add-ons are not
-     * included here. A result of zero or below leaves the shown price as it was.
+     * A new order prices from the item, and an edit prices from the stored base. The add-on price
+     * is included. A result of zero or below leaves the shown price as it was.
      */
     private void refreshPrice() {
         double price = 0;
@@ -897,7 +898,7 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
         } else {
             price = orderModel.price;
         }
-        price = calculatePrice(price);
+        price = calculatePrice(price + orderState.addOnPrice);
         if(price > 0) {
             String priceString = priceFormat.format(price);
             setTextIfNotEmpty(priceText, currencySymbol + " " + priceString);

@@ -235,6 +235,14 @@ public class TableFlowTest {
     }
 
     @Test
+    public void aTableItemWithSizesIsAddedWithoutAskingForOne() throws Exception {
+        RestaurantFragment menu = restaurantFragment(scanTable(BAYT, "r2t1"));
+        waitFor(() -> view(menu, R.id.ibCallWaiter).getVisibility() == View.VISIBLE);
+        addItem(menu, openCategory(menu, "Hot drinks"), "Cappuccino", "");
+        assertEquals(1, ((RecyclerView) view(menu, R.id.fragment_restaurant_orderRecyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void orderWaiterCallAndMessageReachTheRestaurant() throws Exception {
         RestaurantFragment menu = openFreeTable();
         RecyclerView drinks = openCategory(menu, "Drinks");
