@@ -2,6 +2,7 @@ package com.jalriza.shab.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -31,12 +32,21 @@ public class LoadingDialogHelper {
     if (loadingDialog != null && loadingDialog.isShowing()) {
       loadingDialog.cancel();
     }
+    loadingDialog = null;
   }
 
 
   public Dialog show(Context context, boolean isCancelAble, boolean noProgress) {
     // Each call replaces the stored dialog, so dismiss reaches only the most recently shown one.
     loadingDialog = new Dialog(context);
+    loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+      @Override
+      public void onDismiss(DialogInterface dialog) {
+        if (loadingDialog == dialog) {
+          loadingDialog = null;
+        }
+      }
+    });
 
     View view = LayoutInflater.from(context).inflate(R.layout.layout_progress_dialog, null);
     ProgressBar progressBar = view.findViewById(R.id.layout_pbProgress);
