@@ -76,8 +76,11 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
             return;
         }
 
+        // restaurant is taken from the host activity in onViewCreated and may be null there.
+        if (restaurant == null) {
+            return;
+        }
         RateRequest request = new RateRequest();
-        // restaurant is taken from the host activity in onViewCreated.
         request.setZone(restaurant.getZone());
         request.setRateModels(items);
         new ReviewRequest(new ApiListener<ItemsResponse>() {
