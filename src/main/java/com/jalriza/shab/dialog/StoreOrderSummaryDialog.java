@@ -506,8 +506,8 @@ public class StoreOrderSummaryDialog extends DialogFragment implements
                 startActivityForResult(new Intent(getContext(), ChoosePhoneActivity.class), 200);
                 break;
             case R.id.dialog_store_order_summary_fab:
-                // Passes the field values at tap time. discountedSubtotal and grandTotal are only
-                // set by updatePriceSummary, so they stay 0 until a promo has been applied.
+                // Passes the field values at tap time. discountedSubtotal is 0 while no promo
+                // applies, and the order then keeps its own totals.
                 placeOrder(subtotal, discountedSubtotal, grandTotal, promoCode, discountAmount);
                 break;
             case R.id.btnDone:
@@ -655,6 +655,8 @@ public class StoreOrderSummaryDialog extends DialogFragment implements
         }
 
         this.subtotal = 0;
+        // A promo that still applies sets it again; one dropped by a smaller cart leaves it 0.
+        this.discountedSubtotal = 0;
 
         for (OrderItem2 item : this.orderItems) {
             this.subtotal += item.fullPrice;
