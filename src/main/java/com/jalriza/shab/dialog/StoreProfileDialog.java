@@ -174,12 +174,12 @@ public class StoreProfileDialog extends BottomSheetDialogFragment implements Vie
                         addRemoveButton.setButtonBackGround(R.drawable.btn_background_black);
                         addRemoveButton.setTextColor(Color.WHITE);
                     }
-                }
-                // The listener is notified after every response, failed ones included. It receives
-                // the same store instance, marked with notification open.
-                if (actionListener != null) {
-                    store.setNotificationOpen(true);
-                    actionListener.onCollectionAdded(store);
+                    // The listener is notified only after a successful response. It receives
+                    // the same store instance, marked with notification open.
+                    if (actionListener != null) {
+                        store.setNotificationOpen(true);
+                        actionListener.onCollectionAdded(store);
+                    }
                 }
             }
         }).execute(addRestaurantBody);
@@ -260,10 +260,10 @@ public class StoreProfileDialog extends BottomSheetDialogFragment implements Vie
                         addRemoveButton.setButtonBackGround(R.drawable.btn_background_yellow);
                         addRemoveButton.setTextColor(Color.BLACK);
                     }
-                }
-                // The same happens here: the listener is notified on failure as well as success.
-                if (actionListener != null) {
-                    actionListener.onCollectionRemoved(store);
+                    // The same happens here: the listener is notified only on success.
+                    if (actionListener != null) {
+                        actionListener.onCollectionRemoved(store);
+                    }
                 }
             }
         }).fetchPromotions(addRestaurantBody);
@@ -299,9 +299,12 @@ public class StoreProfileDialog extends BottomSheetDialogFragment implements Vie
             @Override
             public void onResponse(retrofit2.Response<ApiResponse<com.google.gson.JsonObject>> result) {
                 if (!isAdded()) return;
-                // Flipped rather than set from the request status, so it stays correct only while
-                // every response answers exactly one toggle.
-                notificationOn = !notificationOn;
+                if (result.body() == null || result.body().getSettings() == null || result.body().getSettings().getStatus() != 1) {
+                    Toast.makeText(getActivity(), getString(R.string.alert_message_error), Toast.LENGTH_LONG).show();
+                    return;
+                }
+                // Set from the status that was sent, so it matches the state the server accepted.
+                notificationOn = bannerRequest.isStatus();
                 // Stores the values captured in bannerRequest, i.e. the collection id and status
                 // that were sent, even if preferences changed while the request was pending.
                 ShabApp.getInstance().getDatabase().collectionDao().updateNotification(bannerRequest.getStoreId(), bannerRequest.getCollectionId(), bannerRequest.isStatus());
@@ -538,6 +541,15 @@ public class StoreProfileDialog extends BottomSheetDialogFragment implements Vie
 
     @pub.devrel.easypermissions.AfterPermissionGranted(202)
     private void checkPermissionSaveFile() {
+        if (qrBitmap == null) {
+            Toast.makeText(getActivity(), getString(R.string.alert_message_error), Toast.LENGTH_LONG).show();
+            return;
+        }
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q
+                && !EasyPermissions.hasPermissions(requireContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage), 202, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            return;
+        }
         try {
             // Writes qrBitmap into the shared image store and shares the returned URI as a PNG.
             // Any failure is only logged.
@@ -649,10 +661,11 @@ public class StoreProfileDialog extends BottomSheetDialogFragment implements Vie
         userCollectionStores = DatabaseUtils.getStoresForCollection();
         checkCollectionMembership();
 
-        // Execution continues after this call. checkCollectionMembership and bindStoreDetails
-        // return early on a null store.
+        // The rest of the setup is skipped after this call. checkCollectionMembership also
+        // returns early on a null store.
         if (store == null) {
             this.dismiss();
+            return view;
         }
 
         // This also covers stores passed in as already in the collection but missing from the
@@ -674,10 +687,10 @@ public class StoreProfileDialog extends BottomSheetDialogFragment implements Vie
         notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The requested state is the inverse of notificationOn, not isChecked.
-                // notificationOn flips only after a successful response, so after an error the
+                // The requested state is isChecked, the state the switch now shows.
+                // notificationOn changes only after a successful response, so after an error the
                 // field and the switch can disagree.
-                setNotification(!notificationOn);
+                setNotification(isChecked);
             }
         });
 
