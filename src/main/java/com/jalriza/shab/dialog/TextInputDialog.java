@@ -1,6 +1,7 @@
 package com.jalriza.shab.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -101,8 +102,8 @@ public class TextInputDialog extends DialogFragment implements View.OnClickListe
         if (getDialog().getWindow() != null) {
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        // The keyboard is toggled when the view is built. Each button toggles it again with a
-        // different flag before closing.
+        // The keyboard is toggled when the view is built. Each button hides it again before
+        // closing.
         imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (null != imm) {
             imm.toggleSoftInput(2, 0);
@@ -114,7 +115,7 @@ public class TextInputDialog extends DialogFragment implements View.OnClickListe
     public void onClick(View v) {
 
         if (v.getId() == R.id.dialog_set_text_btnNegative) {
-            imm.toggleSoftInput(1, 0);
+            imm.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
             if (listener != null) {
                 listener.onCancel();
             }
@@ -128,11 +129,19 @@ public class TextInputDialog extends DialogFragment implements View.OnClickListe
                 // The text is trimmed and may be empty.
                 String zoneName = inputField.getText().toString().trim();
                 listener.onConfirm(zoneName);
-                imm.toggleSoftInput(1, 0);
+                imm.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
                 dismiss();
             }
         }
 
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (null != imm) {
+            imm.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
+        }
     }
 
 }
