@@ -87,7 +87,7 @@ public class AddressFragment extends BaseFragment {
 
     /**
      * With returnResult the model goes back under the same "ADDRESS" key newInstance uses.
-     * Execution still continues into the network check below.
+     * In that case the method returns before the network check below.
      */
     private void submitAddress() {
         if (returnResult && getActivity() != null) {
@@ -95,6 +95,7 @@ public class AddressFragment extends BaseFragment {
             data.putExtra("ADDRESS", address);
             getActivity().setResult(Activity.RESULT_OK, data);
             getActivity().finish();
+            return;
         }
         if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             return;
