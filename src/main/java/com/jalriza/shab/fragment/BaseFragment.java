@@ -1,6 +1,7 @@
 package com.jalriza.shab.fragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -36,6 +37,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     private LinearLayout emptyView, toastView;
     private TextView toastMessage, titleView, errorView;
     private long lastClickTime = 0;
+    private Drawable defaultToastBackground;
 
     ErrorDialog suspendedDialog;
 
@@ -143,10 +145,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
         toastMessage.setText(message);
         toastView.setVisibility(View.VISIBLE);
-        // Only ERROR sets a background. A MESSAGE toast keeps whatever background the view already
-        // has.
+        // ERROR sets the red background. A MESSAGE toast gets the layout's original background
+        // back.
         if (type == ToastType.ERROR) {
             toastView.setBackgroundResource(R.drawable.bg_toast_red);
+        } else {
+            toastView.setBackground(defaultToastBackground);
         }
     }
 
@@ -183,6 +187,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         errorView = view.findViewById(R.id.tvError);
         toastView = view.findViewById(R.id.layout_toast_rlToast);
         toastMessage = view.findViewById(R.id.layout_toast_tvMessage);
+        defaultToastBackground = toastView != null ? toastView.getBackground() : null;
         if (emptyView != null) {
             emptyView.setVisibility(View.GONE);
             emptyView.setOnClickListener(this);
