@@ -78,6 +78,7 @@ public class CategoryFragment2 extends BaseEditFragment implements CategoryListA
 		// one finished, because an AsyncTask instance can execute only once.
 		if (loadTask == null || loadTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
 			loadTask = new CategoryLoadTask();
+			isLoading = true;
 			loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
@@ -296,7 +297,9 @@ public class CategoryFragment2 extends BaseEditFragment implements CategoryListA
 				if (response != null && handleError(response.getStatus(), response.getMessage())) {
 					onCategoriesLoaded(categories);
 				} else {
-					MessageUtils.showSnackbarOnContent(getActivity(), true, response.getMessage());
+					removeLoadingItem();
+					isLoading = false;
+					if (response != null) MessageUtils.showSnackbarOnContent(getActivity(), true, response.getMessage());
 					setEmptyViewVisible(true);
 				}
 
