@@ -408,11 +408,13 @@ public class CollectionFragment extends BaseFragment implements
 
 
     /**
-     * As an inner class, the task reads and writes pageCount, hasMore and loading on the fragment
-     * directly.
+     * As an inner class, the task reads pageCount when it is made, and writes hasMore and loading
+     * on the fragment directly.
      */
     @SuppressLint("StaticFieldLeak")
     private class CollectionLoadTask extends AsyncTask<Void, Void, CollectionListResponse> {
+
+        private final int requestPage = pageCount;
 
         @Override
         protected CollectionListResponse doInBackground(Void... params) {
@@ -421,7 +423,7 @@ public class CollectionFragment extends BaseFragment implements
                 // listener from asking for another page meanwhile.
                 loading = true;
                 Pagination callRequest = new Pagination();
-                callRequest.setPageCount(pageCount);
+                callRequest.setPageCount(requestPage);
                 // At most 10 collections are requested per call.
                 callRequest.setLimit(10);
 
@@ -430,15 +432,15 @@ public class CollectionFragment extends BaseFragment implements
                 if (call != null) {
                     Response<ApiResponse<CollectionListResponse>> response = call.execute();
 
+                    CollectionListResponse data = response.body().getData();
+
                     // The cache is cleared only after execute returns, so a call that throws
                     // leaves the cached rows in place. A first page replaces the cache instead of
                     // adding to it.
-                    if (pageCount == 0) {
+                    if (requestPage == 0) {
                         // empty collections, this mean its refresh...
                         ShabApp.getInstance().getDatabase().collectionDao().deleteAll();
                     }
-
-                    CollectionListResponse data = response.body().getData();
                     // hasMore turns false once a page comes back null or empty.
                     hasMore = data.getCollectionList() != null && data.getCollectionList().size() > 0;
                     if (data.getCollectionList() != null) {
