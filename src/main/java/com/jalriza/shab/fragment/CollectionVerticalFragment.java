@@ -92,7 +92,7 @@ public class CollectionVerticalFragment extends BaseFragment
         if (NetworkUtils.showNoConnectionAlert(getActivity(),true, true, true)) {
             // Only one load runs at a time; a request made while a task is pending or running is
             // dropped, not queued.
-            if (loadTask == null || loadTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
+            if (loadTask == null || loadTask.isCancelled() || loadTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
                 loadTask = new StoresLoadTask();
                 this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -157,13 +157,14 @@ public class CollectionVerticalFragment extends BaseFragment
 
     @SuppressLint("StaticFieldLeak")
     private class StoresLoadTask extends AsyncTask<Void, Void, StoreListResponse2> {
+        private final String taskCollectionId = collectionId;
 
         @Override
         protected StoreListResponse2 doInBackground(Void... voids) {
             try {
                 isLoading = true;
                 CollectionIdRequest request = new CollectionIdRequest();
-                request.setCollectionId(collectionId);
+                request.setCollectionId(taskCollectionId);
                 // Pages are 10 stores long; pageCount is reset to 0 by reload.
                 request.setLimit(10);
                 request.setPageCount(pageCount);
@@ -182,8 +183,8 @@ public class CollectionVerticalFragment extends BaseFragment
                         // The cache for this collection is replaced rather than merged. It holds
                         // only the most recently fetched page, and that is what the screen shows
                         // after loading.
-                        ShabApp.getInstance().getDatabase().collectionDao().deleteStoresByCollection(collectionId);
-                        ShabApp.getInstance().getDatabase().collectionDao().insertStores(list, collectionId);
+                        ShabApp.getInstance().getDatabase().collectionDao().deleteStoresByCollection(taskCollectionId);
+                        ShabApp.getInstance().getDatabase().collectionDao().insertStores(list, taskCollectionId);
                     }
                     return result.body().getData();
                 }
