@@ -278,6 +278,7 @@ public class LocationFragment extends BaseFragment implements OnMapReadyCallback
 
     @Override
     public void onDestroyView() {
+        cancelGeocoding();
         super.onDestroyView();
     }
 
