@@ -309,9 +309,9 @@ public class LoginType extends BaseFragment {
             // With an empty action nothing is sent.
             if (!TextUtils.isEmpty(action)) {
                 String savedPhone = (String) AppPreferences.getInstance().getValue("phoneNumber");
-                // When fromScreen is set and no phone is stored, the score update replaces the OTP
-                // request entirely.
-                if (fromScreen && TextUtils.isEmpty(savedPhone)) {
+                // In phone mode, when fromScreen is set and no phone is stored, the score update
+                // replaces the OTP request entirely.
+                if (fromScreen && loginBy == 0 && TextUtils.isEmpty(savedPhone)) {
                     updateScore();
                 } else {
                     requestOtp(action);
