@@ -282,9 +282,11 @@ public class OtpVerifyFragment extends BaseFragment{
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // The countdown is cancelled only when hidden is true.
+        // The countdown is cancelled while hidden and starts again when shown.
         if (hidden) {
             cancelResendTimer();
+        } else {
+            startResendTimer();
         }
     }
 
