@@ -419,6 +419,7 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
         if(!(lastBillPleaseTime ==0)&&!(elapased>=60)) {
             billPleaseButton.setAlpha(.2f);
             billPleaseButton.setEnabled(false);
+            enableBillPleaseAfter(60000L - (currentTime - lastBillPleaseTime));
         }else{
             billPleaseButton.setAlpha(1f);
         }
@@ -455,13 +456,23 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
                 // check comes from.
                 billPleaseButton.setAlpha(.2f);
                 billPleaseButton.setEnabled(false);
+                lastBillPleaseTime = System.currentTimeMillis();
+                enableBillPleaseAfter(60000L);
                 if(billListener!=null){
-                    billListener.onPleaseTimestamp(System.currentTimeMillis());
+                    billListener.onPleaseTimestamp(lastBillPleaseTime);
                 }
             }
             @Override
             public void onReject(String message, String orderMessage) {}
         }, 0, 0, "", 0, null);
+    }
+
+    private void enableBillPleaseAfter(long delayMs) {
+        Button button = billPleaseButton;
+        button.postDelayed(() -> {
+            button.setAlpha(1f);
+            button.setEnabled(true);
+        }, delayMs);
     }
 
     private void onBillLoaded(List<ItemGroup> billItems, int status) {

@@ -308,7 +308,10 @@ public class TableFlowTest {
         waitFor(() -> pushes(NAJD, "bill", me.getUserId()).size() == 1);
         waitFor(() -> !view(bill, R.id.fragment_orders_bill_btnBillPlease).isEnabled());
         menu.getActivity().onBackPressed();
-        assertFalse(view(openBill(menu), R.id.fragment_orders_bill_btnBillPlease).isEnabled());
+        View again = view(openBill(menu), R.id.fragment_orders_bill_btnBillPlease);
+        assertFalse(again.isEnabled());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertTrue(again.isEnabled());
     }
 
     @Test
