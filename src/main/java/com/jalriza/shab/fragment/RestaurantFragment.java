@@ -425,7 +425,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
             // restaurant, which onResume later writes to the database.
             @Override
             public void onSuccess(TableModel response) {
-                if (request == null) {
+                if (!isAdded() || response == null) {
                     return;
                 }
 
