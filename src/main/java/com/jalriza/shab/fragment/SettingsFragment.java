@@ -240,10 +240,8 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
             passwordLayout.setVisibility(View.VISIBLE);
         }
 
-        // On the first call the listener is not yet attached, so setting the state here sends no
-        // request.
-        notificationSwitch.setChecked(AppPreferences.getInstance().getValueOrDefault("isNotificationEnabled", true));
-        notificationSwitch.setOnCheckedChangeListener(this);
+        // The listener is detached while the state is set here, so setting it sends no request.
+        setSwitchSilently(AppPreferences.getInstance().getValueOrDefault("isNotificationEnabled", true));
 
         // The send-notification row appears only at 1000 followers or more.
         int followers = AppPreferences.getInstance().getValueOrDefault("followers", 0);
