@@ -449,7 +449,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
             this.menuHeaderLayout.setVisibility(View.VISIBLE);
             this.setTextIfNotNull(this.menu1Text, this.stores.get(0).getName());
             this.setTextIfNotNull(this.menu2Text, this.stores.get(1).getName());
-            this.updateMenuIndicator(1.0F, 0.2F);
+            this.updateMenuIndicator(1.0F, 0.0F);
             this.menuPager.setAllowedSwipeDirection(MyViewPagerNew.SwipeDirection.right);
             this.menu1Layout.setOnClickListener(this::onMenu1Clicked);
             this.menu2Layout.setOnClickListener(this::onMenu2Clicked);
@@ -1019,7 +1019,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
     private void onMenu1Clicked(View v) {
         this.menuPager.setCurrentItem(1);
         this.menuHeaderLayout.setVisibility(View.VISIBLE);
-        this.updateMenuIndicator(1.0F, 0.2F);
+        this.updateMenuIndicator(1.0F, 0.0F);
         this.menuPager.setAllowedSwipeDirection(MyViewPagerNew.SwipeDirection.right);
     }
 
@@ -2100,7 +2100,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
             searchInput.setVisibility(View.GONE);
             searchViewLayout.setVisibility(View.GONE);
             callWaiterButton.setVisibility(View.VISIBLE);
-            setMembershipVisible(true);
+            setMembershipVisible(storeAvailable);
             profileView.setVisibility(View.VISIBLE);
             mainLayout.setVisibility(View.VISIBLE);
             linkedCollectionList.setVisibility(View.VISIBLE);
