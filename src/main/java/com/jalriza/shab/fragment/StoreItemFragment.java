@@ -127,7 +127,7 @@ public class StoreItemFragment extends BaseEditFragment implements View.OnClickL
             if (NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
                 // Only one task runs at a time. A request made while a task is pending or running
                 // is dropped, not queued.
-                if (searchTask == null || searchTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
+                if (searchTask == null || searchTask.isCancelled() || searchTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
                     searchTask = new SearchItemsTask();
                     // The thread pool lets the search run alongside other AsyncTasks instead of
                     // waiting on the serial default executor.
@@ -354,7 +354,7 @@ public class StoreItemFragment extends BaseEditFragment implements View.OnClickL
         @Override
         protected Response<ApiResponse<ItemPageResponse>> doInBackground(Void... voids) {
             try {
-                // While this is true, loadNextPage does nothing. Only showResults clears it.
+                // While this is true, loadNextPage does nothing. onPostExecute clears it.
                 isLoading = true;
                 SearchQuery searchModel = new SearchQuery();
                 searchModel.setRestId(restId);
@@ -401,6 +401,7 @@ public class StoreItemFragment extends BaseEditFragment implements View.OnClickL
         @Override
         protected void onPostExecute(Response<ApiResponse<ItemPageResponse>> result) {
             super.onPostExecute(result);
+            isLoading = false;
             // If the fragment is detached, no UI is touched.
             if (!isAdded()) {
                 return;
@@ -415,7 +416,7 @@ public class StoreItemFragment extends BaseEditFragment implements View.OnClickL
                 // exactly 1. Anything else shows the generic error.
                 if (handleError(settings.getStatus(), settings.getMessage()) && settings.getStatus() == 1) {
                     ItemPageResponse data = result.body().getData();
-                    for (int i = 0; i < data.getItemList().size(); i++) {
+                    for (int i = 0; data.getItemList() != null && i < data.getItemList().size(); i++) {
 
                         Fresco.getImagePipeline().prefetchToDiskCache(com.facebook.imagepipeline.request.ImageRequest.fromUri(data.getItemList().get(i).getPhoto()), null);
 
