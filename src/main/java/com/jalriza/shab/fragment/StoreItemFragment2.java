@@ -155,23 +155,34 @@ public class StoreItemFragment2 extends BaseEditFragment implements
     @SuppressLint("StaticFieldLeak")
     private class LoadItemsTask extends AsyncTask<Void, Void, Response<ApiResponse<ItemPageResponse>>>
     {
+        private int requestOffset;
+        private boolean pageHasMore;
+
+        @Override
+        protected void onPreExecute()
+        {
+            super.onPreExecute();
+            isLoading = true;
+            pageHasMore = hasMore;
+            // Removes the header row counted in displayItems.size(); see itemOffset.
+            if(itemOffset>0){
+                itemOffset--;
+            }
+            requestOffset = itemOffset;
+        }
+
         @Override
         protected Response<ApiResponse<ItemPageResponse>> doInBackground(Void... voids)
         {
-            // Runs off the main thread, yet it reads and writes the fragment fields isLoading,
-            // itemOffset and hasMore.
+            // Runs off the main thread, so the paging fields are read in onPreExecute and
+            // written in onPostExecute.
             try {
-                isLoading = true;
                 final CategoryQuery pageRequest = new CategoryQuery();
 
                 pageRequest.setZone(id);
                 pageRequest.setCategoryId((currentCategory.getId()));
                 pageRequest.setSubCategory(subCategoryFilter);
-                // Removes the header row counted in displayItems.size(); see itemOffset.
-                if(itemOffset>0){
-                    itemOffset--;
-                }
-                pageRequest.setItemCount(itemOffset);
+                pageRequest.setItemCount(requestOffset);
                 pageRequest.setLimit(20);
 
                 final Call<ApiResponse<ItemPageResponse>> pageResponseApiCall = ApiClient.getApiService().getItemsBySubCategory(ApiClient.getCommonHeaders(), pageRequest);
@@ -192,7 +203,7 @@ public class StoreItemFragment2 extends BaseEditFragment implements
 
                 // An empty or missing page means the end was reached, and loadMoreIfNeeded stops
                 // requesting more.
-                hasMore = pageResponse.getItemList() != null && pageResponse.getItemList().size() > 0;
+                pageHasMore = pageResponse.getItemList() != null && pageResponse.getItemList().size() > 0;
                 if(pageResponse.getItemList()!=null)
                 {
                     DatabaseUtils.insertPeopleOrder(pageResponse.getItemList());
@@ -210,11 +221,15 @@ public class StoreItemFragment2 extends BaseEditFragment implements
         protected void onPostExecute(final Response<ApiResponse<ItemPageResponse>> response)
         {
             super.onPostExecute(response);
+            hasMore = pageHasMore;
+            isLoading = false;
 
             if (!isAdded()) {
                 return;
             }
 
+            showProgress(false);
+            removeLoadingItem();
             if ( response != null  &&  response.body() != null  &&  response.body().getSettings() != null )
             {
                 final ApiSettings apiSettings = response.body().getSettings();
@@ -224,7 +239,7 @@ public class StoreItemFragment2 extends BaseEditFragment implements
                         && apiSettings.getStatus() == 1 )
                 {
                     final ItemPageResponse pageResponse = response.body().getData();
-                    for(int i=0;i<pageResponse.getItemList().size();i++)
+                    for(int i=0;pageResponse.getItemList()!=null && i<pageResponse.getItemList().size();i++)
                     {
                         Fresco.getImagePipeline().prefetchToDiskCache(com.facebook.imagepipeline.request.ImageRequest.fromUri(pageResponse.getItemList().get(i).getPhoto()),null);
                     }
@@ -310,9 +325,9 @@ public class StoreItemFragment2 extends BaseEditFragment implements
     {
         if (NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
 
-            // At most one task runs at a time; a call made while one is pending or running is
-            // dropped.
-            if (loadTask == null || loadTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
+            // At most one uncancelled task runs at a time; a call made while one is pending or
+            // running is dropped.
+            if (loadTask == null || loadTask.isCancelled() || loadTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
                 loadTask = new LoadItemsTask();
                 loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -369,6 +384,7 @@ public class StoreItemFragment2 extends BaseEditFragment implements
     {
         if (loadTask != null && (loadTask.getStatus() == AsyncTask.Status.RUNNING || loadTask.getStatus() == AsyncTask.Status.PENDING)) {
             loadTask.cancel(true);
+            isLoading = false;
         }
     }
 
@@ -613,6 +629,8 @@ public class StoreItemFragment2 extends BaseEditFragment implements
             headerDecoration.setDrawable(w_drawable);
 
         }
+        itemsRecycler.addItemDecoration(itemDecoration);
+        itemsRecycler.addItemDecoration(headerDecoration);
 
         itemsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
