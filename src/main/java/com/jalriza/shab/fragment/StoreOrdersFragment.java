@@ -238,9 +238,6 @@ public class StoreOrdersFragment extends EmptyViewFragment implements View.OnCli
                         .getMyDeliveryOrders(ApiClient.getCommonHeaders(), request)
                         .execute();
 
-                // The cache is cleared as soon as the request returns, before the body is checked.
-                // A response without orders therefore leaves it empty.
-                ShabApp.getInstance().getDatabase().storeOrderDao().deleteAll();
 
                 if (response != null
                         && response.body() != null
@@ -297,14 +294,16 @@ public class StoreOrdersFragment extends EmptyViewFragment implements View.OnCli
                             }
                         }
                     }
-                    // An empty order list is not inserted, so the cache stays empty after the
-                    // clear above.
+                    // The cache is cleared only once the reply holds an order list. An empty order
+                    // list is not inserted, so the cache stays empty after this clear.
+                    ShabApp.getInstance().getDatabase().storeOrderDao().deleteAll();
                     if (orderModelList != null && orderModelList.size() > 0) {
                         ShabApp.getInstance().getDatabase().storeOrderDao().insertAll(orderModelList);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                orderModelList = null;
             }
             return null;
         }
@@ -321,8 +320,10 @@ public class StoreOrdersFragment extends EmptyViewFragment implements View.OnCli
             refreshLayout.setEnabled(true);
             loadingOrders = false;
             // The list is replaced wholesale. When the load produced no orders it ends empty and
-            // the empty view is shown.
-            orders.clear();
+            // the empty view is shown; when the load failed the shown orders are kept.
+            if (orderModelList != null) {
+                orders.clear();
+            }
             if(orderModelList != null && orderModelList.size()>0) {
                 orders.addAll(orderModelList);
             }
