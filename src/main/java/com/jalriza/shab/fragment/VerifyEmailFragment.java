@@ -135,6 +135,7 @@ public class VerifyEmailFragment extends BaseFragment {
 		}
 		if( otpResponse == null ) {
 			getFragmentManager().popBackStackImmediate();
+			return;
 		}
 		nextButton = v.findViewById(R.id.fragment_verify_email_btnNext);
 		TextView tvMobileEmail = v.findViewById(R.id.fragment_verify_email_tvMobileEmail);
@@ -218,6 +219,9 @@ public class VerifyEmailFragment extends BaseFragment {
 
 	private void focusEmailDelayed() {
 		// Posted so focus and the keyboard are requested once the view is attached and laid out.
+		if( emailField == null ) {
+			return;
+		}
 		emailField.post(() -> showKeyboard());
 	}
 
