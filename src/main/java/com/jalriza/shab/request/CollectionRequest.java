@@ -22,8 +22,8 @@ public class CollectionRequest extends TypedApiRequest {
 
     private ValueListener<StoreListResponse> callback;
     /**
-     * This is set by loadCollection and read later in handleData. If a second load starts before
-     * the first answer arrives, it overwrites this id.
+     * This is set by loadCollection and read later in handleData. Each answer sets it back to the
+     * id that was asked for, so a second load started meanwhile does not mix them up.
      */
     String collectionId;
 
@@ -65,6 +65,7 @@ public class CollectionRequest extends TypedApiRequest {
         call.enqueue(new Callback<ApiResponse<StoreListResponse>>() {
             @Override
             public void onResponse(Call<ApiResponse<StoreListResponse>> call, Response<ApiResponse<StoreListResponse>> response) {
+                CollectionRequest.this.collectionId = id;
                 CollectionRequest.this.onResponse(call, response);
             }
 
