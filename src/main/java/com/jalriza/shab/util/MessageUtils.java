@@ -195,6 +195,7 @@ public class MessageUtils {
         centerSnackbarText(view, textView);
         textView.setCompoundDrawablePadding(activity.getResources().getDimensionPixelOffset(R.dimen._8sdp));
         textView.setMaxLines(5);
+        snackbar.setAction(actionText, onClickListener);
 
         // Show snackbar above bottom nav if needed
         if (activity instanceof RestaurantActivityNew) {
