@@ -202,7 +202,7 @@ public class AddressFragment extends BaseFragment {
             address = AppPreferences.getInstance().getAddress();
         }
         this.address = address;
-        // With no model, the views are never looked up and stay null. h1 checks addressInput for
+        // With no model, the views are never looked up and stay null. onResume checks addressInput for
         // that reason.
         if (this.address == null) {
             if (getFragmentManager() != null) {

@@ -140,7 +140,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
     }
 
     /**
-     * Redraws every row from preferences, from initViews and again when X0 gets false. A missing
+     * Redraws every row from preferences, from initViews and again when onHiddenChanged gets false. A missing
      * value shows an italic hint in nomber_four_color. A present value shows normal text in
      * workout_blue.
      */

@@ -39,7 +39,7 @@ public class AddToCollectionRequest extends TypedApiRequest {
         notifyStart();
 
         Gson object = new Gson();
-        // The result of q is only printed. The body sent is requestData itself.
+        // The result of toJson is only printed. The body sent is requestData itself.
         String decryptData = object.toJson(requestData);
         System.out.println("*********callAddToCollectionApi : "+ decryptData);
 

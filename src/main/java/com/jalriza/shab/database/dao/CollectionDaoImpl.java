@@ -58,7 +58,7 @@ public final class CollectionDaoImpl extends CollectionDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, StoreCollection value) {
-        // Each nullable value picks between G and u by a null check. The index must match the
+        // Each nullable value picks between bindNull and bindString by a null check. The index must match the
         // position of its ? in the SQL above.
         if (value.getCollectionId() == null) {
           stmt.bindNull(1);
@@ -195,7 +195,7 @@ public final class CollectionDaoImpl extends CollectionDao {
         stmt.bindLong(25, _tmp_1);
         final String _tmp_2;
         // The delivery charge list is stored as text in deliveryChargesbyOwner. A null result from
-        // toJson takes the G branch like any other null field.
+        // toJson takes the bindNull branch like any other null field.
         _tmp_2 = ProductListConverter.toJson(value.getDeliveryChargeList());
         if (_tmp_2 == null) {
           stmt.bindNull(26);
@@ -348,12 +348,14 @@ public final class CollectionDaoImpl extends CollectionDao {
       } else {
         _stmt.bindString(7, collectionId);
       }
-      // r comes after y inside the try, so if y throws, r is skipped and control goes straight to
+      // setTransactionSuccessful comes after executeUpdateDelete inside the try, so if
+      // executeUpdateDelete throws, setTransactionSuccessful is skipped and control goes straight to
       // the finally block.
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
-      // g and release sit in finally so they run even when binding or y throws. release hands the
+      // endTransaction and release sit in finally so they run even when binding or
+      // executeUpdateDelete throws. release hands the
       // shared statement back so the next call can reuse it.
       __db.endTransaction();
       __preparedStmtOfUpdateItem.release(_stmt);
@@ -600,7 +602,7 @@ public final class CollectionDaoImpl extends CollectionDao {
       }
       return _result;
     } finally {
-      // The cursor is closed first and z is called after it. Both are in finally so they run even
+      // The cursor is closed first and release is called after it. Both are in finally so they run even
       // when a column lookup or a setter throws.
       _cursor.close();
       _statement.release();
@@ -920,7 +922,7 @@ public final class CollectionDaoImpl extends CollectionDao {
   public void insertCollections(final StoreCollection... collections) {
     __db.beginTransaction();
     try {
-      // All collections are written in one j call between c and g. Under OR REPLACE, an existing
+      // All collections are written in one insert call between beginTransaction and endTransaction. Under OR REPLACE, an existing
       // collection_id has its row replaced, name included.
       __insertionAdapterOfStoreCollection.insert(collections);
       __db.setTransactionSuccessful();
@@ -945,7 +947,7 @@ public final class CollectionDaoImpl extends CollectionDao {
   public void insertStores(final List<RestaurantStore> stores) {
     __db.beginTransaction();
     try {
-      // The whole list is written in one h call between c and g.
+      // The whole list is written in one insert call between beginTransaction and endTransaction.
       __insertionAdapterOfRestaurantStore.insert(stores);
       __db.setTransactionSuccessful();
     } finally {
