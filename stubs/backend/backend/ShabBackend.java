@@ -9,7 +9,7 @@ package backend;
 /*
  * Every /api/<name> answers HTTP 200 with {"settings":{"status","message"},"data"}. Status: 1 ok;
  * 0 refused (message says why); 2 no or unknown token; 6 OTP send limit; 11 (bill only) table closed.
- * Keys chosen for models the contract calls missing/suggested (app-side classes should match):
+ * Keys chosen for models the app does not define in full (app-side classes should match):
  *  ItemsResponse {"score"} | ItemListResponse, ItemPageResponse {"itemList":[MenuItem2]}
  *  CategoryListResponse {"categoryList":[MenuCategory]} | StoreListResponse(2) {"stores":[..]}
  *  CollectionListResponse {"collections":[{"collection_id","name","stores":[RestaurantStore]}]}

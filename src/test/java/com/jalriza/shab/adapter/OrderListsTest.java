@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J21: bill rows (discounts negative, a tap names the row and its group); J30: a delivery order's status and details. */
+/** Bill rows (discounts negative, a tap names the row and its group); a delivery order's status and details. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListsTest {
     private final Context context = RuntimeEnvironment.getApplication();

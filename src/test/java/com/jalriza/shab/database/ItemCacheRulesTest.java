@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-/** J6/J7: the item cache and its "People love" rule (at least 20 ratings averaging 3 or more). */
+/** The item cache and its "People love" rule (at least 20 ratings averaging 3 or more). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShabApp.class)
 public class ItemCacheRulesTest {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** J9-J11: stores saved to and removed from my collection, and the collection caches. */
+/** Stores saved to and removed from my collection, and the collection caches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShabApp.class)
 public class MyCollectionTest {

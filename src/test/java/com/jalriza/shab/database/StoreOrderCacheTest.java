@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J12/J13: delivery orders and linked-collection stores cached through StoreDao. */
+/** Delivery orders and linked-collection stores cached through StoreDao. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShabApp.class)
 public class StoreOrderCacheTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 import java.util.List;
 
-/** J2/J3/J5: a store opened from getStoreDetail is cached by replaceData and read back. */
+/** A store opened from getStoreDetail is cached by replaceData and read back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShabApp.class)
 public class StoreSessionCacheTest {

@@ -29,8 +29,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J18: an occupied table shows its people and the required amount; Yes reaches the listener.
- * J19/J20: the order summary edits and deletes lines and sends on the second tap; the waiter
+ * An occupied table shows its people and the required amount; Yes reaches the listener.
+ * The order summary edits and deletes lines and sends on the second tap; the waiter
  * can be called again only a minute after the last call.
  */
 @RunWith(RobolectricTestRunner.class)

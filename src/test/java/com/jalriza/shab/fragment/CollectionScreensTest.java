@@ -59,7 +59,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 31-32: the collections screen, a collection's stores, store options and friends' collections. */
+/** The collections screen, a collection's stores, store options and friends' collections. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionScreensTest {
 

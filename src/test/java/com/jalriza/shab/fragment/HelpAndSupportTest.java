@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.UUID;
 
-/** Jobs 33-35: help topics, feedback to support, and a message to my friends. */
+/** Help topics, feedback to support, and a message to my friends. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndSupportTest {
 

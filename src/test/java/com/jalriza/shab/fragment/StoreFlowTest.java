@@ -70,7 +70,7 @@ import java.util.TimeZone;
 
 import retrofit2.Response;
 
-/** Issue 9: the store (delivery) flow from a scanned store link, against the backend stand-in. */
+/** The store (delivery) flow from a scanned store link, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreFlowTest {
     private final TimeZone zone = TimeZone.getDefault();
@@ -80,7 +80,7 @@ public class StoreFlowTest {
         TimeZone.setDefault(zone);
     }
 
-    /** J25: the scanned store opens, and the first visit offers to save it to my collection. */
+    /** The scanned store opens, and the first visit offers to save it to my collection. */
     @Test
     public void scannedStoreOpensAndTheFirstVisitOffersToSaveIt() throws Exception {
         signedIn("591000101", "Reem");
@@ -100,7 +100,7 @@ public class StoreFlowTest {
         assertNull(find(again.getSupportFragmentManager(), AddRestaurantDialog.class));
     }
 
-    /** J26: categories page in, a category's items page in, sub-category chips filter, items go to the cart. */
+    /** Categories page in, a category's items page in, sub-category chips filter, items go to the cart. */
     @Test
     public void categoriesAndItemsPageInChipsFilterAndItemsGoToTheCart() throws Exception {
         signedIn("591000102", "Noor");
@@ -146,7 +146,7 @@ public class StoreFlowTest {
         assertEquals(View.VISIBLE, view(store, R.id.fragment_restaurant_ibRemoveItems).getVisibility());
     }
 
-    /** J27: typing suggests items (local, then from the server), a search lists them, recent searches come back. */
+    /** Typing suggests items (local, then from the server), a search lists them, recent searches come back. */
     @Test
     public void typingSuggestsSearchListsAndRecentSearchesComeBack() throws Exception {
         signedIn("591000103", "Sami");
@@ -194,7 +194,7 @@ public class StoreFlowTest {
     }
 
     /**
-     * J28 + J30: the summary refuses a wrong promo code and takes a right one, the address and the
+     * The summary refuses a wrong promo code and takes a right one, the address and the
      * phone are chosen on their screens, the order goes out with its promo; my orders list it, an
      * "order" push refreshes its status, and the driver's number is dialled.
      */
@@ -279,7 +279,7 @@ public class StoreFlowTest {
         assertEquals("tel:+966501112233", dial.getDataString());
     }
 
-    /** J29: a message written in the store's dialog reaches the store. */
+    /** A message written in the store's dialog reaches the store. */
     @Test
     public void aMessageReachesTheStore() throws Exception {
         signedIn("591000105", "Omar");

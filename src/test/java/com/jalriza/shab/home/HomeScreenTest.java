@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
-/** Jobs 4-8: the home screen of a signed-in user. */
+/** The home screen of a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

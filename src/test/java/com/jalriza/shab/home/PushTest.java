@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 36 and 37: the push token reaches the backend, and pushes reach the screens. */
+/** The push token reaches the backend, and pushes reach the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -51,7 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Jobs 2 and 3: a QR code seen by the camera or picked from the gallery opens what it links to. */
+/** A QR code seen by the camera or picked from the gallery opens what it links to. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the launcher shows the sign-in options when signed out and the home scanner when signed in. */
+/** The launcher shows the sign-in options when signed out and the home scanner when signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

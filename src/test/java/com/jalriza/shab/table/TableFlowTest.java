@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 17-24: the table (dine-in) flow, from a scanned table code against the stand-ins. */
+/** The table (dine-in) flow, from a scanned table code against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ShabApp.class)
 public class TableFlowTest {
