@@ -451,7 +451,7 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
             .getBehavior();
     if (behavior instanceof BottomSheetBehavior) {
       BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) behavior;
-      bottomSheetBehavior.setState(3);
+      bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
       bottomSheetBehavior.setPeekHeight(getScreenHeight());
     }
     phoneEditText.addTextChangedListener(new MobileNumberWatcher(phoneEditText));

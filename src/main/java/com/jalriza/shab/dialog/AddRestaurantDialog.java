@@ -113,7 +113,7 @@ public class AddRestaurantDialog extends DialogFragment implements View.OnClickL
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(2, R.style.DialogSlideAnim);
+        setStyle(STYLE_NO_FRAME, R.style.DialogSlideAnim);
     }
 
     @Override

@@ -601,7 +601,7 @@ public class StoreProfileDialog extends BottomSheetDialogFragment implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(2, R.style.AppBottomSheetDialogTheme);
+        setStyle(STYLE_NO_FRAME, R.style.AppBottomSheetDialogTheme);
     }
 
     @Override

@@ -467,7 +467,7 @@ public class LoginOptionsFragment extends BaseFragment {
     }
 
     /**
-     * Logs the Base64 SHA-1 digest of each signing certificate. Flag 0 is Base64.DEFAULT, which
+     * Logs the Base64 SHA-1 digest of each signing certificate. Base64.DEFAULT
      * appends a newline. Any failure is only logged.
      */
     public void printHashKey2() {
@@ -477,7 +477,7 @@ public class LoginOptionsFragment extends BaseFragment {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                final String keyHash = new String(Base64.encode(md.digest(), 0));
+                final String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.i(TAG, "printHashKey() Hash Key: " + keyHash);
             }
         } catch (NoSuchAlgorithmException e) {

@@ -1200,7 +1200,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         // The cart holds at most 40 items. At exactly 40 a toast asks to send the order and no
         // dialog opens.
         if ((null != this.cartItems) && (this.cartItems.size() == 40)) {
-            Toast.makeText(this.getActivity(), R.string.message_send_this_order, 1).show();
+            Toast.makeText(this.getActivity(), R.string.message_send_this_order, Toast.LENGTH_LONG).show();
 
             return;
         }

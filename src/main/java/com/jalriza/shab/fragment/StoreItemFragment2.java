@@ -616,8 +616,8 @@ public class StoreItemFragment2 extends BaseEditFragment implements
 
         itemsRecycler.setLayoutManager(gridLayoutManager);
 
-        final androidx.recyclerview.widget.DividerItemDecoration itemDecoration = new androidx.recyclerview.widget.DividerItemDecoration(getActivity(), 1);
-        final androidx.recyclerview.widget.DividerItemDecoration headerDecoration = new androidx.recyclerview.widget.DividerItemDecoration(getActivity(), 0);
+        final androidx.recyclerview.widget.DividerItemDecoration itemDecoration = new androidx.recyclerview.widget.DividerItemDecoration(getActivity(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL);
+        final androidx.recyclerview.widget.DividerItemDecoration headerDecoration = new androidx.recyclerview.widget.DividerItemDecoration(getActivity(), androidx.recyclerview.widget.DividerItemDecoration.HORIZONTAL);
 
         final Drawable w_drawable = androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.divider_w);
         final Drawable h_drawable = androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.divider_h);
