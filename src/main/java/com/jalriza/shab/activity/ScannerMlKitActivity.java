@@ -123,8 +123,8 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
     private boolean checkAccountStatus() {
         // A missing status defaults to "suspended", so an account with no stored status is treated
         // as suspended and blocked.
-        String status = (String) AppPreferences.getInstance().getValueOrDefault("status", "suspended");
-        int score = (int) AppPreferences.getInstance().getValueOrDefault("score", 0);
+        String status = AppPreferences.getInstance().getValueOrDefault("status", "suspended");
+        int score = AppPreferences.getInstance().getValueOrDefault("score", 0);
         if (status.equals("suspended")) {
 
             String content2 = getString(R.string.you_have_been_reported);
@@ -338,9 +338,9 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
         LoginInfo model = new LoginInfo();
         model.setAction("verify");
 
-        String email = (String) AppPreferences.getInstance().getValueOrDefault("email", "");
-        String countryCode = (String) AppPreferences.getInstance().getValueOrDefault("countryCode", "");
-        String phoneNumber = (String) AppPreferences.getInstance().getValueOrDefault("phoneNumber", "");
+        String email = AppPreferences.getInstance().getValueOrDefault("email", "");
+        String countryCode = AppPreferences.getInstance().getValueOrDefault("countryCode", "");
+        String phoneNumber = AppPreferences.getInstance().getValueOrDefault("phoneNumber", "");
 
         if (TextUtils.isEmpty(email)) {
             model.setPhoneNumber(phoneNumber);
@@ -979,10 +979,10 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
      * is stored.
      */
     private void updateSideMenu() {
-        String displayName = (String) AppPreferences.getInstance().getValue("fullName");
-        int score = (int) AppPreferences.getInstance().getValueOrDefault("score", 0);
-        int orderCount = (int) AppPreferences.getInstance().getValueOrDefault("ordersCount", 0);
-        int followers = (int) AppPreferences.getInstance().getValueOrDefault("followers", 0);
+        String displayName = AppPreferences.getInstance().getValue("fullName");
+        int score = AppPreferences.getInstance().getValueOrDefault("score", 0);
+        int orderCount = AppPreferences.getInstance().getValueOrDefault("ordersCount", 0);
+        int followers = AppPreferences.getInstance().getValueOrDefault("followers", 0);
         if (score >= 25) {
             fullNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_star_filled, 0);
         } else {
@@ -1013,8 +1013,8 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
      * shows both the OTP and weak-account banners. Any other score hides only the OTP banner.
      */
     private void updateOtpBanner() {
-        long smsCodeReceivedTime = (long) AppPreferences.getInstance().getValueOrDefault("PREFERENCE_SHOW_SMS_ALERT_TIME_SATMP", 0L);
-        int score = (int) AppPreferences.getInstance().getValueOrDefault("score", 0);
+        long smsCodeReceivedTime = AppPreferences.getInstance().getValueOrDefault("PREFERENCE_SHOW_SMS_ALERT_TIME_SATMP", 0L);
+        int score = AppPreferences.getInstance().getValueOrDefault("score", 0);
         long passedTime = System.currentTimeMillis() - smsCodeReceivedTime;
         // The SMS alert stays for three minutes after it was first shown
         if (score == 1 && (smsCodeReceivedTime == 0 || passedTime <= 180000 && smsCodeReceivedTime > 0)) {
@@ -1160,7 +1160,7 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
                         DatabaseUtils.replaceData(restaurantInfo2, menuCategories2, menuCategories3, data.getZone());
                     }
                     DatabaseUtils.prefetchPhotos(menuCategories3);
-                    String collectionId = (String) AppPreferences.getInstance().getValueOrDefault("collectionId", "");
+                    String collectionId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
                     preferences.setMembershipLevel(restaurantInfo2.getMembership().getMembershipLevel());
                     Intent intent = new Intent(ScannerMlKitActivity.this, RestaurantActivityNew.class);
                     intent.putExtra("type", restaurantInfo2.getStoreType());
@@ -1228,7 +1228,7 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
                         DatabaseUtils.prefetchPhotos(menuCategories3);
 
                         preferences.setMembershipLevel(restaurantInfo2.getMembership().getMembershipLevel());
-                        String savedCollectionId = (String) AppPreferences.getInstance().getValueOrDefault("collectionId", "");
+                        String savedCollectionId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
                         Intent intent = new Intent(ScannerMlKitActivity.this, RestaurantActivityNew.class);
                         intent.putExtra("type", restaurantInfo2.getStoreType());
                         intent.putExtra("BUNDLE_Product_Type", restaurantInfo2.getProductType());

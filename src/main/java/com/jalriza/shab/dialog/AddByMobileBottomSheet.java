@@ -21,7 +21,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.rilixtech.widget.countrycodepicker.Country;
@@ -178,9 +177,9 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
           itemContainer.setVisibility(View.VISIBLE);
           goButton.setVisibility(View.GONE);
 
-          ((RequestBuilder) Glide.with(requireContext())
+          Glide.with(requireContext())
               .load(response.body().getData().getRestLogo())
-              .centerCrop())
+              .centerCrop()
               .into(logoImage);
           // Exactly "1" gets the singular label and any other count the plural one. The count must
           // be a numeric string, because Integer.parseInt throws NumberFormatException otherwise.

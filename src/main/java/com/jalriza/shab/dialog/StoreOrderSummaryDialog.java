@@ -740,8 +740,8 @@ public class StoreOrderSummaryDialog extends DialogFragment implements
         AppPreferences prefs = AppPreferences.getInstance();
 
         String address = prefs.getValueOrDefault("address", "");
-        String phoneNumber = (String) prefs.getValue("phoneNumber");
-        String countryCode = (String) prefs.getValue("countryCode");
+        String phoneNumber = prefs.getValue("phoneNumber");
+        String countryCode = prefs.getValue("countryCode");
         String addressName = "";
 
         boolean isAddressValid = false;

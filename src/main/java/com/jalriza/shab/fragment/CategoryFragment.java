@@ -16,7 +16,6 @@ import com.jalriza.shab.adapter.CategoryWithItemsAdapter;
 import com.jalriza.shab.database.AppDatabase;
 import com.jalriza.shab.database.dao.DatabaseUtils;
 import com.jalriza.shab.database.entity.MenuCategory;
-import com.jalriza.shab.database.entity.MenuItem2;
 
 import java.util.List;
 
@@ -98,15 +97,15 @@ public class CategoryFragment extends OtpBaseFragment implements CategoryListAda
 
     private void onItemClicked(int itemPosition, int categoryPosition) {
         // Only entries whose type is "item" open details. Empty and other types are ignored.
-        String type = ((MenuItem2) categories.get(categoryPosition).getItemList().get(itemPosition)).getType();
+        String type = categories.get(categoryPosition).getItemList().get(itemPosition).getType();
         if (!TextUtils.isEmpty(type)) {
             if (type.equals("item")) {
                 if (getFragmentManager() != null) {
                     // Details are shown by the parent RestaurantFragment, and only while it is
                     // added.
-                    Fragment fragment = (Fragment) getParentFragment();
+                    Fragment fragment = getParentFragment();
                     if (fragment instanceof RestaurantFragment && fragment.isAdded())
-                        ((RestaurantFragment) fragment).showItemDetail(false, (MenuItem2) categories.get(categoryPosition).getItemList().get(itemPosition));
+                        ((RestaurantFragment) fragment).showItemDetail(false, categories.get(categoryPosition).getItemList().get(itemPosition));
                 }
             }
         }

@@ -22,7 +22,6 @@ import com.jalriza.shab.api.model.CategoryListResponse;
 import com.jalriza.shab.api.model2.CategoryRequest;
 import com.jalriza.shab.database.dao.DatabaseUtils;
 import com.jalriza.shab.database.entity.MenuCategory;
-import com.jalriza.shab.database.entity.MenuItem2;
 import com.jalriza.shab.network.api.ApiClient;
 import com.jalriza.shab.util.MessageUtils;
 import com.jalriza.shab.util.NetworkUtils;
@@ -88,12 +87,12 @@ public class CategoryFragment2 extends BaseEditFragment implements CategoryListA
 	private void openItem(int position, int category) {
 		// position indexes the item list of category number `category`. Only type "item" opens a
 		// detail, and only if getParentFragment() is a RestaurantFragment whose isAdded() returns true.
-		String itemType = ((MenuItem2) categories.get(category).getItemList().get(position)).getType();
+		String itemType = categories.get(category).getItemList().get(position).getType();
 		if (!TextUtils.isEmpty(itemType) && itemType.equals("item")) {
 			if (getFragmentManager() != null) {
 				Fragment fragment = getParentFragment();
 				if (fragment instanceof RestaurantFragment && fragment.isAdded()) {
-					((RestaurantFragment)fragment).showItemDetail(false, (MenuItem2) categories.get(category).getItemList().get(position));
+					((RestaurantFragment)fragment).showItemDetail(false, categories.get(category).getItemList().get(position));
 				}
 			}
 		}

@@ -183,7 +183,7 @@ public class LoginType extends BaseFragment {
             // "07700123" typed again still matches.
             String phone = countryCodePicker.getSelectedCountryCodeWithPlus() + Utils.stripLeadingZeros(phoneEditText.getText().toString().trim());
             String savedPhone = AppPreferences.getInstance().getValueOrDefault("countryCode", "")
-                    + (String) AppPreferences.getInstance().getValueOrDefault("phoneNumber", "");
+                    + AppPreferences.getInstance().getValueOrDefault("phoneNumber", "");
             if (phone.equals(savedPhone) && score < 25) {
                 action = "verify";
             } else if (!phone.equals(savedPhone)) {
@@ -308,7 +308,7 @@ public class LoginType extends BaseFragment {
             String action = determineAction();
             // With an empty action nothing is sent.
             if (!TextUtils.isEmpty(action)) {
-                String savedPhone = (String) AppPreferences.getInstance().getValue("phoneNumber");
+                String savedPhone = AppPreferences.getInstance().getValue("phoneNumber");
                 // In phone mode, when fromScreen is set and no phone is stored, the score update
                 // replaces the OTP request entirely.
                 if (fromScreen && loginBy == 0 && TextUtils.isEmpty(savedPhone)) {

@@ -249,7 +249,7 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
                 hasOrders = false;
                 // Any failure, including a null settings model, is caught below and yields null,
                 // which shows the empty view. status stays 0 unless a response arrived.
-                TableResponse response = (TableResponse) ApiClient.getApiService().getBillOfIndividual(ApiClient.getCommonHeaders(), RequestBodies.buildTableBillRequest(sessionToken, billId, orderMode)).execute().body();
+                TableResponse response = ApiClient.getApiService().getBillOfIndividual(ApiClient.getCommonHeaders(), RequestBodies.buildTableBillRequest(sessionToken, billId, orderMode)).execute().body();
                 if (response != null) {
                     status = response.getSettingsModel().getStatus();
                     tableBill = response.getTableBillModel();

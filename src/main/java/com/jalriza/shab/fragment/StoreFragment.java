@@ -26,7 +26,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -641,7 +640,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         data.setCurrencySymbol(restaurant.getCurrencySymbol());
         data.setOpeningTime(restaurant.getOpeningTime());
         data.setClosingTime(restaurant.getClosingTime());
-        dialog.setData((AddRestaurantDialog.AddRestaurantListener) restaurant1 -> ShabApp.getInstance().getDatabase().collectionDao().insertStore(data, collectionId), data, isAdded, false, null);
+        dialog.setData(restaurant1 -> ShabApp.getInstance().getDatabase().collectionDao().insertStore(data, collectionId), data, isAdded, false, null);
         dialog.show(transaction, null);
     }
 
@@ -828,7 +827,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
     }
 
     private void checkDelivery(boolean isAddressChanged) {
-        String address = (String) AppPreferences.getInstance().getValue("address");
+        String address = AppPreferences.getInstance().getValue("address");
         // Without a saved address the cart opens without any range check, and the minimum-order
         // toast follows.
         if (TextUtils.isEmpty(address)) {
@@ -875,7 +874,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                     }
             }
             // The distance text uses "#.##", so 2.456 km becomes "2.46".
-            restaurant.setDistance(this.priceFormat.format((double) distKm));
+            restaurant.setDistance(this.priceFormat.format(distKm));
         }
 
         // Distance and charge are written to the database only when the location is inside the
@@ -1868,7 +1867,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                 else if (!fromCamera) {
 
                     startActivity(new Intent(this.getActivity(), ScannerMlKitActivity.class));
-                    ((FragmentActivity) Objects.requireNonNull(this.getActivity())).finish();
+                    Objects.requireNonNull(this.getActivity()).finish();
                 }
                 break;
 

@@ -26,7 +26,7 @@ public class SendMessageRequest extends ApiRequest {
 
         notifyStart();
 
-        String senderName = (String) AppPreferences.getInstance().getValue("fullName");
+        String senderName = AppPreferences.getInstance().getValue("fullName");
         // An absent collection id is sent as an empty string rather than left unset.
         String collectionId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
 
