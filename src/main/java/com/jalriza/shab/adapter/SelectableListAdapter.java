@@ -107,12 +107,10 @@ public class SelectableListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup container, int viewType) {
         if (viewType == 0) {
             View view = LayoutInflater.from(container.getContext()).inflate(R.layout.row_link_item, container, false);
-            LinkItemViewHolder vh = new LinkItemViewHolder(view);
-            return vh;
+            return new LinkItemViewHolder(view);
         } else if (viewType == 2) {
             View view = LayoutInflater.from(container.getContext()).inflate(R.layout.itemlist_sub_item, container, false);
-            SubtitleViewHolder vh = new SubtitleViewHolder(view);
-            return vh;
+            return new SubtitleViewHolder(view);
         }
         return null;
     }

@@ -1297,8 +1297,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
         bundle.putParcelable("BUNDLE_ITEM_MODELF", item);
         bundle.putBoolean(NEW_ORDER, true);
 
-        String Product_Type = "";
-        bundle.putString(BUNDLE_Product_Type, Product_Type);
+        bundle.putString(BUNDLE_Product_Type, "");
         bundle.putBoolean("BUNDLE_IS_PHOTO_VIEW", isPhotoView);
 
         dialog.setArguments(bundle);

@@ -29,8 +29,7 @@ public class AddToCollectionRequest extends TypedApiRequest {
             listener3.onError(0, null);
         }
         else {
-            UserProfile2 obj = (UserProfile2) data;
-            listener3.onSuccess(obj);
+            listener3.onSuccess((UserProfile2) data);
         }
     }
 

@@ -34,8 +34,7 @@ public class AddressUpdateRequest extends TypedApiRequest {
             listener2.onError(0, null);
         }
         else {
-            LoginInfo obj = (LoginInfo) data;
-            listener2.onSuccess(obj);
+            listener2.onSuccess((LoginInfo) data);
         }
     }
 

@@ -26,8 +26,7 @@ public class HomeRequest extends TypedApiRequest {
         // Anything other than an ItemsResponse, null included, goes to onError with code 0 and no
         // message.
         if (data != null && data instanceof ItemsResponse) {
-            ItemsResponse updates = (ItemsResponse) data;
-            callback.onSuccess(updates);
+            callback.onSuccess((ItemsResponse) data);
         } else {
             callback.onError(0, null);
         }

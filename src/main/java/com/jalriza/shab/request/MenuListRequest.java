@@ -30,8 +30,7 @@ public class MenuListRequest extends TypedApiRequest {
     protected void handleData(Object data) {
         // Any other payload, null included, goes to onError with code 0 and no message.
         if (data != null && data instanceof ItemListResponse) {
-            ItemListResponse updates = (ItemListResponse) data;
-            callback.onSuccess(updates);
+            callback.onSuccess((ItemListResponse) data);
         } else {
             callback.onError(0, null);
         }

@@ -27,8 +27,7 @@ public class ProductListRequest extends TypedApiRequest {
         // Anything other than a TableModel, null included, goes to onError with code 0 and no
         // message.
         if (data != null && data instanceof TableModel) {
-            TableModel updates = (TableModel) data;
-            callback.onSuccess(updates);
+            callback.onSuccess((TableModel) data);
         } else {
             callback.onError(0, null);
         }

@@ -27,8 +27,7 @@ public class StoreDetailRequest extends TypedApiRequest {
         // Anything other than a RestaurantStore, null included, goes to onError with code 0 and no
         // message.
         if (data != null && data instanceof RestaurantStore) {
-            RestaurantStore updates = (RestaurantStore) data;
-            callback.onSuccess(updates);
+            callback.onSuccess((RestaurantStore) data);
         } else {
             callback.onError(0, null);
         }

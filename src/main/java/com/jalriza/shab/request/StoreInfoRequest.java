@@ -27,8 +27,7 @@ public class StoreInfoRequest extends TypedApiRequest {
         // Anything other than a RestaurantInfo2, null included, goes to onError with code 0 and no
         // message.
         if (data != null && data instanceof RestaurantInfo2) {
-            RestaurantInfo2 updates = (RestaurantInfo2) data;
-            callback.onSuccess(updates);
+            callback.onSuccess((RestaurantInfo2) data);
         } else {
             callback.onError(0, null);
         }

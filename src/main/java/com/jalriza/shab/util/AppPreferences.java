@@ -43,8 +43,7 @@ public class AppPreferences {
     private void blockOtpIfLimitReached(int otpCount) {
         long blockTime = preferences.getLong("blockedOtpTime", 0L);
         if (isOtpLimitReached(otpCount) && blockTime == 0L) {
-            long currentTime = System.currentTimeMillis();
-            preferences.edit().putLong("blockedOtpTime", currentTime).apply();
+            preferences.edit().putLong("blockedOtpTime", System.currentTimeMillis()).apply();
         }
     }
 
@@ -86,11 +85,9 @@ public class AppPreferences {
         } else if (prefValue instanceof Long) {
             editor.putLong(prefKey, (Long) prefValue);
         } else if (prefValue instanceof String) {
-            String string = (String) prefValue;
-            editor.putString(prefKey, string);
-        } else if (prefValue instanceof Enum) {
-            prefValue = prefValue.toString();
             editor.putString(prefKey, (String) prefValue);
+        } else if (prefValue instanceof Enum) {
+            editor.putString(prefKey, prefValue.toString());
         } else {
             if (prefValue != null)
                 throw new RuntimeException("Attempting to save non-supported preference");

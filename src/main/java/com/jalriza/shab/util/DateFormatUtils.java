@@ -16,8 +16,7 @@ public class DateFormatUtils {
         SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
-            Date parsedDate = dateFormat.parse(date);
-            return parsedDate;
+            return dateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -49,8 +48,7 @@ public class DateFormatUtils {
     public static Date parseEnglishDate(String format,String outputFormat, String date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.ENGLISH);
         try {
-            Date parsedDate = dateFormat.parse(date);
-            return parsedDate;
+            return dateFormat.parse(date);
         } catch (ParseException e) {
            e.printStackTrace();
         }
