@@ -281,10 +281,10 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
                     //Edit Order
                     if (!isNewOrder && orderModel.linkedItems.size() > 0) {
                         for (int i = 0; i < item.getCustomizations().getItemModels().size(); i++) {
-                            String Capital = item.getCustomizations().getItemModels().get(i).getName();
+                            String modelName = item.getCustomizations().getItemModels().get(i).getName();
                             int lastLinked = orderModel.linkedItems.size() - 1;
-                            String Small = orderModel.linkedItems.get(lastLinked).getName();
-                            if (Capital.equalsIgnoreCase(Small)) {
+                            String lastLinkedName = orderModel.linkedItems.get(lastLinked).getName();
+                            if (modelName.equalsIgnoreCase(lastLinkedName)) {
                                 selectedIndex = i;
                             }
                         }

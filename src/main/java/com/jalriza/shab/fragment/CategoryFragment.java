@@ -28,7 +28,7 @@ public class CategoryFragment extends OtpBaseFragment implements CategoryListAda
     private CategoryListAdapter gridAdapter;
     private CategoryWithItemsAdapter listAdapter;
     private List<MenuCategory> categories;
-    private long lastClickTime10;
+    private long lastClickTime;
     boolean dataLoaded;
 
     @Override
@@ -69,10 +69,10 @@ public class CategoryFragment extends OtpBaseFragment implements CategoryListAda
     @Override
     public void onCategoryClick(int position, View view) {
         // ignore repeated clicks within one second
-        if (SystemClock.elapsedRealtime() - lastClickTime10 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         } else {
-            lastClickTime10 = SystemClock.elapsedRealtime();
+            lastClickTime = SystemClock.elapsedRealtime();
         }
         int id = view.getId();
         if (id == R.id.squareItem_rootLayout || id == R.id.row_category_with_items_tvCategory || id == R.id.row_category_with_items_ivArrowRight) {
@@ -83,12 +83,12 @@ public class CategoryFragment extends OtpBaseFragment implements CategoryListAda
 
     @Override
     public void onItemClick(int itemPosition, int categoryPosition, View view) {
-        // Shares lastClickTime10 with onCategoryClick, so a category tap and an item tap within
+        // Shares lastClickTime with onCategoryClick, so a category tap and an item tap within
         // 1000 ms count as one. elapsedRealtime ignores wall-clock changes.
-        if (SystemClock.elapsedRealtime() - lastClickTime10 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         } else {
-            lastClickTime10 = SystemClock.elapsedRealtime();
+            lastClickTime = SystemClock.elapsedRealtime();
         }
         if (view.getId() == R.id.row_items_horizontal_rlParent) {
             onItemClicked(itemPosition, categoryPosition);

@@ -155,13 +155,13 @@ public class CategoryFragment2 extends BaseEditFragment implements CategoryListA
 	void bindModel(MenuCategory model) { }
 
 	// Shared by category and item clicks to ignore repeated taps within one second
-	private long lastClickTime12 = 0L;
+	private long lastClickTime = 0L;
 	@Override
 	public void onCategoryClick(int position, View view) 
 	{
 
-		if (SystemClock.elapsedRealtime() - lastClickTime12 < 1000L) return;
-		lastClickTime12 = SystemClock.elapsedRealtime();
+		if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) return;
+		lastClickTime = SystemClock.elapsedRealtime();
 
 		int viewId = view.getId();
 		if (viewId == R.id.squareItem_rootLayout || viewId == R.id.row_category_with_items_tvCategory ||
@@ -175,8 +175,8 @@ public class CategoryFragment2 extends BaseEditFragment implements CategoryListA
 	public void onItemClick(int position, int category, View view) 
 	{
 
-		if (SystemClock.elapsedRealtime() - lastClickTime12 < 1000L) return;
-		lastClickTime12 = SystemClock.elapsedRealtime();
+		if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) return;
+		lastClickTime = SystemClock.elapsedRealtime();
 
 		if (view.getId() == R.id.row_items_horizontal_rlParent) {
 			openItem(position, category);

@@ -58,7 +58,7 @@ public class CollectionFragment extends BaseFragment implements
     private boolean loading;
     private boolean hasMore = true;
 
-    private long lastClickTime13 = 0;
+    private long lastClickTime = 0;
 
     private Handler handler;
     private final Runnable enableRefreshRunnable = new Runnable() {
@@ -351,10 +351,10 @@ public class CollectionFragment extends BaseFragment implements
 
     @Override
     public void onCategoryClick(int position, View view) {
-        // lastClickTime13 is shared with onSubItemClick, so any accepted tap blocks taps in both
+        // lastClickTime is shared with onSubItemClick, so any accepted tap blocks taps in both
         // handlers for the next 1000 ms.
-        if (SystemClock.elapsedRealtime() - lastClickTime13 < 1000) return;
-        lastClickTime13 = SystemClock.elapsedRealtime();
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) return;
+        lastClickTime = SystemClock.elapsedRealtime();
 
         int viewId = view.getId();
         if (viewId == R.id.row_collection_ivArrowRightLayout ||
@@ -367,10 +367,10 @@ public class CollectionFragment extends BaseFragment implements
     @Override
     public void onSubItemClick(int childPosition, int parentPosition, View view) {
         // The account check comes before the throttle, so a refused tap does not update
-        // lastClickTime13.
+        // lastClickTime.
         if (!checkAccountStatus()) return;
-        if (SystemClock.elapsedRealtime() - lastClickTime13 < 1000) return;
-        lastClickTime13 = SystemClock.elapsedRealtime();
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) return;
+        lastClickTime = SystemClock.elapsedRealtime();
 
         int viewId = view.getId();
         if (viewId == R.id.row_collection_rlParent) {

@@ -263,14 +263,14 @@ public class CollectionVerticalFragment extends BaseFragment
         }
         // Taps within 1000 ms of the last accepted one are ignored, so a double tap opens one
         // restaurant screen.
-        if (SystemClock.elapsedRealtime() - this.lastClickTime15 < 1000) {
+        if (SystemClock.elapsedRealtime() - this.lastClickTime < 1000) {
             return;
         }
-        this.lastClickTime15 = SystemClock.elapsedRealtime();
+        this.lastClickTime = SystemClock.elapsedRealtime();
         openRestaurant(position);
     }
 
-    private long lastClickTime15;
+    private long lastClickTime;
 
     private void reload() {
         pageCount = 0;

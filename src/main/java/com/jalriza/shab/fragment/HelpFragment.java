@@ -29,7 +29,7 @@ public class HelpFragment extends BaseFragment implements HelpAdapter.OnHelpClic
     private HelpAdapter adapter;
     private ProfileRequest helpLoader;
     private List<HelpItem> helpItems;
-    private long lastClickTime2;
+    private long lastClickTime;
 
     public HelpFragment() {
         // Required empty public constructor
@@ -140,10 +140,10 @@ public class HelpFragment extends BaseFragment implements HelpAdapter.OnHelpClic
     public void onHelpClick(int position) {
         // Taps within 1000 ms of the last accepted one are ignored, so the detail screen is not
         // opened twice.
-        if (SystemClock.elapsedRealtime() - lastClickTime2 < 1000L) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) {
             return;
         }
-        lastClickTime2 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         Bundle bundle = new Bundle();
         // The tapped item goes to the detail fragment as a Parcelable under "BUNDLE_HELP_MODEL".

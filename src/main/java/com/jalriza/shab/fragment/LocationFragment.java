@@ -37,7 +37,7 @@ public class LocationFragment extends BaseFragment implements OnMapReadyCallback
     private TextView addressText;
     private Location location;
     private Address geocodedAddress;
-    private long lastClickTime9;
+    private long lastClickTime;
     private ProgressButtonRed pickButton;
     private GeocodeTask geocodeTask;
 
@@ -61,10 +61,10 @@ public class LocationFragment extends BaseFragment implements OnMapReadyCallback
         super.onClick(v);
         // This is a separate 1000 ms window from BaseFragment's. A second tap within a second is
         // ignored here even though super.onClick already ran.
-        if (SystemClock.elapsedRealtime() - lastClickTime9 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
-        lastClickTime9 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
         switch (v.getId()) {
             case R.id.fragment_location_btnPick:
                 if (getFragmentManager() == null) {

@@ -32,7 +32,7 @@ public class LoginFragment extends BaseFragment {
      */
     public static int LOGIN_BY_EMAIL = 1;
 
-    private long lastClickTime4;
+    private long lastClickTime;
     // 0 = phone, otherwise email
     private int loginBy;
     private ViewFlipper viewFlipper;
@@ -50,10 +50,10 @@ public class LoginFragment extends BaseFragment {
     public void onClick(View v) {
         // Clicks within 1000 ms of the last accepted click are dropped. elapsedRealtime is
         // monotonic, so wall-clock changes don't affect the window.
-        if (SystemClock.elapsedRealtime() - lastClickTime4 < 1000L) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) {
             return;
         }
-        lastClickTime4 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         switch (v.getId()) {
 

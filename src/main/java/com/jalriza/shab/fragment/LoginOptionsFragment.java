@@ -59,7 +59,7 @@ import java.util.regex.Pattern;
 public class LoginOptionsFragment extends BaseFragment {
 
     private static String TAG = "********";
-    private long lastClickTime5;
+    private long lastClickTime;
 
     private TextView emailButton;
     private TextView googleButton;
@@ -110,10 +110,10 @@ public class LoginOptionsFragment extends BaseFragment {
     public void onClick(View v) {
         // Clicks within 1000 ms of the last accepted click are ignored. elapsedRealtime is
         // monotonic.
-        if (SystemClock.elapsedRealtime() - lastClickTime5 < 1000L) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) {
             return;
         }
-        lastClickTime5 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         // Every accepted click starts a fresh model, so fields from an earlier attempt never carry
         // over.

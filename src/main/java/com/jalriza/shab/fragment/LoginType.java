@@ -34,7 +34,7 @@ public class LoginType extends BaseFragment {
     private EditText emailEditText;
     private EditText phoneEditText;
     private ViewFlipper viewFlipper;
-    private long lastClickTime4;
+    private long lastClickTime;
     private boolean fromScreen;
     private int loginBy;
 
@@ -299,10 +299,10 @@ public class LoginType extends BaseFragment {
     public void onClick(View v) {
         super.onClick(v);
         // ignore taps within a second of the previous one
-        if (SystemClock.elapsedRealtime() - lastClickTime4 < 1000L) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) {
             return;
         }
-        lastClickTime4 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
         int id = v.getId();
         if (id == R.id.dialog_login_btnNext) {
             String action = determineAction();

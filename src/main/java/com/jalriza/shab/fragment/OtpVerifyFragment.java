@@ -179,7 +179,7 @@ public class OtpVerifyFragment extends BaseFragment{
     private boolean isOtpLimitReached() {
         return AppPreferences.getInstance().isOtpBlocked();
     }
-    private long lastClickTime7;
+    private long lastClickTime;
 
     private void focusPinView() {
         pinView.requestFocus();
@@ -309,10 +309,10 @@ public class OtpVerifyFragment extends BaseFragment{
     public void onClick(View v) {
         // One shared 1000 ms debounce covers all clicks; clearing the pin before resend lets the
         // next 4-character entry trigger verification.
-        if (SystemClock.elapsedRealtime() - lastClickTime7 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
-        lastClickTime7 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         int id = v.getId();
         if (id == R.id.dialog_login_tvResendCode) {

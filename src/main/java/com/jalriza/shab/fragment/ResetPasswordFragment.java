@@ -425,7 +425,7 @@ public class ResetPasswordFragment extends BaseFragment  {
     }
 
 
-    private long lastClickTime6;
+    private long lastClickTime;
 
     @Override
     protected int getLayoutId() {
@@ -436,10 +436,10 @@ public class ResetPasswordFragment extends BaseFragment  {
     public void onClick(View v) {
         // One shared 1000 ms debounce covers every clickable view. The field starts at 0 against
         // the time since boot, so the first click is normally accepted.
-        if (SystemClock.elapsedRealtime() - lastClickTime6 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
-        lastClickTime6 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         int id = v.getId();
         if (id == R.id.dialog_login_tvResendCode) {

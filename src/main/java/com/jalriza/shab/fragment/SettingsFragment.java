@@ -125,9 +125,9 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
     private void openVerifyScreen(int verifyType) {
         Bundle bundle = new Bundle();
         bundle.putInt("BUNDLE_KEY_LOGIN_BY", verifyType);
-        Fragment loyaltyLoginFragment = new LoginType();
-        loyaltyLoginFragment.setArguments(bundle);
-        replaceFragment(R.id.activity_fragmentContainer, this, loyaltyLoginFragment, false, false);
+        Fragment updateContactFragment = new LoginType();
+        updateContactFragment.setArguments(bundle);
+        replaceFragment(R.id.activity_fragmentContainer, this, updateContactFragment, false, false);
     }
 
     // Changes the switch state without triggering onCheckedChanged
@@ -282,12 +282,12 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
      * Timestamp of the last accepted tap. It uses elapsedRealtime, so wall-clock changes do not
      * affect the one-second window.
      */
-    private long lastClickTime11 = 0L;
+    private long lastClickTime = 0L;
     @Override
     public void onClick(View view) 
     {
         // Ignore repeated taps within one second
-        super.onClick(view); if (SystemClock.elapsedRealtime() - lastClickTime11 < 1000L) return; lastClickTime11 = SystemClock.elapsedRealtime();
+        super.onClick(view); if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) return; lastClickTime = SystemClock.elapsedRealtime();
 
         // Every branch below needs an activity to open links, log out or replace fragments.
         if (getActivity() == null) {

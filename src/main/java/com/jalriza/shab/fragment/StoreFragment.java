@@ -1250,14 +1250,14 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                 SearchRequest request = new SearchRequest();
                 request.setName(searchInput.getText().toString().trim());
                 request.setRestId(restId);
-                com.google.gson.Gson tracker = new com.google.gson.Gson();
-                String gson = tracker.toJson(request);
-                System.out.println("**********AutoCompleteModel: " + gson);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                String requestJson = gson.toJson(request);
+                System.out.println("**********AutoCompleteModel: " + requestJson);
                 retrofit2.Call<ApiResponse<ItemPageResponse>> call = ApiClient.getApiService().autocomplete(ApiClient.getCommonHeaders(), request);
                 Response<ApiResponse<ItemPageResponse>> response = null;
                 if (call != null) {
                     response = call.execute();
-                    String json = tracker.toJson(response.body());
+                    String json = gson.toJson(response.body());
                     System.out.println("**********Json: " + json);
                     ItemPageResponse srdata = null;
                     srdata = response.body().getData();

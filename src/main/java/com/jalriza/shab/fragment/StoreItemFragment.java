@@ -57,7 +57,7 @@ public class StoreItemFragment extends BaseEditFragment implements View.OnClickL
     private SearchItemsTask searchTask;
     private List<SubCategory> subCategories;
     private List<Object> items;
-    private long lastClickTime8;
+    private long lastClickTime;
     private AppPreferences sessionManager;
     private boolean selectAll = false;
 
@@ -180,8 +180,8 @@ public class StoreItemFragment extends BaseEditFragment implements View.OnClickL
     public void onItemClick(int position, View view) {
         // Clicks within 1000 ms of the last accepted one are dropped. elapsedRealtime is
         // monotonic, so wall-clock changes cannot block or unblock clicks.
-        if (SystemClock.elapsedRealtime() - lastClickTime8 < 1000) return;
-        lastClickTime8 = SystemClock.elapsedRealtime();
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) return;
+        lastClickTime = SystemClock.elapsedRealtime();
 
         //preload images
         if (items.get(position) instanceof MenuItem2) {
@@ -361,14 +361,14 @@ public class StoreItemFragment extends BaseEditFragment implements View.OnClickL
                 searchModel.setName(keyword);
                 searchModel.setPage(page);
                 searchModel.setPageSize(20);
-                Gson tracker = new Gson();
-                String q = tracker.toJson(searchModel);
-                System.out.println("**********SearchModel: " + q);
+                Gson gson = new Gson();
+                String requestJson = gson.toJson(searchModel);
+                System.out.println("**********SearchModel: " + requestJson);
                 Call<ApiResponse<ItemPageResponse>> myCall = ApiClient.getApiService().search(ApiClient.getCommonHeaders(), searchModel);
                 if (myCall != null) {
                     Response<ApiResponse<ItemPageResponse>> result = myCall.execute();
-                    String s = tracker.toJson(result.body());
-                    System.out.println("**********Json SearchResult: " + s);
+                    String responseJson = gson.toJson(result.body());
+                    System.out.println("**********Json SearchResult: " + responseJson);
                     ItemPageResponse data = result.body().getData();
                     // A cancelled task leaves hasMore and the database untouched.
                     if (!isCancelled()) {
@@ -550,8 +550,8 @@ public class StoreItemFragment extends BaseEditFragment implements View.OnClickL
 
     @Override
     public void onItemLongPress() {
-        Gson tracker = new Gson();
-        tracker.toJson(items);
+        Gson gson = new Gson();
+        gson.toJson(items);
 
         try {
             for (int i = 0; i < items.size(); i++) {

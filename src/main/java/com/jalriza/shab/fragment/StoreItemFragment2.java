@@ -74,7 +74,7 @@ public class StoreItemFragment2 extends BaseEditFragment implements
     private LoadItemsTask loadTask;
 
     private boolean allSelected = false;
-    private long lastClickTime14;
+    private long lastClickTime;
 
     @Override
     protected int getLayoutId()
@@ -88,10 +88,10 @@ public class StoreItemFragment2 extends BaseEditFragment implements
         // Taps within 1000 ms of the last handled tap are dropped; for example, a tap at 5600 ms
         // after one at 5000 ms is ignored. The elapsedRealtime clock is unaffected by wall-clock
         // changes.
-        if ( SystemClock.elapsedRealtime() - lastClickTime14 < 1000 ) {
+        if ( SystemClock.elapsedRealtime() - lastClickTime < 1000 ) {
             return;
         }
-        lastClickTime14 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         final int id = view.getId();
 
@@ -644,9 +644,9 @@ public class StoreItemFragment2 extends BaseEditFragment implements
             }
         });
 
-        final com.google.gson.Gson jsonSerializer = new com.google.gson.Gson();
-        String Json = jsonSerializer.toJson(displayItems);
-        System.out.println("*********Json123: " + Json);
+        final com.google.gson.Gson gson = new com.google.gson.Gson();
+        String json = gson.toJson(displayItems);
+        System.out.println("*********Json123: " + json);
 
         itemAdapter = new StoreAdapter(getActivity(), displayItems, this, this, this);
 

@@ -31,7 +31,7 @@ public class VerifyEmailFragment extends BaseFragment {
 	private AuthResponse otpResponse;
 	private EditText emailField;
 	private Button nextButton;
-	private long lastClickTime16;
+	private long lastClickTime;
 
 	public VerifyEmailFragment() {
 
@@ -52,10 +52,10 @@ public class VerifyEmailFragment extends BaseFragment {
 		super.onClick(v);
 		// Clicks within 1000 ms of the last accepted one are dropped. elapsedRealtime is
 		// monotonic, so wall-clock changes cannot shorten or stretch this window.
-		if( SystemClock.elapsedRealtime() - lastClickTime16 < 1000 ) {
+		if( SystemClock.elapsedRealtime() - lastClickTime < 1000 ) {
 			return;
 		}
-		lastClickTime16 = SystemClock.elapsedRealtime();
+		lastClickTime = SystemClock.elapsedRealtime();
 		switch ( v.getId() ) {
 			case R.id.fragment_verify_email_btnNext:
 				sendOtp(true);

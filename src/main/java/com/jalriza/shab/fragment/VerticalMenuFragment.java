@@ -29,7 +29,7 @@ import java.util.List;
  * persistRecord supplies a category.
  */
 public class VerticalMenuFragment extends OtpBaseFragment implements View.OnClickListener, ItemListAdapter.OnItemClickListener {
-    private long lastClickTime3;
+    private long lastClickTime;
     private RecyclerView recyclerView;
 
     private MenuCategory category;
@@ -215,10 +215,10 @@ public class VerticalMenuFragment extends OtpBaseFragment implements View.OnClic
 
     @Override
     public void onItemClick(int position, View view) {
-        if (SystemClock.elapsedRealtime() - lastClickTime3 < 1000L) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) {
             return;
         }
-        lastClickTime3 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         int viewId = view.getId();
 

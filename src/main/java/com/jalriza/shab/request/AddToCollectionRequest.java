@@ -15,10 +15,10 @@ import retrofit2.Response;
  * common headers.
  */
 public class AddToCollectionRequest extends TypedApiRequest {
-    private Callbacks.ValueListener<UserProfile2> listener3;
-    public AddToCollectionRequest(Callbacks.ValueListener<UserProfile2> listener3) {
-        super(listener3);
-        this.listener3 = listener3;
+    private Callbacks.ValueListener<UserProfile2> callback;
+    public AddToCollectionRequest(Callbacks.ValueListener<UserProfile2> callback) {
+        super(callback);
+        this.callback = callback;
     }
 
     @Override
@@ -26,10 +26,10 @@ public class AddToCollectionRequest extends TypedApiRequest {
         // A null payload or one that is not a UserProfile2 is reported as error code 0 with a null
         // message.
         if (data == null || !(data instanceof UserProfile2)) {
-            listener3.onError(0, null);
+            callback.onError(0, null);
         }
         else {
-            listener3.onSuccess((UserProfile2) data);
+            callback.onSuccess((UserProfile2) data);
         }
     }
 
@@ -37,10 +37,10 @@ public class AddToCollectionRequest extends TypedApiRequest {
 
         notifyStart();
 
-        Gson object = new Gson();
+        Gson gson = new Gson();
         // The result of toJson is only printed. The body sent is requestData itself.
-        String decryptData = object.toJson(requestData);
-        System.out.println("*********callAddToCollectionApi : "+ decryptData);
+        String requestJson = gson.toJson(requestData);
+        System.out.println("*********callAddToCollectionApi : "+ requestJson);
 
         // Unlike most requests here, no common headers are passed.
         call = ApiClient.getApiService().socialLoginOrSignup(requestData);

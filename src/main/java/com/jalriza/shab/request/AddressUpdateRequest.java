@@ -19,11 +19,11 @@ public class AddressUpdateRequest extends TypedApiRequest {
      * Typed copy of the listener, since the base class keeps it private and raw and onSuccess
      * needs the LoginInfo type.
      */
-    private Callbacks.ValueListener<LoginInfo> listener2 ;
+    private Callbacks.ValueListener<LoginInfo> callback ;
 
-    public AddressUpdateRequest(Callbacks.ValueListener<LoginInfo> listener2) {
-        super(listener2);
-        this.listener2 = listener2;
+    public AddressUpdateRequest(Callbacks.ValueListener<LoginInfo> callback) {
+        super(callback);
+        this.callback = callback;
     }
 
     @Override
@@ -31,10 +31,10 @@ public class AddressUpdateRequest extends TypedApiRequest {
         // A null payload or one that is not a LoginInfo is reported as error code 0 with a null
         // message.
         if (data == null || !(data instanceof LoginInfo)) {
-            listener2.onError(0, null);
+            callback.onError(0, null);
         }
         else {
-            listener2.onSuccess((LoginInfo) data);
+            callback.onSuccess((LoginInfo) data);
         }
     }
 

@@ -68,10 +68,10 @@ public class Utils {
      * Drops every leading '0', e.g. "00123" gives "123". Empty or all-zero input gives "". Input
      * must not be null.
      */
-    public static String stripLeadingZeros(String operator) {
-        for (int index = 0; index < operator.length(); index++) {
-            if (operator.charAt(index) != '0') {
-                return operator.substring(index);
+    public static String stripLeadingZeros(String number) {
+        for (int index = 0; index < number.length(); index++) {
+            if (number.charAt(index) != '0') {
+                return number.substring(index);
             }
         }
         return "";

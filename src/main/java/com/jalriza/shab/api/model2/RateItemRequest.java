@@ -23,8 +23,8 @@ public class RateItemRequest {
         if (!(obj instanceof RateItemRequest))
             return false;
 
-        RateItemRequest courseStudent = (RateItemRequest) obj;
-        if (getItemId() == null ? courseStudent.getItemId() == null : getItemId().equals(courseStudent.getItemId())) {
+        RateItemRequest other = (RateItemRequest) obj;
+        if (getItemId() == null ? other.getItemId() == null : getItemId().equals(other.getItemId())) {
             return true;
         }
         return false;

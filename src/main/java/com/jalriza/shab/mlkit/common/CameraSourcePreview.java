@@ -137,14 +137,14 @@ public class CameraSourcePreview extends ViewGroup {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 
         CameraSource previewCameraSource = cameraSource;
-        com.google.android.gms.common.images.Size previewSue = previewCameraSource != null ? previewCameraSource.getPreviewSize() : null;
+        com.google.android.gms.common.images.Size previewSize = previewCameraSource != null ? previewCameraSource.getPreviewSize() : null;
 
         // Used until a source exists.
         int previewWidth = 320;
         int previewHeight = 240;
-        if (previewSue != null) {
-            previewWidth = previewSue.getWidth();
-            previewHeight = previewSue.getHeight();
+        if (previewSize != null) {
+            previewWidth = previewSize.getWidth();
+            previewHeight = previewSize.getHeight();
         }
 
         // Swap width and height sizes when not in portrait

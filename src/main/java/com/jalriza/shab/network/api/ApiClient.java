@@ -50,10 +50,10 @@ public class ApiClient {
     public static Map<String, String> getCommonHeaders() {
         AppPreferences preferences = AppPreferences.getInstance();
         Map<String, String> header = new HashMap<>();
-        String booleanToken = preferences.getToken();
-        if(!TextUtils.isEmpty(booleanToken)) {
+        String token = preferences.getToken();
+        if(!TextUtils.isEmpty(token)) {
             // Handling headers
-            header.put("authorization", booleanToken);
+            header.put("authorization", token);
             header.put("zone", String.valueOf(AppPreferences.getInstance().getShabZone()));
             // Retrofit rejects null values in a @HeaderMap, so the stored user id must be non-null
             // whenever a token exists.
