@@ -141,8 +141,8 @@ public class RestaurantActivityNew extends BaseActivity {
      * error handler dismisses it.
      */
     private void sendRequest(RestaurantInfo2 restaurantInfo, String tableId, String requestText, String message,
-                             List<OrderItem2> orderItems, TextCallback callback, double tip, double bill, String pm,
-                             int is_Delivery_Company, String cuponNo) {
+                             List<OrderItem2> orderItems, TextCallback callback, double subTotal, double grandTotal, String promoCode,
+                             int promoDiscount, String orderCollectionId) {
         String restaurantId = restaurantInfo.getRestId();
 
         // Falls back to 0 when no score is stored.
@@ -165,7 +165,7 @@ public class RestaurantActivityNew extends BaseActivity {
         }
 
         if (isStore) {
-            sendToServer(request, restaurantInfo, callback, tip, bill, pm, is_Delivery_Company, cuponNo);
+            sendToServer(request, restaurantInfo, callback, subTotal, grandTotal, promoCode, promoDiscount, orderCollectionId);
         } else {
             LoadingDialogHelper.getInstance().show(RestaurantActivityNew.this, false, true);
 
@@ -217,13 +217,13 @@ public class RestaurantActivityNew extends BaseActivity {
                     request.phone = countryCode + "-" + phoneNumber;
             }
         } else {
-            String userId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
+            String savedCollectionId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
             // Counts against the session restaurantData, not the restaurantInfo argument.
-            int count = ShabApp.getInstance().getDatabase().collectionDao().countStoreOccurrences(userId, getRestaurantData().getRestId());
+            int count = ShabApp.getInstance().getDatabase().collectionDao().countStoreOccurrences(savedCollectionId, getRestaurantData().getRestId());
             boolean alreadySavedCollection = count > 0;
             int storeScore = ShabApp.getInstance().getStoreScore();
             request.storeScore = String.valueOf(storeScore);
-            if (alreadySavedCollection) request.collectionId = userId;
+            if (alreadySavedCollection) request.collectionId = savedCollectionId;
         }
     }
 
@@ -232,12 +232,12 @@ public class RestaurantActivityNew extends BaseActivity {
      * intent's "type", overriding any "dev" set earlier.
      */
     private void sendToServer(OrderRequest request, RestaurantInfo2 restaurantInfo, TextCallback callback,
-                              double tip, double bill, String pm, int is_Delivery_Company, String cuponNo) {
+                              double subTotal, double grandTotal, String promoCode, int promoDiscount, String orderCollectionId) {
         if (!NetworkUtils.showNoConnectionAlert(this, true, true, true)) return;
 
         request.storeType = orderType;
 
-        OrderSubmitModel model = new OrderSubmitModel(request, restaurantInfo, cuponNo);
+        OrderSubmitModel model = new OrderSubmitModel(request, restaurantInfo, orderCollectionId);
         new SubmitOrderRequest(new ApiListener<com.google.gson.JsonObject>() {
             @Override
             public void onStart() {
@@ -304,7 +304,7 @@ public class RestaurantActivityNew extends BaseActivity {
                 if (RestaurantActivityNew.this.handleError(validationCode, message))
                     MessageUtils.showSnackbarOnContent(RestaurantActivityNew.this, true, message);
             }
-        }).execute(model, tip, bill, pm, is_Delivery_Company);
+        }).execute(model, subTotal, grandTotal, promoCode, promoDiscount);
     }
 
     private void initDatabase() {
@@ -511,13 +511,13 @@ public class RestaurantActivityNew extends BaseActivity {
      * was never created.
      */
     public void submitOrder(RestaurantInfo2 restaurantInfo, String tableId, String requestText, String message,
-                            List<OrderItem2> orderItems, TextCallback callback, double tip, double bill,
-                            String pm, int deliveriCompanyId, String coponNo) {
+                            List<OrderItem2> orderItems, TextCallback callback, double subTotal, double grandTotal,
+                            String promoCode, int promoDiscount, String orderCollectionId) {
         if (!NetworkUtils.showNoConnectionAlert(this, true, true, true)) return;
         if (firebaseDatabase == null) return;
 
-        sendRequest(restaurantInfo, tableId, requestText, message, orderItems, callback, tip, bill, pm,
-                deliveriCompanyId, coponNo);
+        sendRequest(restaurantInfo, tableId, requestText, message, orderItems, callback, subTotal, grandTotal, promoCode,
+                promoDiscount, orderCollectionId);
     }
 
     public RestaurantInfo2 getRestaurantData() {

@@ -940,7 +940,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         waiterOrdersDialog.show(fragmentTransaction, WaiterOrdersDialog.class.getSimpleName());
     }
 
-    private void sendStoreMessage(String type, String message, StoreOrderSummaryDialog dialog, double longi, double lat, String no, int usedPoints, String col) {
+    private void sendStoreMessage(String type, String message, StoreOrderSummaryDialog dialog, double subTotal, double grandTotal, String promoCode, int promoDiscount, String orderCollectionId) {
         // Messages and orders go out only when the host is RestaurantActivityNew; otherwise
         // nothing is sent and the cart is kept.
         if (getActivity() instanceof RestaurantActivityNew) {
@@ -965,7 +965,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                     }
                     MessageUtils.showSnackbarOnContent(getActivity(), true, message);
                 }
-            }, longi, lat, no, usedPoints, col);
+            }, subTotal, grandTotal, promoCode, promoDiscount, orderCollectionId);
 
             // The cart is cleared right after the order is handed to the activity, before onAccept
             // or onReject report back.
@@ -1107,14 +1107,14 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
             }
 
             @Override
-            public void onPlaceOrder(List<OrderItem2> items, double longi, double lat, String no, int usedPoints) {
+            public void onPlaceOrder(List<OrderItem2> items, double subTotal, double grandTotal, String promoCode, int promoDiscount) {
                 if (cartItems.size() > 0) {
                     // The linked collection id goes with the order only when the store was opened
                     // from a linked collection.
                     if (isLinkedCollection)
-                        placeOrder(orderSummaryDialog, longi, lat, no, usedPoints, linkedCollectionId);
+                        placeOrder(orderSummaryDialog, subTotal, grandTotal, promoCode, promoDiscount, linkedCollectionId);
                     else
-                        placeOrder(orderSummaryDialog, longi, lat, no, usedPoints, null);
+                        placeOrder(orderSummaryDialog, subTotal, grandTotal, promoCode, promoDiscount, null);
                 }
             }
         });
@@ -1990,8 +1990,8 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         menuHeaderLayout.setVisibility(((stores.size() == 1) || !isProductsFirst) ? View.GONE : View.VISIBLE);
     }
 
-    private void placeOrder(StoreOrderSummaryDialog dialog, double longi, double lat, String no, int usedPoints, String col) {
-        sendStoreMessage("order", null, dialog, longi, lat, no, usedPoints, col);
+    private void placeOrder(StoreOrderSummaryDialog dialog, double subTotal, double grandTotal, String promoCode, int promoDiscount, String orderCollectionId) {
+        sendStoreMessage("order", null, dialog, subTotal, grandTotal, promoCode, promoDiscount, orderCollectionId);
     }
 
     public static StoreFragment newInstance(boolean fromCamera, String restId, String name, String restLogo, String collectionId, boolean isFriendStore, String customersCount, String linkedCollectionId, boolean isLinkedCollection, boolean fromSearch, int deliveryPreparingTime, String deliveryTeamPhone) {
