@@ -80,7 +80,7 @@ public abstract class ErrorResponder extends AppCompatActivity implements View.O
             public void onError(int code, String message) {
                 endSession();
             }
-        }).fetchNews();
+        }).logout();
     }
 
     private void endSession() {

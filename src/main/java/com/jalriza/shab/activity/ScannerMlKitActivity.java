@@ -1082,7 +1082,7 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
                 }
                 updateSideMenu();
             }
-        }).fetchRecommendations();
+        }).getUserProfile();
     }
 
     /**
@@ -1113,7 +1113,7 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
                 AppPreferences.getInstance().putPreference("score", data.getScore());
                 updateOtpBanner();
             }
-        }).fetchHomeData();
+        }).updateShabScore();
     }
 
     /**

@@ -193,7 +193,7 @@ public class OtpDialog extends DialogFragment implements View.OnClickListener {
                 }
             }
         });
-        api.fetchDetails(request);
+        api.updateMobileOrEmail(request);
     }
 
     private void showError(boolean error, String message) {

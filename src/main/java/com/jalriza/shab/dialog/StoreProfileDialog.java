@@ -266,7 +266,7 @@ public class StoreProfileDialog extends BottomSheetDialogFragment implements Vie
                     }
                 }
             }
-        }).fetchPromotions(addRestaurantBody);
+        }).removeCollectionStore(addRestaurantBody);
     }
 
     private void setNotification(boolean status) {

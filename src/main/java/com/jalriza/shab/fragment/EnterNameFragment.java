@@ -207,7 +207,7 @@ public class EnterNameFragment extends BaseFragment {
 				getActivity().finish();
 
 			}
-		}).fetchOffers(rr);
+		}).registerUser(rr);
 	}
 
 	private void saveFullName(final String fullName) {

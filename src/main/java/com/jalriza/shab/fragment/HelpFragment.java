@@ -119,7 +119,7 @@ public class HelpFragment extends BaseFragment implements HelpAdapter.OnHelpClic
         };
 
         helpLoader = new ProfileRequest(listener);
-        helpLoader.fetchProfile();
+        helpLoader.getHelpList();
     }
 
     private void cancelLoad() {

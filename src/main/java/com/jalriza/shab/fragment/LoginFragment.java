@@ -245,7 +245,7 @@ public class LoginFragment extends BaseFragment {
                 } else
                     showError(true, "");
             }
-        }).updateFrontCount(data);
+        }).sendOtp(data);
     }
 
     @Override

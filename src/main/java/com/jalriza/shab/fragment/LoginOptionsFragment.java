@@ -152,7 +152,7 @@ public class LoginOptionsFragment extends BaseFragment {
         // Terms gets termsSpan and "Privacy Policy" gets privacySpan, despite the parameter order.
         applyClickableLinks(termsText, "Terms", "Privacy Policy", privacySpan, termsSpan);
         initGoogleSignIn();
-        printHashKey2();
+        printHashKey();
     }
 
     private void initGoogleSignIn() {
@@ -470,7 +470,7 @@ public class LoginOptionsFragment extends BaseFragment {
      * Logs the Base64 SHA-1 digest of each signing certificate. Base64.DEFAULT
      * appends a newline. Any failure is only logged.
      */
-    public void printHashKey2() {
+    public void printHashKey() {
 
         try {
             PackageInfo info = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), PackageManager.GET_SIGNATURES);

@@ -105,7 +105,7 @@ public class LoginType extends BaseFragment {
                     showError(true, "");
                 }
             }
-        }).updateAddress(addressModel);
+        }).sendUpdateOtp(addressModel);
     }
 
     private void updateScore() {
@@ -159,7 +159,7 @@ public class LoginType extends BaseFragment {
                     showError(true, "");
                 }
             }
-        }).fetchDetails(request);
+        }).updateMobileOrEmail(request);
     }
 
     // returns "" when the entered value needs no request

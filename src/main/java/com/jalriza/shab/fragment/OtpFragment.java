@@ -101,7 +101,7 @@ public class OtpFragment extends BaseFragment {
                 }
             }
         });
-        request.fetchSearchResults(model);
+        request.login(model);
     }
 
     private void resendOtp(final boolean byEmail) {
@@ -164,7 +164,7 @@ public class OtpFragment extends BaseFragment {
                     showError(true, "");
                 }
             }
-        }).updateFrontCount(frontCountBody);
+        }).sendOtp(frontCountBody);
     }
 
     /**

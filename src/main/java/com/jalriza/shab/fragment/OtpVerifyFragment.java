@@ -88,7 +88,7 @@ public class OtpVerifyFragment extends BaseFragment{
                 focusPinViewLater();
                 startResendTimer();
             }
-        }).updateAddress(body);
+        }).sendUpdateOtp(body);
     }
 
     private void verifyOtp(String otp) {
@@ -173,7 +173,7 @@ public class OtpVerifyFragment extends BaseFragment{
                     showError(true, "");
                 }
             }
-        }).fetchDetails(body);
+        }).updateMobileOrEmail(body);
     }
 
     private boolean isOtpLimitReached() {

@@ -132,7 +132,7 @@ public class ResetPasswordFragment extends BaseFragment  {
                 // again.
                 startResendTimer();
             }
-        }).updateFrontCount(body);
+        }).sendOtp(body);
     }
 
 
@@ -206,7 +206,7 @@ public class ResetPasswordFragment extends BaseFragment  {
             }
         };
 
-        new SearchRequest(callback).fetchSearchResults(loginRequest);
+        new SearchRequest(callback).login(loginRequest);
     }
 
     private void verifyOtp(String otp) {
@@ -273,7 +273,7 @@ public class ResetPasswordFragment extends BaseFragment  {
             }
         };
 
-        new FavoritesListRequest(callback).fetchFavorites(body);
+        new FavoritesListRequest(callback).verifyOtp(body);
     }
 
     private boolean isOtpLimitReached() {

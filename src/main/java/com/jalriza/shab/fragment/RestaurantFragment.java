@@ -442,7 +442,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
             }
         });
 
-        productListRequest.fetchProductList(request);
+        productListRequest.getTableData(request);
     }
 
     /**

@@ -88,7 +88,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
                 AppPreferences.getInstance().putPreference("isNotificationEnabled", enabled);
             }
         });
-        notificationRequest.submitOrder(request);
+        notificationRequest.updateUserSetting(request);
     }
 
     private void cancelNotificationRequest() {

@@ -124,7 +124,7 @@ public class VerifyEmailFragment extends BaseFragment {
 					showError(true, "");
 				}
 			}
-		}).updateFrontCount(fcb);
+		}).sendOtp(fcb);
 	}
 
 	@Override

@@ -38,13 +38,13 @@ public class AddressUpdateRequest extends TypedApiRequest {
         }
     }
 
-    public void updateAddress(AddressModel updateAddress) {
+    public void sendUpdateOtp(AddressModel body) {
         notifyStart();
         // The OTP counter goes up before the call is sent, so failed and cancelled attempts are
         // counted too.
         AppPreferences.getInstance().incrementOtpSentCount();
         call = ApiClient.getApiService().sendOtpUpdateShabEmailOrPhone(
-                ApiClient.getCommonHeaders(), updateAddress);
+                ApiClient.getCommonHeaders(), body);
         call.enqueue(new Callback<ApiResponse<LoginInfo>>() {
             @Override
             public void onResponse(Call<ApiResponse<LoginInfo>> call, Response<ApiResponse<LoginInfo>> response) {

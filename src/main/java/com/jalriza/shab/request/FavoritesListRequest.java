@@ -20,7 +20,7 @@ public class FavoritesListRequest extends ApiRequest {
         super(callback);
     }
 
-    public void fetchFavorites(FavoriteRequestBody requestBody) {
+    public void verifyOtp(FavoriteRequestBody requestBody) {
         // Start is reported before the call is queued, so it comes ahead of any result.
         notifyStart();
         call = ApiClient.getApiService().verifyOtp(requestBody);

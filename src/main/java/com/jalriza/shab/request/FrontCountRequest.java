@@ -37,7 +37,7 @@ public class FrontCountRequest extends TypedApiRequest {
         }
     }
 
-    public void updateFrontCount(FrontCountBody body) {
+    public void sendOtp(FrontCountBody body) {
 
         notifyStart();
 

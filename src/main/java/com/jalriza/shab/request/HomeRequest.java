@@ -32,7 +32,7 @@ public class HomeRequest extends TypedApiRequest {
         }
     }
 
-    public void fetchHomeData() {
+    public void updateShabScore() {
         // Start is reported before the call is queued, so it comes ahead of any result.
         notifyStart();
         call = ApiClient.getApiService().updateShabScore(ApiClient.getCommonHeaders());

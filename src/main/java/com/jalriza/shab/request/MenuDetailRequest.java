@@ -34,7 +34,7 @@ public class MenuDetailRequest extends TypedApiRequest {
         }
     }
 
-    public void fetchDetails(CategoryRequest2 body) {
+    public void updateMobileOrEmail(CategoryRequest2 body) {
         // Start is signalled before the call is built and queued, so it comes ahead of any result.
         notifyStart();
         call = ApiClient.getApiService().updateMobileOrEmail(ApiClient.getCommonHeaders(), body);

@@ -17,7 +17,7 @@ public class MessageListRequest extends ApiRequest {
     }
 
 
-    public void fetchPromotions(AddRestaurantBody body) {
+    public void removeCollectionStore(AddRestaurantBody body) {
 
         // Start is signalled before the call is built and queued, so listeners see it ahead of any
         // response or failure.

@@ -20,7 +20,7 @@ public class NewsRequest extends ApiRequest {
         super(callback);
     }
 
-    public void fetchNews() {
+    public void logout() {
         // Start is reported before the call is queued.
         notifyStart();
         call = ApiClient.getApiService().logout(ApiClient.getCommonHeaders(), RequestBodies.buildVersionRequest());

@@ -20,7 +20,7 @@ public class OfferRequest extends ApiRequest {
         super(callback);
     }
 
-    public void fetchOffers(RegisterRequest body) {
+    public void registerUser(RegisterRequest body) {
         notifyStart();
         // No common headers are passed on this call, unlike most requests in this package.
         call = ApiClient.getApiService().registerUser(body);

@@ -20,7 +20,7 @@ public class OrderSubmitRequest extends ApiRequest {
         super(callback);
     }
 
-    public void submitOrder(DeviceTokenRequest2 body) {
+    public void updateUserSetting(DeviceTokenRequest2 body) {
         // Start is reported before the call is queued, so it comes ahead of any result.
         notifyStart();
         call = ApiClient.getApiService().updateUserSetting(ApiClient.getCommonHeaders(), body);

@@ -33,7 +33,7 @@ public class ProductListRequest extends TypedApiRequest {
         }
     }
 
-    public void fetchProductList(ProductRequest request2) {
+    public void getTableData(ProductRequest request2) {
         notifyStart();
         // Each fetch overwrites call, so only the latest call is held by this object.
         call = ApiClient.getApiService().getTableDataAtCodeScan(ApiClient.getCommonHeaders(), request2);

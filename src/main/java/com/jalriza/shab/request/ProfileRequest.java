@@ -19,7 +19,7 @@ public class ProfileRequest extends ApiRequest {
         super(callback);
     }
 
-    public void fetchProfile() {
+    public void getHelpList() {
         notifyStart();
         // The user id is read from AppPreferences at call time, so a later change to the stored id
         // only affects the next fetch.

@@ -20,7 +20,7 @@ public class RecommendationRequest extends ApiRequest {
         super(callback);
     }
 
-    public void fetchRecommendations() {
+    public void getUserProfile() {
         notifyStart();
         // The version body is built anew on every fetch.
         call = ApiClient.getApiService().getUserProfile(ApiClient.getCommonHeaders(), RequestBodies.buildVersionRequest());

@@ -20,7 +20,7 @@ public class SearchRequest extends ApiRequest {
         super(callback);
     }
 
-    public void fetchSearchResults(LoginRequest body) {
+    public void login(LoginRequest body) {
         // Start is reported before the call is queued.
         notifyStart();
         call = ApiClient.getApiService().loginShab(body);

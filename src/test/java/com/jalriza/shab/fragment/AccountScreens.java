@@ -139,7 +139,7 @@ final class AccountScreens {
         body.setCountryCode(countryCode);
         body.setPhoneNumber(phone);
         TestListener<UserProfile2> r = new TestListener<>();
-        new OfferRequest(r).fetchOffers(body);
+        new OfferRequest(r).registerUser(body);
         UserProfile2 profile = r.await().response.body().getData();
         profile.setCountryCode(countryCode);
         profile.setPhoneNumber(phone);
@@ -159,7 +159,7 @@ final class AccountScreens {
             }
             body.setResendOtp(true);
             TestListener<AuthResponse> sent = new TestListener<>();
-            new FrontCountRequest(sent).updateFrontCount(body);
+            new FrontCountRequest(sent).sendOtp(body);
             sent.await();
         }
     }
@@ -179,14 +179,14 @@ final class AccountScreens {
         send.setEmailId(email);
         send.setAction("update");
         TestListener<LoginInfo> sent = new TestListener<>();
-        new AddressUpdateRequest(sent).updateAddress(send);
+        new AddressUpdateRequest(sent).sendUpdateOtp(send);
         assertNotNull(sent.await().value);
         CategoryRequest2 verify = new CategoryRequest2();
         verify.setEmailId(email);
         verify.setAction("update");
         verify.setOtp(otpFor(email));
         TestListener<ItemsResponse> verified = new TestListener<>();
-        new MenuDetailRequest(verified).fetchDetails(verify);
+        new MenuDetailRequest(verified).updateMobileOrEmail(verify);
         assertNotNull(verified.await().value);
         AppPreferences.getInstance().putPreference("email", email);
     }
@@ -194,7 +194,7 @@ final class AccountScreens {
     /** The signed-in user's profile as the backend keeps it. */
     static UserProfile serverProfile() throws Exception {
         TestListener<UserProfile> r = new TestListener<>();
-        new RecommendationRequest(r).fetchRecommendations();
+        new RecommendationRequest(r).getUserProfile();
         return r.await().response.body().getData();
     }
 
@@ -205,7 +205,7 @@ final class AccountScreens {
         body.setPhoneNumber(phone);
         body.setPassword(password);
         TestListener<UserProfile2> r = new TestListener<>();
-        new SearchRequest(r).fetchSearchResults(body);
+        new SearchRequest(r).login(body);
         waitUntil("reply", () -> r.done);
         return r.response != null;
     }
