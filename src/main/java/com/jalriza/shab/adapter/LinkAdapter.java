@@ -28,7 +28,7 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private LinkListener listener;
     private Context context;
     private List<MenuItemModel> links;
-    private AppPreferences linkCustomizer;
+    private AppPreferences prefs;
 
     public LinkAdapter(Context context, List<MenuItemModel> links, int shopId, LinkListener listener) {
         this.listener = listener;
@@ -36,14 +36,14 @@ public class LinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         this.links = links;
         NumberFormat numberFormatter = NumberFormat.getNumberInstance(Utils.getDefaultLocale());
         // Any exception from the currency lookup is caught and logged, so construction goes on. In
-        // that case linkCustomizer holds the AppPreferences instance.
+        // that case prefs holds the AppPreferences instance.
         try {
             String currencySymbol = ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo().getCurrencySymbol();
             TextUtils.isEmpty(currencySymbol);
         } catch (Exception e) {
             e.printStackTrace();
-            linkCustomizer =AppPreferences.getInstance();
-            linkCustomizer.getCurrencyId();
+            prefs =AppPreferences.getInstance();
+            prefs.getCurrencyId();
         }
     }
 

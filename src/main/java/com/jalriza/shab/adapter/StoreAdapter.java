@@ -42,8 +42,8 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private List<Object> items; // special item as subcategory
     private ItemClickListener itemListener;
     private ItemLongClickListener longClickListener;
-    private AppPreferences sessionStore;
-    protected String storeCode;
+    private AppPreferences prefs;
+    protected String productType;
     private String currencySymbol;
     private Activity activity;
     private SubcategoryAdapter.OnSubcategoryClickListener subCategoryListener;
@@ -105,11 +105,11 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Used as the fallback image source when an item's photo cannot be shown.
         imageBaseUrl = ShabApp.getInstance().getTableTitle();
         priceFormat = NumberFormat.getNumberInstance(Utils.getDefaultLocale());
-        sessionStore = AppPreferences.getInstance();
+        prefs = AppPreferences.getInstance();
         // Read once here, so a later preference change does not switch the row layout for this
         // adapter.
-        storeCode = sessionStore.getProductType();
-        currencySymbol = sessionStore.getCurrencyId();
+        productType = prefs.getProductType();
+        currencySymbol = prefs.getCurrencyId();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The clothing layout is used only for the "delivery-store-clothes" code. Both
                 // layouts must supply the ids StoreItemViewHolder looks up, except the cover
                 // image, which may be absent.
-                View view = storeCode != null && storeCode.equals("delivery-store-clothes") ?
+                View view = productType != null && productType.equals("delivery-store-clothes") ?
                         LayoutInflater.from(parent.getContext()).inflate(R.layout.row_store_item_cloths, parent, false):
                         LayoutInflater.from(parent.getContext()).inflate(R.layout.row_store_item, parent, false);
                 return new StoreItemViewHolder(view);
@@ -439,7 +439,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 needsScrollReset = false;
                 subCategoryAdapter.notifyDataSetChanged();
 
-                int subCategory = sessionStore.getSubCategory();
+                int subCategory = prefs.getSubCategory();
                 System.out.println("*******onSubCategory setupRecyclerView: " + subCategory);
                 // -1 means no saved sub category. Otherwise the list scrolls so that position is
                 // visible.

@@ -101,7 +101,7 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
     private TextView photoCollapseText;
     protected String productType;
     private String storeType = "";
-    private AppPreferences currencyHelper;
+    private AppPreferences prefs;
     private String imageBaseUrl;
 
     @Override
@@ -351,8 +351,8 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            currencyHelper = AppPreferences.getInstance();
-            currencySymbol = currencyHelper.getCurrencyId();
+            prefs = AppPreferences.getInstance();
+            currencySymbol = prefs.getCurrencyId();
         }
         priceFormat = NumberFormat.getNumberInstance(Utils.getDefaultLocale());
         // The price is shown only when it is above zero. Otherwise the price view keeps whatever
@@ -500,8 +500,8 @@ public class ItemOrderDialog extends DialogFragment implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            currencyHelper = AppPreferences.getInstance();
-            currencySymbol = currencyHelper.getCurrencyId();
+            prefs = AppPreferences.getInstance();
+            currencySymbol = prefs.getCurrencyId();
         }
 
         List<MenuItem2> newSelection = new ArrayList<>();

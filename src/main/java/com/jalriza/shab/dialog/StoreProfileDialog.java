@@ -81,7 +81,7 @@ public class StoreProfileDialog extends BottomSheetDialogFragment implements Vie
     private SimpleDraweeView logoImage;
     private TextView customersView;
     private TextView messageView;
-    private PromotionRequest collectionRequestTask;
+    private PromotionRequest notificationRequest;
     private RestaurantStore store;
     private List<RestaurantStore> userCollectionStores;
     private Location userLocation;
@@ -270,18 +270,18 @@ public class StoreProfileDialog extends BottomSheetDialogFragment implements Vie
     }
 
     private void setNotification(boolean status) {
-        // Only the latest notification request is kept in collectionRequestTask, so an earlier one
+        // Only the latest notification request is kept in notificationRequest, so an earlier one
         // still in flight is cancelled before a new one starts.
-        cancelCollectionRequest();
+        cancelNotificationRequest();
         if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true)) {
             return;
         }
         final String collectionId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
-        final BannerRequest bannerRequest = new BannerRequest();
-        bannerRequest.setCollectionId(collectionId);
-        bannerRequest.setStoreId(store.getId());
-        bannerRequest.setStatus(status);
-        collectionRequestTask = new PromotionRequest(new ApiListener<com.google.gson.JsonObject>() {
+        final BannerRequest notificationBody = new BannerRequest();
+        notificationBody.setCollectionId(collectionId);
+        notificationBody.setStoreId(store.getId());
+        notificationBody.setStatus(status);
+        notificationRequest = new PromotionRequest(new ApiListener<com.google.gson.JsonObject>() {
 
             @Override
             public void onStart() {
@@ -304,18 +304,18 @@ public class StoreProfileDialog extends BottomSheetDialogFragment implements Vie
                     return;
                 }
                 // Set from the status that was sent, so it matches the state the server accepted.
-                notificationOn = bannerRequest.isStatus();
-                // Stores the values captured in bannerRequest, i.e. the collection id and status
+                notificationOn = notificationBody.isStatus();
+                // Stores the values captured in notificationBody, i.e. the collection id and status
                 // that were sent, even if preferences changed while the request was pending.
-                ShabApp.getInstance().getDatabase().collectionDao().updateNotification(bannerRequest.getStoreId(), bannerRequest.getCollectionId(), bannerRequest.isStatus());
+                ShabApp.getInstance().getDatabase().collectionDao().updateNotification(notificationBody.getStoreId(), notificationBody.getCollectionId(), notificationBody.isStatus());
             }
         });
-        collectionRequestTask.execute(bannerRequest);
+        notificationRequest.execute(notificationBody);
     }
 
-    private void cancelCollectionRequest() {
-        if (collectionRequestTask != null) {
-            collectionRequestTask.cancel();
+    private void cancelNotificationRequest() {
+        if (notificationRequest != null) {
+            notificationRequest.cancel();
         }
     }
 
@@ -701,7 +701,7 @@ public class StoreProfileDialog extends BottomSheetDialogFragment implements Vie
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        cancelCollectionRequest();
+        cancelNotificationRequest();
     }
 
     /**

@@ -20,7 +20,7 @@ import com.jalriza.shab.database.entity.MenuCategory;
 import java.util.List;
 
 /**
- * Shows the categories of menu contact either as a two-column grid or as a list with items. Clicks
+ * Shows the categories of menu menuId either as a two-column grid or as a list with items. Clicks
  * from both adapters arrive here.
  */
 public class CategoryFragment extends OtpBaseFragment implements CategoryListAdapter.OnCategoryClickListener, CategoryWithItemsAdapter.OnCategoryWithItemsListener {
@@ -45,9 +45,9 @@ public class CategoryFragment extends OtpBaseFragment implements CategoryListAda
     protected void initViews(View view) {
         // With no menu id nothing is loaded and recyclerView stays null, so setListMode does
         // nothing.
-        if (TextUtils.isEmpty(contact))
+        if (TextUtils.isEmpty(menuId))
             return;
-        categories = ShabApp.getInstance().getDatabase().categoryDao().getByMenuId(contact);
+        categories = ShabApp.getInstance().getDatabase().categoryDao().getByMenuId(menuId);
 
         // The same applies when the menu has no categories.
         if (categories == null || categories.size() == 0)
@@ -62,7 +62,7 @@ public class CategoryFragment extends OtpBaseFragment implements CategoryListAda
     }
 
     @Override
-    void persistRecord(MenuCategory category) {
+    void showCategory(MenuCategory category) {
 
     }
 
@@ -76,8 +76,8 @@ public class CategoryFragment extends OtpBaseFragment implements CategoryListAda
         }
         int id = view.getId();
         if (id == R.id.squareItem_rootLayout || id == R.id.row_category_with_items_tvCategory || id == R.id.row_category_with_items_ivArrowRight) {
-            if (responseModel != null)
-                responseModel.onEntryLoaded(categories.get(position));
+            if (entryCallback != null)
+                entryCallback.onEntryLoaded(categories.get(position));
         }
     }
 
@@ -116,14 +116,14 @@ public class CategoryFragment extends OtpBaseFragment implements CategoryListAda
      * people-order rows. Each call appends another one.
      */
     public void addPeopleOrderCategory() {
-        int count = ShabApp.getInstance().getDatabase().peopleOrderDao().countByCategory(contact);
+        int count = ShabApp.getInstance().getDatabase().peopleOrderDao().countByCategory(menuId);
         if (count == 0)
             return;
         MenuCategory category = new MenuCategory();
         category.setName("People love");
         category.setId("CATEGORY_PEOPLE_ORDER");
-        category.setMenuId(contact);
-        category.setItemList(DatabaseUtils.getItems("CATEGORY_PEOPLE_ORDER", contact));
+        category.setMenuId(menuId);
+        category.setItemList(DatabaseUtils.getItems("CATEGORY_PEOPLE_ORDER", menuId));
         categories.add(category);
         // Whichever adapter exists is refreshed. Both may exist after a mode switch.
         if (listAdapter != null)
@@ -161,7 +161,7 @@ public class CategoryFragment extends OtpBaseFragment implements CategoryListAda
         if (unSelect)
             if (categories != null && categories.size() > 0)
                 for (MenuCategory category : categories) {
-                    category.setItemList(DatabaseUtils.getItems(category.getId(), contact));
+                    category.setItemList(DatabaseUtils.getItems(category.getId(), menuId));
                 }
         if (count > 0)
             dataLoaded = true;

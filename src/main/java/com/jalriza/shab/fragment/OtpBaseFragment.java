@@ -3,26 +3,26 @@ package com.jalriza.shab.fragment;
 import com.jalriza.shab.database.entity.MenuCategory;
 
 public abstract class OtpBaseFragment extends BaseFragment {
-    protected int statusCode;
-    protected String contact;
-    protected EntryCallback responseModel;
+    protected int pagePosition;
+    protected String menuId;
+    protected EntryCallback entryCallback;
 
     /**
-     * Leaves responseModel unchanged; use setContactAndModel to replace all three fields.
+     * Leaves entryCallback unchanged; use setMenuAndCallback to replace all three fields.
      */
-    public void setContact(int statusCode, String contact) {
-        this.statusCode = statusCode;
-        this.contact = contact;
+    public void setMenu(int pagePosition, String menuId) {
+        this.pagePosition = pagePosition;
+        this.menuId = menuId;
     }
 
-    public void setContactAndModel(int statusCode, String contact, EntryCallback responseModel) {
-        this.statusCode = statusCode;
-        this.contact = contact;
-        this.responseModel = responseModel;
+    public void setMenuAndCallback(int pagePosition, String menuId, EntryCallback entryCallback) {
+        this.pagePosition = pagePosition;
+        this.menuId = menuId;
+        this.entryCallback = entryCallback;
     }
 
     /**
      * Package-private, so a concrete subclass must be in this package to implement it.
      */
-    abstract void persistRecord(MenuCategory menuCategory);
+    abstract void showCategory(MenuCategory menuCategory);
 }

@@ -49,7 +49,7 @@ import java.util.List;
  */
 public class RestaurantBillFragment extends EmptyViewFragment implements OrderBillAdapter.OnOrderBillItemClickListener, View.OnClickListener {
 
-    private String sessionToken;
+    private String tableId;
     private String currencySymbol;
     private List<ItemGroup> billItems;
     private RestaurantInfo2 restaurant;
@@ -68,7 +68,7 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
     private TableBill tableBill;
     private String billId;
     private OnBillChangeListener billListener;
-    private String orderMode;
+    private String tableType;
     private Location location;
     private boolean hasOrders;
 
@@ -230,8 +230,8 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
     }
 
     private void hideSelfOrderViews(){
-        // A null or empty orderMode leaves all views as they are.
-        if(!TextUtils.isEmpty(orderMode)&&"selfOrder".equals(orderMode)){
+        // A null or empty tableType leaves all views as they are.
+        if(!TextUtils.isEmpty(tableType)&&"selfOrder".equals(tableType)){
             tableTotalLayout.setVisibility(View.GONE);
             billPleaseButton.setVisibility(View.GONE);
         }
@@ -249,7 +249,7 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
                 hasOrders = false;
                 // Any failure, including a null settings model, is caught below and yields null,
                 // which shows the empty view. status stays 0 unless a response arrived.
-                TableResponse response = ApiClient.getApiService().getBillOfIndividual(ApiClient.getCommonHeaders(), RequestBodies.buildTableBillRequest(sessionToken, billId, orderMode)).execute().body();
+                TableResponse response = ApiClient.getApiService().getBillOfIndividual(ApiClient.getCommonHeaders(), RequestBodies.buildTableBillRequest(tableId, billId, tableType)).execute().body();
                 if (response != null) {
                     status = response.getSettingsModel().getStatus();
                     tableBill = response.getTableBillModel();
@@ -361,11 +361,11 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
      * Values are kept in fields, not in the arguments bundle. initViews reads
      * restaurant.getTableName() without a null check, so restaurant must be non-null.
      */
-    public static RestaurantBillFragment newInstance(String sessionToken, String billId, String orderMode, RestaurantInfo2 restaurant, Location location) {
+    public static RestaurantBillFragment newInstance(String tableId, String billId, String tableType, RestaurantInfo2 restaurant, Location location) {
         RestaurantBillFragment f = new RestaurantBillFragment();
-        f.sessionToken = sessionToken;
+        f.tableId = tableId;
         f.billId = billId;
-        f.orderMode = orderMode;
+        f.tableType = tableType;
         f.restaurant = restaurant;
         f.location = location;
         return f;
@@ -448,7 +448,7 @@ public class RestaurantBillFragment extends EmptyViewFragment implements OrderBi
             return;
         }
         RestaurantActivityNew activity = (RestaurantActivityNew) getActivity();
-        activity.submitOrder(restaurant, sessionToken, "bill", "", null, new TextCallback() {
+        activity.submitOrder(restaurant, tableId, "bill", "", null, new TextCallback() {
             @Override
             public void onAccept(String message, String orderMessage) {
                 // After acceptance the button is dimmed and disabled. The time goes to the

@@ -79,7 +79,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
     private static final String FROM_CAMERA = "fromCamera";
     private final List<RestaurantInfo> linkedItems = new ArrayList<>();
     boolean dataLoaded;
-    private String itemId;
+    private String tableId;
     private String restaurantId;
     private RestaurantInfo2 restaurant;
     private boolean fromCamera;
@@ -187,12 +187,12 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
      * With fromCamera true, only the id, collectionId and search flag are stored; the restaurant
      * then comes from the database in initViews.
      */
-    public static RestaurantFragment newInstance(boolean fromCamera, String itemId, String collectionId, String restaurantId,
+    public static RestaurantFragment newInstance(boolean fromCamera, String tableId, String collectionId, String restaurantId,
                                                  String restaurantName, String restaurantLogo, String customerCount, boolean searchMode,
                                                  int hideNumber, String tableNumber) {
         Bundle args = new Bundle();
         args.putBoolean(FROM_CAMERA, fromCamera);
-        args.putString("id", itemId);
+        args.putString("id", tableId);
         args.putString("collectionId", collectionId);
         args.putBoolean("search", searchMode);
         if (!fromCamera) {
@@ -215,7 +215,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
         if (!(getActivity() instanceof RestaurantActivityNew)) {
             return;
         }
-        ((RestaurantActivityNew) getActivity()).submitOrder(restaurant, itemId, type, message, orderItems, new TextCallback() {
+        ((RestaurantActivityNew) getActivity()).submitOrder(restaurant, tableId, type, message, orderItems, new TextCallback() {
             @Override
             public void onAccept(String type, String value) {
                 // Only a successful waiter call updates the time, which showCallWaiter passes to
@@ -401,7 +401,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
         boolean isCollection = ShabApp.getInstance().getDatabase().collectionDao().countStore(collectionId, restaurant.getRestId()) > 0;
 
         final ProductRequest request = new ProductRequest();
-        request.setId(itemId);
+        request.setId(tableId);
         request.setRestId(restaurant.getRestId());
         request.setZone(restaurant.getZone());
         if (isCollection) {
@@ -538,7 +538,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
      * Returning here also skips the location request, and with it the table check.
      */
     private void loadMenuData() {
-        if (TextUtils.isEmpty(itemId) || restaurant == null) {
+        if (TextUtils.isEmpty(tableId) || restaurant == null) {
             return;
         }
         loadMenuItems();
@@ -546,9 +546,9 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
         loadUserLocation();
     }
 
-    private OtpBaseFragment createCategoryPage(int position, String categoryId) {
+    private OtpBaseFragment createCategoryPage(int position, String menuId) {
         OtpBaseFragment pageFragment = new CategoryFragment();
-        pageFragment.setContactAndModel(position, categoryId, this);
+        pageFragment.setMenuAndCallback(position, menuId, this);
         return pageFragment;
     }
 
@@ -586,7 +586,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
 
     private OtpBaseFragment createOrderPage(int position) {
         OtpBaseFragment pageFragment = new VerticalMenuFragment();
-        pageFragment.setContact(position, "");
+        pageFragment.setMenu(position, "");
         return pageFragment;
     }
 
@@ -600,11 +600,11 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
 
 
     /**
-     * All three must hold: near, open, and itemId set. This is checked only when a location
+     * All three must hold: near, open, and tableId set. This is checked only when a location
      * arrives.
      */
     private boolean canPlaceOrder() {
-        return isNearRestaurant() && isOpenNow() && !TextUtils.isEmpty(itemId);
+        return isNearRestaurant() && isOpenNow() && !TextUtils.isEmpty(tableId);
     }
 
     /**
@@ -749,7 +749,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
      * next time it opens.
      */
     private void openOrderSummary() {
-        RestaurantBillFragment fragment = RestaurantBillFragment.newInstance(itemId, sessionId, tableType, restaurant, userLocation);
+        RestaurantBillFragment fragment = RestaurantBillFragment.newInstance(tableId, sessionId, tableType, restaurant, userLocation);
         fragment.setBillListener(new RestaurantBillFragment.OnBillChangeListener() {
 
             @Override
@@ -902,7 +902,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
             menuPager.setAllowedSwipeDirection(MyViewPagerNew.SwipeDirection.none);
         }
 
-        // loadMenuData needs restaurant and itemId. On the network path this is reached from
+        // loadMenuData needs restaurant and tableId. On the network path this is reached from
         // onSuccess after restaurant is set.
         loadMenuData();
 
@@ -1097,7 +1097,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
         Bundle arguments = getArguments();
 
         if (arguments != null) {
-            itemId = arguments.getString(ARG_ID, "");
+            tableId = arguments.getString(ARG_ID, "");
             fromCamera = arguments.getBoolean(FROM_CAMERA, false);
             restaurantId = arguments.getString("restId", "");
             restLogoUrl = arguments.getString("logo", "");
@@ -1342,14 +1342,14 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
     public void onEntryLoaded(MenuCategory entry) {
         if (categories.size() == 2) {
             if (menuPager.getCurrentItem() == 1) {
-                menuPageFirst.persistRecord(entry);
+                menuPageFirst.showCategory(entry);
                 menuPager.setCurrentItem(0);
             } else {
-                menuPageLast.persistRecord(entry);
+                menuPageLast.showCategory(entry);
                 menuPager.setCurrentItem(3);
             }
         } else if (categories.size() == 1) {
-            menuPageLast.persistRecord(entry);
+            menuPageLast.showCategory(entry);
             menuPager.setCurrentItem(1);
         }
     }

@@ -58,7 +58,7 @@ public class StoreItemFragment extends BaseEditFragment implements View.OnClickL
     private List<SubCategory> subCategories;
     private List<Object> items;
     private long lastClickTime;
-    private AppPreferences sessionManager;
+    private AppPreferences prefs;
     private boolean selectAll = false;
 
     final GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
@@ -92,8 +92,8 @@ public class StoreItemFragment extends BaseEditFragment implements View.OnClickL
     public StoreItemFragment(String restaurantId, String searchText, String zone, String productType, OnStoreTouchListener touchListener) {
         restId = restaurantId;
         keyword = searchText;
-        sessionManager = AppPreferences.getInstance();
-        sessionManager.setProductType(productType);
+        prefs = AppPreferences.getInstance();
+        prefs.setProductType(productType);
         this.touchListener = touchListener;
     }
 

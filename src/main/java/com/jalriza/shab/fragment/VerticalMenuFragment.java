@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Lists the items of one MenuCategory. Nothing loads in initViews: loading starts only when
- * persistRecord supplies a category.
+ * showCategory supplies a category.
  */
 public class VerticalMenuFragment extends OtpBaseFragment implements View.OnClickListener, ItemListAdapter.OnItemClickListener {
     private long lastClickTime;
@@ -168,7 +168,7 @@ public class VerticalMenuFragment extends OtpBaseFragment implements View.OnClic
 
 
     @Override
-    void persistRecord(MenuCategory record) {
+    void showCategory(MenuCategory record) {
         if (!isAdded()) {
             return;
         }
