@@ -119,7 +119,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
     private ImageButton removeItemsButton;
     private ImageButton searchCloseButton;
     private ImageButton searchCloseIcon;
-    private TextView titleView2;
+    private TextView titleView;
     private TextView customersView;
     private RestaurantInfo2 restaurant;
     private LinearLayout menuHeaderLayout;
@@ -284,7 +284,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         // Resets the shared search flag, since searchMode starts false.
         prefs.setItemSearchEnabled(searchMode);
         priceFormat = new DecimalFormat("#.##");
-        titleView2 = rootView.findViewById(R.id.tvTitle);
+        titleView = rootView.findViewById(R.id.tvTitle);
         customersView = rootView.findViewById(R.id.resCustomers);
         logoView = rootView.findViewById(R.id.ivRestLogo);
         profileView = rootView.findViewById(R.id.rl_profie_view);
@@ -381,23 +381,23 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
 
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_SEARCH:
-                        String laststring_2 = "";
+                        String firstWord = "";
                         if (!searchInput.getText().toString().trim().equals("")) {
                             searchSource = 1;
                             // Stops a running request from reopening the suggestion list when it
                             // returns; onPostExecute consumes the flag.
                             skipAutoComplete = true;
-                            String[] all_strings = searchInput.getText().toString().trim().split(" ");
-                            if (all_strings.length > 1) {
+                            String[] words = searchInput.getText().toString().trim().split(" ");
+                            if (words.length > 1) {
                                 // With several words the first one is passed along; single-word
                                 // searches pass "".
-                                laststring_2 = all_strings[0];
+                                firstWord = words[0];
                             }
                             searchInput.setVisibility(View.GONE);
                             autoCompleteList.setVisibility(View.GONE);
                             searchText.setVisibility(View.VISIBLE);
                             searchText.setText(searchInput.getText().toString().trim());
-                            addRecentSearch(searchInput.getText().toString().trim(), laststring_2);
+                            addRecentSearch(searchInput.getText().toString().trim(), firstWord);
 
                         }
 
@@ -648,7 +648,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         if (restaurant != null) {
             ImageLoader.loadUrl(this.logoView, restaurant.getRestLogo());
             if (!TextUtils.isEmpty(restaurant.getRestaurantName()))
-                titleView2.setText(restaurant.getRestaurantName());
+                titleView.setText(restaurant.getRestaurantName());
             if (TextUtils.isEmpty(restaurant.getCustomersCount()))
                 return;
             // The customer count must be an integer string; exactly "1" uses the singular label.
@@ -657,7 +657,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         } else {
             ImageLoader.loadUrl(this.logoView, logoUrl);
             if (!TextUtils.isEmpty(restName))
-                titleView2.setText(restName);
+                titleView.setText(restName);
             if (TextUtils.isEmpty(customersCount))
                 return;
             customersView.setText((!customersCount.equals("1")) ? Utils.formatNumber(Integer.parseInt(customersCount)) + " " + getResources().getString(R.string.customers) : Utils.formatNumber(Integer.parseInt(customersCount)) + " " + getResources().getString(R.string.customer));
@@ -924,7 +924,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         waiterOrdersDialog.setData(new WaiterOrdersDialog.WaiterOrdersListener() {
             @Override
             public void onOrdersClicked() {
-                openRestaurantInfo();
+                openStoreOrders();
             }
 
             @Override
@@ -1088,7 +1088,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
 
             @Override
             public void onDone() {
-                openRestaurantInfo();
+                openStoreOrders();
             }
 
             @Override
@@ -1096,7 +1096,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                 // Only an address inside the delivery zone goes on to the coupon request;
                 // otherwise the dialog rechecks the range.
                 if (isLocationInZone(model.getLatitude(), model.getLongitude())) {
-                    loadItemOrder(model, orderSummaryDialog);
+                    saveDeliveryAddress(model, orderSummaryDialog);
                 } else orderSummaryDialog.recheckDeliveryRange();
             }
 
@@ -1121,7 +1121,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         orderSummaryDialog.show(this.getChildFragmentManager(), OrderSummaryDialog.class.getSimpleName());
     }
 
-    private void openRestaurantInfo() {
+    private void openStoreOrders() {
 
         String json = new com.google.gson.Gson().toJson(this.restaurant);
         System.out.println("**********Json: " + json);
@@ -1129,17 +1129,17 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
     }
 
     @Override
-    public void onEntryLoaded(MenuCategory list2) {
+    public void onEntryLoaded(MenuCategory category) {
         if (stores.size() == 2) {
             if (menuPager.getCurrentItem() == 1) {
-                productsFragment.bindModel(list2);
+                productsFragment.bindModel(category);
                 menuPager.setCurrentItem(0);
             } else {
-                allItemsFragment.bindModel(list2);
+                allItemsFragment.bindModel(category);
                 menuPager.setCurrentItem(3);
             }
         } else if (this.stores.size() == 1) {
-            allItemsFragment.bindModel(list2);
+            allItemsFragment.bindModel(category);
             this.menuPager.setCurrentItem(1);
         }
     }
@@ -1351,21 +1351,21 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
             // characters on this is the full match, while the shown row may be reshaped.
             seenSuggestions = new ArrayList<>();
             suggestionTexts = new ArrayList<>();
-            String laststring = searchInput.getText().toString().trim();
-            String[] all_strings = laststring.split(" ");
+            String query = searchInput.getText().toString().trim();
+            String[] words = query.split(" ");
             autoCompleteList.setVisibility(View.VISIBLE);
 
-            if (all_strings.length == 1) {
+            if (words.length == 1) {
                 multiWordCount = 0;
                 autoCompleteMatches = new ArrayList<String>();
-                autoCompleteMatches = DatabaseUtils.getIdsForCategory(laststring, restId);
+                autoCompleteMatches = DatabaseUtils.getIdsForCategory(query, restId);
                 System.out.println("*******Testing***AutoCompleteModel: " + autoCompleteMatches);
                 System.out.println("*******Testing***AutoCompleteModel: " + autoCompleteMatches.size());
 
                 previousMatches = new ArrayList<String>();
                 // Under three characters the raw matches are shown, and an empty string goes to
                 // the adapter instead of the typed text.
-                if (laststring.length() < 3) {
+                if (query.length() < 3) {
                     for (int i = 0; i < autoCompleteMatches.size(); i++) {
                         if (!seenSuggestions.contains(autoCompleteMatches.get(i).toLowerCase(Locale.ROOT))) {
                             seenSuggestions.add(autoCompleteMatches.get(i).toLowerCase());
@@ -1373,11 +1373,11 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                         }
                     }
                     previousMatches = autoCompleteMatches;
-                    laststring = "";
-                } else if (laststring.length() == 3) {
+                    query = "";
+                } else if (query.length() == 3) {
                     firstLevelMatches = autoCompleteMatches;
                     firstLevelPrevious = new ArrayList<String>();
-                    firstLevelPrevious = filterWordsStartingWith(autoCompleteMatches, laststring);
+                    firstLevelPrevious = filterWordsStartingWith(autoCompleteMatches, query);
                     for (int i = 0; i < firstLevelPrevious.size(); i++) {
                         if (!seenSuggestions.contains(firstLevelPrevious.get(i).toLowerCase(Locale.ROOT))) {
                             seenSuggestions.add(firstLevelPrevious.get(i).toLowerCase());
@@ -1388,7 +1388,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
 
                     previousMatches = firstLevelMatches;
 
-                } else if (laststring.length() > 3) {
+                } else if (query.length() > 3) {
                     secondLevelMatches = new ArrayList<String>();
                     secondLevelFiltered = new ArrayList<String>();
                     secondLevelMatches = autoCompleteMatches;
@@ -1397,7 +1397,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                             secondLevelMatches.add(firstLevelPrevious.get(i));
                     }
 
-                    secondLevelFiltered = filterWordsStartingWith(secondLevelMatches, laststring);
+                    secondLevelFiltered = filterWordsStartingWith(secondLevelMatches, query);
                     for (int i = 0; i < secondLevelFiltered.size(); i++) {
                         if (!seenSuggestions.contains(secondLevelFiltered.get(i).toLowerCase(Locale.ROOT))) {
                             seenSuggestions.add(secondLevelFiltered.get(i).toLowerCase());
@@ -1414,7 +1414,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                 // includes the newly stored items. The lists are then reset because
                 // singleStringFilter adds to them.
                 if (multiWordCount == 1) {
-                    singleStringFilter(all_strings[0]);
+                    singleStringFilter(words[0]);
                     seenSuggestions = new ArrayList<>();
                     suggestionTexts = new ArrayList<>();
                 }
@@ -1423,20 +1423,20 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
                 List<String> filtered_list = new ArrayList<String>();
                 // Words after the first narrow the matches by substring. Word 2 filters the first
                 // word's matches, and each later word filters the result of the one before.
-                for (int k = 1; k < all_strings.length; k++) {
+                for (int k = 1; k < words.length; k++) {
                     List<String> tempList = new ArrayList<String>();
                     System.out.println("*******Testing***AutoCompleteModel previous_array** : " + previousMatches);
-                    System.out.println("*******Testing***AutoCompleteModel splited** : " + all_strings[k]);
+                    System.out.println("*******Testing***AutoCompleteModel splited** : " + words[k]);
                     if (k == 1) {
                         for (int i = 0; i < previousMatches.size(); i++) {
-                            if (previousMatches.get(i).toLowerCase(Locale.ROOT).contains(all_strings[k].toLowerCase(Locale.ROOT))) {
+                            if (previousMatches.get(i).toLowerCase(Locale.ROOT).contains(words[k].toLowerCase(Locale.ROOT))) {
                                 tempList.add(previousMatches.get(i));
 
                             }
                         }
                     } else {
                         for (int i = 0; i < multiWordMatches.size(); i++) {
-                            if (multiWordMatches.get(i).toLowerCase(Locale.ROOT).contains(all_strings[k].toLowerCase(Locale.ROOT))) {
+                            if (multiWordMatches.get(i).toLowerCase(Locale.ROOT).contains(words[k].toLowerCase(Locale.ROOT))) {
                                 tempList.add(multiWordMatches.get(i));
 
                             }
@@ -1446,7 +1446,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
 
                     System.out.println("*******Testing***AutoCompleteModel array_multiplewords** : " + multiWordMatches);
 
-                    multiWordFiltered = filterMultiWords(multiWordMatches, all_strings);
+                    multiWordFiltered = filterMultiWords(multiWordMatches, words);
                 }
                 for (int i = 0; i < multiWordFiltered.size(); i++) {
                     if (!seenSuggestions.contains(multiWordFiltered.get(i).toLowerCase(Locale.ROOT))) {
@@ -1461,7 +1461,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
             System.out.println("*******Testing***AutoCompleteModel newItemModel** : " + seenSuggestions.size() + "******" + seenSuggestions);
 
             autoCompleteList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            autoCompleteAdapter = new AutoSearchAdapter(getActivity(), seenSuggestions, laststring.trim(), this);
+            autoCompleteAdapter = new AutoSearchAdapter(getActivity(), seenSuggestions, query.trim(), this);
             autoCompleteList.setAdapter(autoCompleteAdapter);
             // The server is asked only when the local database gave fewer than five suggestions
             // and no request is running. Its results are stored, so the rerun from onPostExecute
@@ -1664,7 +1664,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         ((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
     }
 
-    private void addRecentSearch(String text, String laststring) {
+    private void addRecentSearch(String text, String firstWord) {
         // At most five recent searches are kept, newest last. A new term first drops the oldest,
         // and an existing one is removed and added again at the end. The cap check uses an exact
         // match; the removal ignores case.
@@ -1749,9 +1749,9 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
             searchCloseIcon.setVisibility(View.VISIBLE);
             ((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
             System.out.println("");
-            String[] all_strings = text.split(" ");
-            if (all_strings.length > 1) {
-                String firstWord = all_strings[0];
+            String[] words = text.split(" ");
+            if (words.length > 1) {
+                String firstWord = words[0];
             }
             searchFor(text);
         }
@@ -1938,7 +1938,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
 
     }
 
-    private void loadItemOrder(AddressModel model, StoreOrderSummaryDialog orderSummaryDialog) {
+    private void saveDeliveryAddress(AddressModel model, StoreOrderSummaryDialog orderSummaryDialog) {
         if (!NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true))
             return;
         new CouponRequest(new Callbacks.ApiListener<com.google.gson.JsonObject>() {
@@ -1979,8 +1979,8 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
     private void showMinimumOrder() {
         // Shown only when a currency symbol is set; the label gets the symbol and the delivery
         // minimum.
-        final String minPrice = restaurant.getCurrencySymbol();
-        if (!TextUtils.isEmpty(minPrice)) showToast(getString(R.string.min_order_label, minPrice, "" + restaurant.getDeliveryMinimum()), ToastType.MESSAGE);
+        final String currencySymbol = restaurant.getCurrencySymbol();
+        if (!TextUtils.isEmpty(currencySymbol)) showToast(getString(R.string.min_order_label, currencySymbol, "" + restaurant.getDeliveryMinimum()), ToastType.MESSAGE);
     }
 
     private void updateMenuHeader(boolean isProductsFirst) {
@@ -2023,7 +2023,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         String storeType = linkedCollectionItems.get(position).getStoreType();
         String restaurantId = linkedCollectionItems.get(position).getId();
         String name = linkedCollectionItems.get(position).getRestName();
-        String logomore = linkedCollectionItems.get(position).getRestLogo();
+        String storeLogo = linkedCollectionItems.get(position).getRestLogo();
         System.out.println("*********storeType: " + storeType);
 
         String customersCount = String.valueOf(linkedCollectionItems.get(position).getCustomersCount());
@@ -2035,7 +2035,7 @@ public class StoreFragment extends BaseFragment implements EntryCallback, OrderL
         intent.putExtra(BUNDLE_Product_Type, linkedCollectionItems.get(position).getProductType());
         intent.putExtra(BUNDLE_REST_ID, restaurantId);
         intent.putExtra(BUNDLE_REST_NAME, name);
-        intent.putExtra(BUNDLE_REST_LOGO, logomore);
+        intent.putExtra(BUNDLE_REST_LOGO, storeLogo);
         intent.putExtra(BUNDLE_IS_CUSTOMER_COUNT, customersCount);
         intent.putExtra(BUNDLE_COLLECTION_ID, collectionId);
         // The opened store is marked as linked and gets this store's linked collection id.
