@@ -96,7 +96,7 @@ public class RestaurantActivityNew extends BaseActivity {
         String restId = intent.getStringExtra("restId");
         String logo = intent.getStringExtra("logo");
         String name = intent.getStringExtra("name");
-        String cCount = intent.getStringExtra("BUNDLE_IS_CUSTOMER_COUNT");
+        String customersCount = intent.getStringExtra("BUNDLE_IS_CUSTOMER_COUNT");
         String tableId = "";
         if (intent.hasExtra("id"))
             tableId = intent.getStringExtra("id");
@@ -105,7 +105,7 @@ public class RestaurantActivityNew extends BaseActivity {
         if (intent.hasExtra("search"))
             openSearch = intent.getBooleanExtra("search", false);
 
-        menuFragment = RestaurantFragment.newInstance(fromCamera, tableId, collectionId, restId, name, logo, cCount, openSearch, preparingTime,teamPhone);
+        menuFragment = RestaurantFragment.newInstance(fromCamera, tableId, collectionId, restId, name, logo, customersCount, openSearch, preparingTime,teamPhone);
 
         addFragment(R.id.activity_fragmentContainer, getSupportFragmentManager(), menuFragment, false, false);
         LocalBroadcastManager.getInstance(this).registerReceiver(resetReceiver, new IntentFilter("resetTable"));
@@ -122,7 +122,7 @@ public class RestaurantActivityNew extends BaseActivity {
         String restId = intent.getStringExtra("restId");
         String logo = intent.getStringExtra("logo");
         String name = intent.getStringExtra("name");
-        String isCustomerCount = intent.getStringExtra("BUNDLE_IS_CUSTOMER_COUNT");
+        String customersCount = intent.getStringExtra("BUNDLE_IS_CUSTOMER_COUNT");
         String linkedCollectionId = intent.getStringExtra("BUNDLE_KEY_LINKED_COLLECTION_ID");
         boolean hasLinkedCollection = intent.getBooleanExtra("BUNDLE_KEY_IS_LINKED_COLLECTION_ID", false);
         collectionId = intent.getStringExtra("collectionId");
@@ -131,7 +131,7 @@ public class RestaurantActivityNew extends BaseActivity {
         if (intent.hasExtra("search"))
             openSearch = intent.getBooleanExtra("search", false);
 
-        storeFragment = StoreFragment.newInstance(fromCamera, restId, name, logo, collectionId, isFriendStore, isCustomerCount, linkedCollectionId, hasLinkedCollection, openSearch, preparingTime ,teamPhone);
+        storeFragment = StoreFragment.newInstance(fromCamera, restId, name, logo, collectionId, isFriendStore, customersCount, linkedCollectionId, hasLinkedCollection, openSearch, preparingTime ,teamPhone);
         addFragment(R.id.activity_fragmentContainer, getSupportFragmentManager(), storeFragment, false, false);
     }
 

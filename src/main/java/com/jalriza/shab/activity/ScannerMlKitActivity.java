@@ -127,11 +127,11 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
         int score = AppPreferences.getInstance().getValueOrDefault("score", 0);
         if (status.equals("suspended")) {
 
-            String content2 = getString(R.string.you_have_been_reported);
+            String dialogMessage = getString(R.string.you_have_been_reported);
 
             // The same threshold of 25 decides the star in updateSideMenu.
             if (score < 25) {
-                content2 = getString(R.string.please_verify_your_account);
+                dialogMessage = getString(R.string.please_verify_your_account);
             }
 
             // A new dialog is built only when none exists or isVisible() returns false for the existing
@@ -139,7 +139,7 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
             if (suspendedDialog == null || !suspendedDialog.isVisible()) {
 
                 suspendedDialog = new ErrorDialog();
-                suspendedDialog.setContent(getString(R.string.your_account_has_been_suspended), content2, "", getString(R.string.ok));
+                suspendedDialog.setContent(getString(R.string.your_account_has_been_suspended), dialogMessage, "", getString(R.string.ok));
                 suspendedDialog.setCancelable(false);
                 suspendedDialog.show(getSupportFragmentManager().beginTransaction(), ErrorDialog.class.getSimpleName());
             }
@@ -830,8 +830,8 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
         super.onRestart();
     }
 
-    private void applyCollectionResponse(CollectionModel resoponse) {
-        storeList = resoponse.getStoreList();
+    private void applyCollectionResponse(CollectionModel collection) {
+        storeList = collection.getStoreList();
         updateCollectionView();
     }
 
@@ -1125,9 +1125,9 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
             busy = false;
             return;
         }
-        String restaurantId = scanResult.getId();
+        String tableId = scanResult.getId();
         DetailQueryBody data = new DetailQueryBody();
-        data.setId(restaurantId);
+        data.setId(tableId);
         data.setZone(scanResult.getZone());
         data.setRestId(scanResult.getRestId());
         final FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
@@ -1154,19 +1154,19 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
                 if (restaurantInfo2 != null) {
 
                     new com.google.gson.Gson().toJson(restaurantInfo2);
-                    List<MenuCategory2> menuCategories2 = restaurantInfo2.getMenuList();
-                    List<MenuCategory> menuCategories3 = restaurantInfo2.getCategoryList();
+                    List<MenuCategory2> menuList = restaurantInfo2.getMenuList();
+                    List<MenuCategory> categoryList = restaurantInfo2.getCategoryList();
                     if (ShabApp.getInstance() != null) {
-                        DatabaseUtils.replaceData(restaurantInfo2, menuCategories2, menuCategories3, data.getZone());
+                        DatabaseUtils.replaceData(restaurantInfo2, menuList, categoryList, data.getZone());
                     }
-                    DatabaseUtils.prefetchPhotos(menuCategories3);
+                    DatabaseUtils.prefetchPhotos(categoryList);
                     String collectionId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");
                     preferences.setMembershipLevel(restaurantInfo2.getMembership().getMembershipLevel());
                     Intent intent = new Intent(ScannerMlKitActivity.this, RestaurantActivityNew.class);
                     intent.putExtra("type", restaurantInfo2.getStoreType());
                     intent.putExtra("BUNDLE_Product_Type", restaurantInfo2.getProductType());
                     intent.putExtra("fromCamera", true);
-                    intent.putExtra("id", restaurantId);
+                    intent.putExtra("id", tableId);
                     intent.putExtra("BUNDLE_IS_CUSTOMER_COUNT", restaurantInfo2.getCustomersCount());
                     intent.putExtra("collectionId", collectionId);
                     intent.putExtra("BUNDLE_IS_deliveryPreparingTime", restaurantInfo2.getDeliveryPreparingTime());
@@ -1220,12 +1220,12 @@ public class ScannerMlKitActivity extends ErrorResponder implements ActivityComp
                 if (restaurantInfo2 != null) {
                     if (!TextUtils.isEmpty(restaurantInfo2.getStatus()) && restaurantInfo2.getStatus().equals("active")) {
 
-                        List<MenuCategory2> menuCategories2 = restaurantInfo2.getMenuList();
-                        List<MenuCategory> menuCategories3 = restaurantInfo2.getCategoryList();
+                        List<MenuCategory2> menuList = restaurantInfo2.getMenuList();
+                        List<MenuCategory> categoryList = restaurantInfo2.getCategoryList();
                         if (ShabApp.getInstance() != null) {
-                            DatabaseUtils.replaceData(restaurantInfo2, menuCategories2, menuCategories3, data.getZone());
+                            DatabaseUtils.replaceData(restaurantInfo2, menuList, categoryList, data.getZone());
                         }
-                        DatabaseUtils.prefetchPhotos(menuCategories3);
+                        DatabaseUtils.prefetchPhotos(categoryList);
 
                         preferences.setMembershipLevel(restaurantInfo2.getMembership().getMembershipLevel());
                         String savedCollectionId = AppPreferences.getInstance().getValueOrDefault("collectionId", "");

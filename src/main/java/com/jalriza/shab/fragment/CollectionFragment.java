@@ -284,19 +284,19 @@ public class CollectionFragment extends BaseFragment implements
      */
     private float distanceKm(String latitude, String longitude) {
         if (userLocation != null && !TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
-            Location location1;
+            Location storeLocation;
             try {
                 double lat = Double.parseDouble(latitude);
                 double lng = Double.parseDouble(longitude);
-                location1 = new Location("");
-                location1.setLatitude(lat);
-                location1.setLongitude(lng);
+                storeLocation = new Location("");
+                storeLocation.setLatitude(lat);
+                storeLocation.setLongitude(lng);
             } catch (Exception e) {
                 e.printStackTrace();
                 return 0.0f;
             }
 
-            float meters = userLocation.distanceTo(location1); // from user location
+            float meters = userLocation.distanceTo(storeLocation); // from user location
             float km = meters / 1000.0f;
             return km;
         }

@@ -145,14 +145,14 @@ public class EnterNameFragment extends BaseFragment {
 		if( !NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true) ) {
 			return;
 		}
-		RegisterRequest rr = new RegisterRequest();
-		rr.setCountry(country);
-		rr.setState(state);
-		rr.setFullName(fullName);
-		rr.setPhoneNumber(loginRequest.getPhoneNumber());
-		rr.setCountryCode(loginRequest.getCountryCode());
-		rr.setEmailId(loginRequest.getEmailId());
-		rr.setVerified(loginRequest.isVerified());
+		RegisterRequest registerRequest = new RegisterRequest();
+		registerRequest.setCountry(country);
+		registerRequest.setState(state);
+		registerRequest.setFullName(fullName);
+		registerRequest.setPhoneNumber(loginRequest.getPhoneNumber());
+		registerRequest.setCountryCode(loginRequest.getCountryCode());
+		registerRequest.setEmailId(loginRequest.getEmailId());
+		registerRequest.setVerified(loginRequest.isVerified());
 
 		new OfferRequest(new ApiListener<UserProfile2>() {
 			@Override
@@ -207,7 +207,7 @@ public class EnterNameFragment extends BaseFragment {
 				getActivity().finish();
 
 			}
-		}).registerUser(rr);
+		}).registerUser(registerRequest);
 	}
 
 	private void saveFullName(final String fullName) {

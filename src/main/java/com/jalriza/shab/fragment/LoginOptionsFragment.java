@@ -199,14 +199,14 @@ public class LoginOptionsFragment extends BaseFragment {
      * Only the first occurrence of each word is linked. If a word is absent, indexOf gives -1 and
      * setSpan throws, so both words must be in the layout text.
      */
-    private void applyClickableLinks(TextView textView, String word1, String word2, ClickableSpan privacySpan, ClickableSpan termsSpan) {
+    private void applyClickableLinks(TextView textView, String termsWord, String privacyWord, ClickableSpan privacySpan, ClickableSpan termsSpan) {
         final SpannableString spannedText = new SpannableString(textView.getText());
-        int startIndexOfLink = textView.getText().toString().indexOf(word2);
-        spannedText.setSpan(privacySpan, startIndexOfLink, startIndexOfLink
-                + word2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        int startIndexOfLink1 = textView.getText().toString().indexOf(word1);
-        spannedText.setSpan(termsSpan, startIndexOfLink1, startIndexOfLink1
-                + word1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int privacyStart = textView.getText().toString().indexOf(privacyWord);
+        spannedText.setSpan(privacySpan, privacyStart, privacyStart
+                + privacyWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int termsStart = textView.getText().toString().indexOf(termsWord);
+        spannedText.setSpan(termsSpan, termsStart, termsStart
+                + termsWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A transparent highlight avoids a coloured flash on the tapped link.
         textView.setHighlightColor(Color.TRANSPARENT);
         textView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -76,16 +76,16 @@ public class VerifyEmailFragment extends BaseFragment {
 		if( !NetworkUtils.showNoConnectionAlert(getActivity(), true, true, true) ) {
 			return;
 		}
-		FrontCountBody fcb = new FrontCountBody();
-		fcb.setResendOtp(true);
+		FrontCountBody resendRequest = new FrontCountBody();
+		resendRequest.setResendOtp(true);
 		AuthResponse par = otpResponse;
 		// The email path sends only the email id. The phone path sends the number and country code
 		// instead.
 		if( sendByEmail ) {
-			fcb.setEmailId(par.getEmailId());
+			resendRequest.setEmailId(par.getEmailId());
 		} else {
-			fcb.setPhoneNumber(par.getPhoneNumber());
-			fcb.setCountryCode(par.getCountryCode());
+			resendRequest.setPhoneNumber(par.getPhoneNumber());
+			resendRequest.setCountryCode(par.getCountryCode());
 		}
 		new FrontCountRequest(new ValueListener<AuthResponse>() {
 			@Override
@@ -124,7 +124,7 @@ public class VerifyEmailFragment extends BaseFragment {
 					showError(true, "");
 				}
 			}
-		}).sendOtp(fcb);
+		}).sendOtp(resendRequest);
 	}
 
 	@Override
@@ -183,17 +183,17 @@ public class VerifyEmailFragment extends BaseFragment {
 	private String maskEmail(String emailId) {
 		String[] tokens = emailId.split("@");
 		if (tokens.length == 2 && tokens[0].length() > 3) {
-			StringBuilder part1 = new StringBuilder(tokens[0]);
-			for (int i = 3; i < part1.length(); i++) {
-				part1.setCharAt(i, '*');
+			StringBuilder localPart = new StringBuilder(tokens[0]);
+			for (int i = 3; i < localPart.length(); i++) {
+				localPart.setCharAt(i, '*');
 			}
 
-			StringBuilder part2 = new StringBuilder(tokens[1]);
-			int lencom = part2.toString().lastIndexOf(".");
-			for (int i = 1; i < lencom; i++) {
-				part2.setCharAt(i, '*');
+			StringBuilder domainPart = new StringBuilder(tokens[1]);
+			int lastDotIndex = domainPart.toString().lastIndexOf(".");
+			for (int i = 1; i < lastDotIndex; i++) {
+				domainPart.setCharAt(i, '*');
 			}
-			return (part1.toString() + "@" + part2.toString());
+			return (localPart.toString() + "@" + domainPart.toString());
 		}
 		return "";
 	}

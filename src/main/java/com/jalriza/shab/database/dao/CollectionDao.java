@@ -156,7 +156,7 @@ public abstract class CollectionDao {
 
     abstract int countStores(String savedId );
 
-    public abstract int countStoreOccurrences(String storeId, String savedId);
+    public abstract int countStoreOccurrences(String collectionId, String storeId);
 
     public abstract boolean existsStore(String savedId, String storeId);
 

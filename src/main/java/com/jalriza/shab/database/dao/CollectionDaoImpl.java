@@ -830,22 +830,22 @@ public final class CollectionDaoImpl extends CollectionDao {
   }
 
   @Override
-  public int countStore(final String collection, final String vendorId) {
+  public int countStore(final String collectionId, final String storeId) {
     // COUNT(_id) counts only rows whose _id is not NULL. COUNT always yields one row, so the 0
     // branch runs only if the cursor comes back empty.
     final String _sql = "SELECT COUNT(_id) FROM CollectionItemModel Where collection_id= ? and _id= ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (collection == null) {
+    if (collectionId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, collection);
+      _statement.bindString(_argIndex, collectionId);
     }
     _argIndex = 2;
-    if (vendorId == null) {
+    if (storeId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, vendorId);
+      _statement.bindString(_argIndex, storeId);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -960,14 +960,14 @@ public final class CollectionDaoImpl extends CollectionDao {
    * count from both.
    */
   @Override
-  public int countStoreOccurrences(final String datId, final String storeId) {
+  public int countStoreOccurrences(final String collectionId, final String storeId) {
     final String _sql = "SELECT COUNT(_id) FROM CollectionItemModel Where collection_id= ? and _id= ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (datId == null) {
+    if (collectionId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, datId);
+      _statement.bindString(_argIndex, collectionId);
     }
     _argIndex = 2;
     if (storeId == null) {

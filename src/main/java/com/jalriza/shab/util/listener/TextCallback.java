@@ -1,9 +1,9 @@
 package com.jalriza.shab.util.listener;
 
 /**
- * Both outcomes receive the same pair of strings; the caller decides what each holds.
+ * Both outcomes receive the request type and a message.
  */
 public interface TextCallback {
-    void onAccept(String first, String second);
-    void onReject(String first, String second);
+    void onAccept(String requestType, String message);
+    void onReject(String requestType, String message);
 }
