@@ -244,7 +244,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * Same host rules as fetchLocation. Only the callback is set here, and no location fetch
      * starts.
      */
-    protected void requestLocation(BaseActivity.LocationCallback callback) {
+    protected void setLocationCallback(BaseActivity.LocationCallback callback) {
         if (getActivity() == null) {
             return;
         }

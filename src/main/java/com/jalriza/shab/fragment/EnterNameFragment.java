@@ -298,7 +298,7 @@ public class EnterNameFragment extends BaseFragment {
 		if( location != null ) {
 			requestGeocode(location);
 		} else {
-			requestLocation(new BaseActivity.LocationCallback() {
+			setLocationCallback(new BaseActivity.LocationCallback() {
 				@Override
 				public void onLocationStart() {
 					LoadingDialogHelper.getInstance().show(getActivity(), false, true);

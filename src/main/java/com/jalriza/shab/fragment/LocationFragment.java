@@ -124,7 +124,7 @@ public class LocationFragment extends BaseFragment implements OnMapReadyCallback
         } else {
             // The callback is registered before fetchLocation() so a result delivered during the
             // fetch has a receiver.
-            requestLocation(new BaseActivity.LocationCallback() {
+            setLocationCallback(new BaseActivity.LocationCallback() {
                 @Override
                 public void onLocationStart() {
                 }

@@ -281,7 +281,7 @@ public class LoginOptionsFragment extends BaseFragment {
 
         // The callback is registered before fetchLocation so a result delivered right away is not
         // missed.
-        requestLocation(new BaseActivity.LocationCallback() {
+        setLocationCallback(new BaseActivity.LocationCallback() {
 
             @Override
             public void onLocationStart() {

@@ -553,7 +553,7 @@ public class RestaurantFragment extends BaseFragment implements EntryCallback, O
     }
 
     private void loadUserLocation() {
-        requestLocation(new BaseActivity.LocationCallback() {
+        setLocationCallback(new BaseActivity.LocationCallback() {
             @Override
             public void onLocationStart() {
 
