@@ -88,6 +88,14 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
 
   private StoreAddedListener storeAddedListener;
 
+  /**
+   * Used only when the framework rebuilds the sheet, which then has no scanner activity to report to
+   * and closes in onCreate.
+   */
+  public AddByMobileBottomSheet() {
+    this(null);
+  }
+
   public AddByMobileBottomSheet(ScannerMlKitActivity activity) {
     this.activity = activity;
   }
@@ -462,6 +470,7 @@ public class AddByMobileBottomSheet extends BottomSheetDialogFragment {
     super.onCreate(savedInstanceState);
     // setStyle takes effect only if it is called before the dialog is created.
     setStyle(STYLE_NO_FRAME, R.style.AppBottomSheetDialogTheme);
+    if (activity == null) dismiss();
   }
 
   /**

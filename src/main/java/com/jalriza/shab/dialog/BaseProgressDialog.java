@@ -1,13 +1,14 @@
 package com.jalriza.shab.dialog;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 
 /**
- * Can only be built through this constructor, which passes a null context to ProgressDialog.
+ * Can only be built through this constructor, which passes the caller's context to ProgressDialog.
  */
 public class BaseProgressDialog extends ProgressDialog {
 
-  protected BaseProgressDialog() {
-    super(null);
+  protected BaseProgressDialog(Context context) {
+    super(context);
   }
 }

@@ -52,6 +52,11 @@ public class FriendCollectionDialog extends DialogFragment implements View.OnCli
      */
     @AfterPermissionGranted(202)
     private void checkPermissionSaveFile(){
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q
+                && !EasyPermissions.hasPermissions(requireContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage), 202, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            return;
+        }
         // Inserts the bitmap into MediaStore and shares the returned URI as image/png. Any
         // exception, such as a null bitmap, is caught and only printed.
         try{

@@ -86,6 +86,12 @@ public class StoreItemFragment extends BaseEditFragment implements View.OnClickL
     }
 
     /**
+     * Used only when the framework rebuilds the fragment: with no restaurant id it fetches nothing.
+     */
+    public StoreItemFragment() {
+    }
+
+    /**
      * As a side effect, constructing the fragment stores the product type in the shared
      * preferences.
      */

@@ -10,8 +10,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Tracks an order by identity. The string is wrapped with buildUserNameRequest before sending with
- * the common headers.
+ * Saves the user's full name through updateFullName. The string is wrapped with
+ * buildUserNameRequest before sending with the common headers.
  */
 public class TrackOrderRequest extends ApiRequest {
     public TrackOrderRequest(Callbacks.ApiListener<JsonObject> listener) {

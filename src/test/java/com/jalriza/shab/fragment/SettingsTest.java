@@ -235,7 +235,7 @@ public class SettingsTest {
 
     @Test
     public void logoutClearsTheAccountAndOpensSignIn() throws Exception {
-        registerByPhone("+966", "590000207", "Faris");
+        String userId = registerByPhone("+966", "590000207", "Faris").getUserId();
         RestaurantInfo2 visited = new RestaurantInfo2();
         visited.setRestId("r1");
         ShabApp.getInstance().getDatabase().sessionDao().insert(visited);
@@ -249,5 +249,6 @@ public class SettingsTest {
         assertFalse(AppPreferences.getInstance().isUserLoggedIn());
         assertNull(AppPreferences.getInstance().getValue("token"));
         assertNull(ShabApp.getInstance().getDatabase().sessionDao().getRestaurantInfo());
+        assertTrue("the server was told", CollectionScreens.logged("LOGOUT " + userId, ""));
     }
 }

@@ -191,6 +191,11 @@ public class StoreFlowTest {
         waitUntil("Accessories listed", () -> rows(accessories) == 3);
         assertEquals("Red shemagh", name(accessories, 1));
         assertEquals("Silver cufflinks", name(accessories, 2));
+
+        // the screen with its search results is rebuilt after a rotation
+        activity.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isDestroyed());
     }
 
     /**

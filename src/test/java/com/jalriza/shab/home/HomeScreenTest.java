@@ -2,6 +2,7 @@ package com.jalriza.shab.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,22 @@ public class HomeScreenTest {
         HomeKit.tap(dialog.findViewById(R.id.addByMobileItemContainer));
         HomeKit.await("store opened", () -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals("delivery-store", started().getStringExtra("type"));
+    }
+
+    @Test
+    public void aRotationClosesTheSellerSheetAndTheCallButtonOpensItAgain() throws Exception {
+        HomeKit.signUp("Rana Rotate", true);
+        openHome();
+        HomeKit.tap(home.findViewById(R.id.ll_call));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(find(AddByMobileBottomSheet.class));
+        controller.recreate();
+        home = controller.get();
+        ShadowLooper.idleMainLooper();
+        assertNull(find(AddByMobileBottomSheet.class));
+        HomeKit.tap(home.findViewById(R.id.ll_call));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(find(AddByMobileBottomSheet.class));
     }
 
     @Test
